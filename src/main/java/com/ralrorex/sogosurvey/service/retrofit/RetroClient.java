@@ -35,7 +35,7 @@ public class RetroClient {
 
     private static Retrofit getRetrofitInstance(Context context) {
         return new Retrofit.Builder()
-                .baseUrl("https://www.survey.example/MobileAPI/MobileAPI.svc/")
+                .baseUrl(System.getProperty("survey.api.url", "https://www.survey.example/MobileAPI/MobileAPI.svc/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(getRequestHeader(context))
                 .build();
