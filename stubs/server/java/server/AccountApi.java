@@ -1,5 +1,6 @@
 // Stand-in for the survey API server, used by tests and the device console: version check,
-// sign-up, login (user ID, Google/Facebook, SSO), GDPR consent, profile, password and account deletion.
+// sign-up, login (user ID, Google/Facebook, SSO), GDPR consent, email verification, profile, password
+// and account deletion.
 package server;
 
 import static server.Store.copy;
@@ -35,7 +36,15 @@ final class AccountApi {
             a.state.addProperty("isGDPRCompliant", true);
             return reply("Success", "Thank you for accepting.");
         }));
-        server.on("SendActivationMail", r -> store.withAccount(r, a -> reply("Success", "Verification mail sent to " + a.email)));
+        server.on("SendActivationMail", r -> store.withAccount(r, a -> reply("Success", "Verification mail sent to "
+                + a.email + " with the link " + server.baseUrl() + "verify?MainCorpNo=" + a.mainCorpNo)));
+        // The mail's link: verifies the account's email address (needed to share surveys).
+        server.on("verify", r -> {
+            for (Store.Account a : store.accounts) {
+                if (a.mainCorpNo.equals(str(r, "MainCorpNo", ""))) a.state.addProperty("EmailVerified", true);
+            }
+            return "<html><head><title>Email verified</title></head><body><h1>Thank you</h1></body></html>";
+        });
         server.on("GetProfile", r -> store.withAccount(r, this::profile));
         server.on("ChangePassword", this::changePassword);
         server.on("DeleteAccount", r -> store.withAccount(r, a -> {

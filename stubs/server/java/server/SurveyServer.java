@@ -1,7 +1,10 @@
 // Stand-in for the survey API server, used by tests and the device console: HTTP on the loopback
-// address, one handler per endpoint name, replies computed from the in-memory Store.
+// address, one handler per endpoint name, replies computed from the in-memory Store; uploaded files
+// are served back under their "files/" path.
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -11,6 +14,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -40,6 +44,9 @@ public final class SurveyServer {
         http.createContext("/", this::exchange);
         new AccountApi(this, store);
         new DashboardApi(this, store);
+        new SurveyApi(this, store);
+        new QuestionApi(this, store);
+        new RespondentApi(this, store);
     }
 
     public static SurveyServer start(int port) {
@@ -92,7 +99,22 @@ public final class SurveyServer {
                 send(ex, 200, "application/json", ip.toString());
                 return;
             }
-            String endpoint = path.startsWith(API) ? path.substring(API.length()).trim() : path;
+            byte[] file;
+            synchronized (store) {
+                file = store.files.get(path.substring(1));
+            }
+            if (file != null) {
+                String type = URLConnection.guessContentTypeFromName(path);
+                send(ex, 200, type == null ? "application/octet-stream" : type, file);
+                return;
+            }
+            // API endpoints by name (the path is decoded and trimmed: "RedirectURL  " arrives as
+            // "RedirectURL"); other paths by their first segment ("/s/5001" is "/s" with Path "5001").
+            String endpoint = path.startsWith(API) ? path.substring(API.length()).trim() : path, rest = null;
+            if (!path.startsWith(API) && path.indexOf('/', 1) > 0) {
+                endpoint = path.substring(0, path.indexOf('/', 1));
+                rest = path.substring(endpoint.length() + 1);
+            }
             Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
             for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
                 headers.put(headerName(h.getKey()), String.join(",", h.getValue()));
@@ -101,8 +123,14 @@ public final class SurveyServer {
             Handler handler = handlers.get(endpoint);
             Object reply = null;
             if (handler != null) {
-                JsonObject request = request(ex);
+                JsonObject request;
                 synchronized (store) {
+                    request = request(ex);
+                    if (rest != null) {
+                        request.addProperty("Path", rest);
+                        request.addProperty("Method", ex.getRequestMethod());
+                        request.addProperty("ContentType", type(ex));
+                    }
                     reply = handler.handle(request);
                 }
             }
@@ -120,30 +148,74 @@ public final class SurveyServer {
         }
     }
 
-    /** The JSON body, or the multipart part "jsonString", plus any query parameters as strings. */
-    private static JsonObject request(HttpExchange ex) throws IOException {
+    /** The JSON body, or the fields of a form or multipart body (a multipart part "jsonString" is
+     * read as the JSON body; each uploaded file is kept in the store and its field holds the file's
+     * URL), plus any query parameters; fields sent more than once become arrays. */
+    private JsonObject request(HttpExchange ex) throws IOException {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
-        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        String type = type(ex);
+        JsonObject request = new JsonObject();
         if (type.startsWith("multipart/")) {
             String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
-            String json = "";
             for (String part : body.split(Pattern.quote(boundary))) {
                 int split = part.indexOf("\r\n\r\n");
-                if (split > 0 && part.substring(0, split).contains("name=\"jsonString\"")) {
-                    json = part.substring(split + 4);
+                if (split < 0) continue;
+                String head = part.substring(0, split);
+                String value = part.substring(split + 4, part.length() - (part.endsWith("\r\n") ? 2 : 0));
+                String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
+                if (head.contains("filename=\"")) {
+                    String fileName = head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
+                    byte[] data = value.getBytes(StandardCharsets.ISO_8859_1);
+                    if (!fileName.isEmpty()) field(request, name, store.saveFile(fileName, data));
+                } else if (name.equals("jsonString")) {
+                    for (Map.Entry<String, JsonElement> e : json(value).entrySet()) {
+                        request.add(e.getKey(), e.getValue());
+                    }
+                } else {
+                    field(request, name, utf8(value));
                 }
             }
-            body = json;
+        } else if (type.startsWith("application/x-www-form-urlencoded")) {
+            query(request, body);
+        } else if (!body.trim().isEmpty()) {
+            request = json(body);
         }
-        body = new String(body.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8).trim();
-        JsonObject request = body.isEmpty() ? new JsonObject() : new JsonParser().parse(body).getAsJsonObject();
-        String query = ex.getRequestURI().getRawQuery();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
+        query(request, ex.getRequestURI().getRawQuery());
+        return request;
+    }
+
+    private static String type(HttpExchange ex) {
+        return String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+    }
+
+    private static String utf8(String latin1) {
+        return new String(latin1.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+    }
+
+    private static JsonObject json(String latin1) {
+        String text = utf8(latin1).trim();
+        return text.isEmpty() ? new JsonObject() : new JsonParser().parse(text).getAsJsonObject();
+    }
+
+    private static void query(JsonObject request, String query) {
+        for (String pair : query == null || query.isEmpty() ? new String[0] : query.split("&")) {
             String[] kv = pair.split("=", 2);
-            request.addProperty(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+            field(request, URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
                     kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
         }
-        return request;
+    }
+
+    /** Adds a field; a second value of the same name turns it into an array. */
+    private static void field(JsonObject request, String name, String value) {
+        JsonElement old = request.get(name);
+        if (old == null) {
+            request.addProperty(name, value);
+            return;
+        }
+        JsonArray values = old.isJsonArray() ? old.getAsJsonArray() : new JsonArray();
+        if (!old.isJsonArray()) values.add(old);
+        values.add(value);
+        request.add(name, values);
     }
 
     /** com.sun.net.httpserver keeps "User-agent"; give back the usual spelling "User-Agent". */
@@ -157,7 +229,10 @@ public final class SurveyServer {
     }
 
     private static void send(HttpExchange ex, int code, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        send(ex, code, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
