@@ -1,0 +1,11 @@
+// Stand-in for the Highcharts chart renderer: HILegend keeps the option values the app sets.
+package com.highsoft.highcharts.common.hichartsclasses;
+
+public class HILegend {
+
+    private Boolean enabled;
+
+    public void setEnabled(Boolean enabled) {
+        this.enabled = enabled;
+    }
+}
