@@ -60,7 +60,7 @@ final class RespondentApi {
                 return json ? reply("Error", message) : page(s, true, message);
             }
         }
-        s.addResponse(answers);
+        s.addResponse(System.currentTimeMillis(), str(request, "Address", ""), answers);
         store.stamp(owner);
         if (json) {
             JsonObject r = reply("Success");
@@ -139,6 +139,16 @@ final class RespondentApi {
                 JsonObject o = e.getAsJsonObject();
                 input(b, str(o, "AnsText", ""), "number", id + "_" + str(o, "AnsID", ""));
             }
+        } else if (q.grid()) {
+            JsonArray rows = f.getAsJsonArray("SubQTitle");
+            for (int k = 0; k < rows.size(); k++) {
+                b.append("<p>").append(esc(rows.get(k).getAsString())).append("</p>\n");
+                for (JsonElement e : dets) {
+                    JsonObject o = e.getAsJsonObject();
+                    choice(b, type.equals("GC") ? "checkbox" : "radio", id + "_" + (k + 1), str(o, "AnsID", ""),
+                            str(o, "AnsText", ""), "");
+                }
+            }
         } else if (type.equals("GQ")) {
             for (int k = 1; k <= 5; k++) choice(b, "radio", id, String.valueOf(k), String.valueOf(k), "");
         } else if (isChoice(q)) {
@@ -167,12 +177,12 @@ final class RespondentApi {
                 .append(image.isEmpty() ? "" : " <img src=\"" + esc(image) + "\" alt=\"\">").append("</label></p>\n");
     }
 
-    private static String html(String title, String body) {
+    static String html(String title, String body) {
         return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + esc(title)
                 + "</title></head><body>\n<h1>" + esc(title) + "</h1>\n" + body + "\n</body></html>\n";
     }
 
-    private static String esc(String text) {
+    static String esc(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
                 .replace("\n", "<br>");
     }

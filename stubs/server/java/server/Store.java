@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -97,6 +98,16 @@ public final class Store {
             return str(fields, "Qtype", "").equalsIgnoreCase("CM");
         }
 
+        /** Qtype in upper case. */
+        public String type() {
+            return str(fields, "Qtype", "").toUpperCase(Locale.US);
+        }
+
+        /** A grid: rows in SubQTitle, the same AnsDets columns for each row (answers by id + "_" + row). */
+        public boolean grid() {
+            return List.of("GR", "GC", "GD", "SR", "SC").contains(type());
+        }
+
         public boolean hasImages() {
             JsonArray options = fields.has("AnsDets") ? fields.getAsJsonArray("AnsDets") : new JsonArray();
             for (JsonElement e : options) if (!str(e.getAsJsonObject(), "ImageURL", "").isEmpty()) return true;
@@ -106,14 +117,17 @@ public final class Store {
 
     /** One respondent's answers: by question id, or by question id + "_" + option/field id for
      * per-option values (numeric allocation, ranking, demographic fields, attachment rows). Choice
-     * answers hold AnsIDs. */
+     * answers hold AnsIDs, rankings the rank numbers. */
     public static final class Response {
+        public final int id;
         public final long time;
-        public final String date;
+        public final String date, address;
         public final Map<String, List<String>> answers;
 
-        Response(long time, Map<String, List<String>> answers) {
+        Response(int id, long time, String address, Map<String, List<String>> answers) {
+            this.id = id;
             this.time = time;
+            this.address = address;
             this.date = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date(time));
             this.answers = answers;
         }
@@ -149,6 +163,10 @@ public final class Store {
         public int folderNo, totalQuestions, responseCount, logoAlign = 2, displayFormat, nextUniqueQNo = 1;
         public final List<Question> questions = new ArrayList<>();
         public final List<Response> responses = new ArrayList<>();
+        /** Report filters by id: the condition the app sent (AllFilterCondData) plus "filterName". */
+        public final Map<Integer, JsonObject> filters = new LinkedHashMap<>();
+        /** Shares of the report and publish requests to the workflow manager, as recorded. */
+        public final List<JsonObject> shares = new ArrayList<>(), workflowRequests = new ArrayList<>();
 
         /** Inserts a question at index, giving it the next unique question number. */
         public void add(int index, Question q) {
@@ -211,8 +229,9 @@ public final class Store {
             return r;
         }
 
-        public void addResponse(Map<String, List<String>> answers) {
-            Response r = new Response(System.currentTimeMillis(), answers);
+        public void addResponse(long time, String address, Map<String, List<String>> answers) {
+            Response r = new Response(responses.isEmpty() ? 1 : responses.get(responses.size() - 1).id + 1,
+                    time, address, answers);
             responses.add(r);
             responseCount++;
             lastResponseDate = r.date;
@@ -368,10 +387,35 @@ public final class Store {
         a.webFolders = seed.getAsJsonArray("webFolders").deepCopy();
         JsonArray webSurveys = seed.getAsJsonArray("webSurveys");
         for (int i = webSurveys.size() - 1; i >= 0; i--) {
-            newSurvey(a, false).read(webSurveys.get(i).getAsJsonObject());
+            JsonObject o = webSurveys.get(i).getAsJsonObject();
+            Survey s = newSurvey(a, false);
+            s.read(o);
+            if (o.has("Questions")) seedAnswers(s, o);
         }
         accounts.add(a);
         return a;
+    }
+
+    /** A web survey's seeded "Questions" and "Responses" ({"Date", "Answers"}, answers keyed by the
+     * question's place from 1, "n" or "n_x", as respondents post them by question id). */
+    private void seedAnswers(Survey s, JsonObject o) {
+        for (JsonElement q : o.getAsJsonArray("Questions")) s.add(s.questions.size(), newQuestion(q.getAsJsonObject().deepCopy()));
+        s.totalQuestions = s.questions.size();
+        for (JsonElement e : o.getAsJsonArray("Responses")) {
+            Map<String, List<String>> answers = new LinkedHashMap<>();
+            for (Map.Entry<String, JsonElement> x : e.getAsJsonObject().getAsJsonObject("Answers").entrySet()) {
+                String[] key = x.getKey().split("_", 2);
+                List<String> values = new ArrayList<>();
+                for (JsonElement v : x.getValue().getAsJsonArray()) values.add(v.getAsString());
+                answers.put(s.questions.get(Integer.parseInt(key[0]) - 1).id + (key.length > 1 ? "_" + key[1] : ""), values);
+            }
+            try {
+                Date date = new SimpleDateFormat("MM/dd/yyyy", Locale.US).parse(str(e.getAsJsonObject(), "Date", ""));
+                s.addResponse(date.getTime() + 12 * 3600_000L, "", answers);
+            } catch (java.text.ParseException ex) {
+                throw new IllegalStateException("seed.json: a response Date must be MM/dd/yyyy", ex);
+            }
+        }
     }
 
     /** Adds a survey, newest first, with a fresh ZarcaID, its URLs on this server and today's dates. */

@@ -47,6 +47,7 @@ public final class SurveyServer {
         new SurveyApi(this, store);
         new QuestionApi(this, store);
         new RespondentApi(this, store);
+        new ReportsApi(this, store);
     }
 
     public static SurveyServer start(int port) {
@@ -130,6 +131,7 @@ public final class SurveyServer {
                         request.addProperty("Path", rest);
                         request.addProperty("Method", ex.getRequestMethod());
                         request.addProperty("ContentType", type(ex));
+                        request.addProperty("Address", ex.getRemoteAddress().getAddress().getHostAddress());
                     }
                     reply = handler.handle(request);
                 }
