@@ -2,6 +2,8 @@ package com.ralrorex.sogosurvey.service.retrofit;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ralrorex.sogosurvey.R;
 
@@ -38,6 +40,7 @@ public class RetroClient {
                 .baseUrl(System.getProperty("survey.api.url", "https://www.survey.example/MobileAPI/MobileAPI.svc/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(getRequestHeader(context))
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 
