@@ -310,7 +310,7 @@ public class SplashActivity extends AppCompatActivity implements OnBlockedDialog
 
         try {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.ipify.org/")
+                    .baseUrl(IPService.baseUrl())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 

@@ -471,7 +471,7 @@ public class LoginActivity extends AppCompatActivity implements OnLoginDialogEve
 
     public void getIPAddress() {
         try {
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.ipify.org/")
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(IPService.baseUrl())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             IPService service = retrofit.create(IPService.class);

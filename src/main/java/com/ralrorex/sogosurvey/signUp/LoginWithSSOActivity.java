@@ -299,7 +299,7 @@ public class LoginWithSSOActivity extends AppCompatActivity implements OnBlocked
         try {
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.ipify.org/")
+                    .baseUrl(IPService.baseUrl())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 

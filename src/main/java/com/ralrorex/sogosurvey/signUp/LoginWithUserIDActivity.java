@@ -250,7 +250,7 @@ public class LoginWithUserIDActivity extends AppCompatActivity implements OnBloc
     public void getIPAddress() {
         try {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.ipify.org/")
+                    .baseUrl(IPService.baseUrl())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             IPService ipService = retrofit.create(IPService.class);

@@ -1069,7 +1069,7 @@ public class SignUpActivity extends AppCompatActivity implements OnLoginDialogEv
         try {
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.ipify.org/")
+                    .baseUrl(IPService.baseUrl())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 

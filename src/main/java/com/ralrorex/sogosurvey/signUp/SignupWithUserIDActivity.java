@@ -310,7 +310,7 @@ public class SignupWithUserIDActivity extends AppCompatActivity implements View.
     public void getIPAddress() {
         try {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.ipify.org/")
+                    .baseUrl(IPService.baseUrl())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 

@@ -223,6 +223,11 @@ public class ImageChoiceActivity extends AppCompatActivity {
      * Edge length in pixels of a square thumbnail.
      */
     final int THUMBSIZE = 128;
+    /**
+     * Target of the running camera capture, set by setImageUri and read when the camera returns.
+     */
+    File capturedImageFile;
+    String capturedImageFilePath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

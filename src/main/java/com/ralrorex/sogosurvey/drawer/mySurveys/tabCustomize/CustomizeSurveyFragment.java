@@ -286,7 +286,8 @@ public class CustomizeSurveyFragment extends Fragment implements View.OnClickLis
                 return true;
             }
 
-            protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+            // Public: the platform's own (hidden) WebChromeClient declares this overload public.
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 mUploadMessage = uploadMsg;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);

@@ -1,0 +1,7 @@
+package com.ralrorex.sogosurvey.utils;
+
+import android.view.View;
+
+public interface ItemClickListener {
+    void onClick(View view, int position);
+}
