@@ -717,16 +717,6 @@ public class LoginActivity extends AppCompatActivity implements OnLoginDialogEve
                                         }else{
                                             accountAlreadyExistDialog(socialMediaType, errorMessage);
                                         }
-                                    }
-
-                                    // socialMediaType stays "" when the key is absent, so this
-                                    // falls through to the snackbar. When the server reports
-                                    // Google or Facebook, a second account-exists dialog is shown
-                                    // on top of the one opened above.
-                                    if (socialMediaType.equalsIgnoreCase("Google") ||
-                                            socialMediaType.equalsIgnoreCase("Facebook")) {
-                                        selectedModeForSignUp = socialMediaType;
-                                        isShowLoginMsgDialog(socialMediaType, errorMessage);
                                     } else {
                                         showSnackbarErrorMsg(errorMessage);
                                     }
@@ -849,6 +839,7 @@ public class LoginActivity extends AppCompatActivity implements OnLoginDialogEve
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    dismissDialog();
                     try {
                         response.code();
                         if (response.isSuccessful()) {
@@ -966,6 +957,7 @@ public class LoginActivity extends AppCompatActivity implements OnLoginDialogEve
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    dismissDialog();
                     showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost));
                     Log.e("Error onFailure : ", t.toString());
                     t.printStackTrace();
@@ -1091,5 +1083,6 @@ public class LoginActivity extends AppCompatActivity implements OnLoginDialogEve
 
     @Override
     public void onLoginDialogLoginClick(String value) {
+        proceedWithAccountSignUp();
     }
 }

@@ -1199,7 +1199,7 @@ public class SignUpActivity extends AppCompatActivity implements OnLoginDialogEv
             if (hibernateType.equalsIgnoreCase("Deep_Freez")) {
 
                 dismissDialog();
-                accountBlockedDialog(hibernateType, message);
+                accountBlockedDialog(msgHeader, message);
 
             }
             else if ( hibernateType.equalsIgnoreCase("Design")) {
@@ -1287,9 +1287,6 @@ public class SignUpActivity extends AppCompatActivity implements OnLoginDialogEv
                                 // non-empty one means a blocked account.
                                 if(messageHeader.trim().equalsIgnoreCase("")){
 
-                                    // When SocialMediaType is "Google" or "Facebook", both this
-                                    // block and the check below run, so the account-exists dialog
-                                    // is shown twice. For "NA", the snackbar also appears twice.
                                     if (jsonObject.has("SocialMediaType")){
                                         socialMedia = jsonObject.getString("SocialMediaType");
                                         selectedModeForSignUp = socialMedia;
@@ -1299,11 +1296,6 @@ public class SignUpActivity extends AppCompatActivity implements OnLoginDialogEv
                                             accountAlreadyExistDialog(socialMedia, loginError);
                                         }
 
-                                    }
-
-                                    if(socialMedia.equalsIgnoreCase("Google") || socialMedia.equalsIgnoreCase("Facebook")){
-                                        selectedModeForSignUp = socialMedia;
-                                        accountAlreadyExistDialog(socialMedia,loginError);
                                     }
                                     else{
                                         showSnackbarErrorMsg(loginError);
@@ -1440,16 +1432,15 @@ public class SignUpActivity extends AppCompatActivity implements OnLoginDialogEv
     @Override
     public void onLoginDialogLoginClick(String header) {
 
-        // Login starts before the user-ID redirect is checked, so with the flag set the activity
-        // finishes while the login call is still running.
-        login(socialMediaEmailId, selectedModeForSignUp,tokenId);
-
         if(alreadySignedUpwithUserID ){
             alreadySignedUpwithUserID = false;
             Intent i = new Intent(SignUpActivity.this, LoginWithUserIDActivity.class);
             startActivity(i);
             finish();
 
+        }
+        else{
+            login(socialMediaEmailId, selectedModeForSignUp,tokenId);
         }
 
     }

@@ -231,7 +231,7 @@ public class GettingStartedNameSurveyActivity extends AppCompatActivity {
                                 openSurvey();
                             } else if (status.equalsIgnoreCase("Invalid AccessToken")) {
                                 showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
-                            } else if (status.equalsIgnoreCase("")) {
+                            } else if (status.equalsIgnoreCase("Title_Duplicate")) {
                                 showSnackbarErrorMsg(getResources().getString(R.string.rename_same_name_error));
                             } else if (status.equalsIgnoreCase("Limit_Exhaust")) {
                                 // isAdmin and subCorpNo are read once in initComponents. Only a
