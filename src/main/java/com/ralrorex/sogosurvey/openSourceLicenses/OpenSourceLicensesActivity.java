@@ -1,39 +1,14 @@
 package com.ralrorex.sogosurvey.openSourceLicenses;
 
-import android.os.Bundle;
-import android.view.MenuItem;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-
 import com.ralrorex.sogosurvey.R;
+import com.ralrorex.sogosurvey.utils.TextPageActivity;
 
 /**
  * The licenses of the open source libraries the app uses, opened from the drawer.
  */
-public class OpenSourceLicensesActivity extends AppCompatActivity {
+public class OpenSourceLicensesActivity extends TextPageActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_text_page);
-
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ((TextView) toolbar.findViewById(R.id.tv_toolbar)).setText(getString(R.string.open_source_licenses));
-
-        ((TextView) findViewById(R.id.tv_pageText)).setText(getText(R.string.open_source_licenses_text));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+    public OpenSourceLicensesActivity() {
+        super(R.string.open_source_licenses, R.string.open_source_licenses_text);
     }
 }

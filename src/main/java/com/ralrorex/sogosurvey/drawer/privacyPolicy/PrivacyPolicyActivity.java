@@ -1,39 +1,14 @@
 package com.ralrorex.sogosurvey.drawer.privacyPolicy;
 
-import android.os.Bundle;
-import android.view.MenuItem;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-
 import com.ralrorex.sogosurvey.R;
+import com.ralrorex.sogosurvey.utils.TextPageActivity;
 
 /**
  * The privacy policy, opened from the drawer.
  */
-public class PrivacyPolicyActivity extends AppCompatActivity {
+public class PrivacyPolicyActivity extends TextPageActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_text_page);
-
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ((TextView) toolbar.findViewById(R.id.tv_toolbar)).setText(getString(R.string.privacy_policy));
-
-        ((TextView) findViewById(R.id.tv_pageText)).setText(getText(R.string.privacy_policy_text));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+    public PrivacyPolicyActivity() {
+        super(R.string.privacy_policy, R.string.privacy_policy_text);
     }
 }
