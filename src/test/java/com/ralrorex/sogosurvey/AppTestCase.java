@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,10 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
 import server.SurveyServer;
+import signin.ProviderSignInActivity;
 
 /**
  * Runs the app's screens under Robolectric against the server stand-in, started on a free
@@ -98,5 +104,30 @@ public abstract class AppTestCase {
     protected void tap(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertTrue("no clickable view " + id, view != null && view.performClick());
+    }
+
+    /** The showing dialog of the given class, or null. */
+    protected <T extends Dialog> T dialog(Class<T> type) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) {
+                return type.cast(d);
+            }
+        }
+        return null;
+    }
+
+    /** Signs in on the provider's page (the sign-in stand-in) that {@code from} opens, and hands the result back to it. */
+    protected void signIn(Activity from, String email, String name) {
+        IntentForResult[] started = new IntentForResult[1];
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return (started[0] = shadowOf(from).getNextStartedActivityForResult()) != null;
+        });
+        ProviderSignInActivity page = launch(ProviderSignInActivity.class, started[0].intent);
+        type(page, R.id.et_stubSignInEmail, email);
+        type(page, R.id.et_stubSignInName, name);
+        tap(page, R.id.btn_stubSignInContinue);
+        shadowOf(from).callOnActivityResult(started[0].requestCode, shadowOf(page).getResultCode(),
+                shadowOf(page).getResultIntent());
     }
 }

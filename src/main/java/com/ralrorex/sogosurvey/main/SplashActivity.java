@@ -822,7 +822,7 @@ public class SplashActivity extends AppCompatActivity implements OnBlockedDialog
             if (timeZoneObjectList != null && timeZoneObjectList.size() > 0) {
                 if (timeZoneObjectList.size() > 1) {
                     List<TimeZoneObject> mList = Stream.of(timeZoneObjectList)
-                            .filter(object -> object.getTimeZoneName().contains(finalTimeZoneName))
+                            .filter(object -> object.getTimeZoneDescription().contains(finalTimeZoneName))
                             .collect(Collectors.toList());
 
                     if (mList != null && mList.size() > 0) {
@@ -1071,8 +1071,8 @@ public class SplashActivity extends AppCompatActivity implements OnBlockedDialog
 
         TimeZoneObject timeZoneObject39 = new TimeZoneObject();
         timeZoneObject39.setTimeZoneID(39);
-        timeZoneObject39.setTimeZoneDescription("(GMT+03:30) Baghdad");
-        timeZoneObject39.setGmtDifference(+03.50);
+        timeZoneObject39.setTimeZoneDescription("(GMT+03:00) Baghdad");
+        timeZoneObject39.setGmtDifference(+03.00);
         timeZoneObject39.setTimeZoneName("Arabic Standard Time");
 
         TimeZoneObject timeZoneObject40 = new TimeZoneObject();
@@ -1089,14 +1089,14 @@ public class SplashActivity extends AppCompatActivity implements OnBlockedDialog
 
         TimeZoneObject timeZoneObject42 = new TimeZoneObject();
         timeZoneObject42.setTimeZoneID(42);
-        timeZoneObject42.setTimeZoneDescription("(GMT+03:30) Nairobi");
+        timeZoneObject42.setTimeZoneDescription("(GMT+03:00) Nairobi");
         timeZoneObject42.setGmtDifference(+03.00);
         timeZoneObject42.setTimeZoneName("E. Africa Standard Time");
 
         TimeZoneObject timeZoneObject43 = new TimeZoneObject();
         timeZoneObject43.setTimeZoneID(43);
-        timeZoneObject43.setTimeZoneDescription("(GMT+03:00) Tehran");
-        timeZoneObject43.setGmtDifference(+03.00);
+        timeZoneObject43.setTimeZoneDescription("(GMT+03:30) Tehran");
+        timeZoneObject43.setGmtDifference(+03.50);
         timeZoneObject43.setTimeZoneName("Iran Standard Time");
 
         TimeZoneObject timeZoneObject44 = new TimeZoneObject();

@@ -1,0 +1,31 @@
+package com.ralrorex.sogosurvey.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ralrorex.sogosurvey.AppTestCase;
+import com.ralrorex.sogosurvey.R;
+import com.ralrorex.sogosurvey.customDialogs.DialogRegularUpdate;
+import com.ralrorex.sogosurvey.introductionpages.IntroPageActivity;
+import com.ralrorex.sogosurvey.signUp.SignUpActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+public class SplashActivityTest extends AppTestCase {
+
+    @Test
+    public void firstRunOffersTheUpdateThenShowsTheIntroPagesThenSignUp() {
+        server.store().seed.getAsJsonObject("version").addProperty("CurrVersionCode", "900");
+        SplashActivity splash = launch(SplashActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogRegularUpdate);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_later).performClick();
+        IntroPageActivity intro = next(splash, IntroPageActivity.class);
+        tap(intro, R.id.btn_skip);
+        next(intro, SignUpActivity.class);
+    }
+}
