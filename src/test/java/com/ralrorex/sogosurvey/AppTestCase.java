@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
+
+import com.ralrorex.sogosurvey.main.MainActivity;
+import com.ralrorex.sogosurvey.signUp.LoginWithUserIDActivity;
 
 import server.SurveyServer;
 import signin.ProviderSignInActivity;
@@ -74,6 +79,16 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Lets a second of animation pass, drawing the window as a screen would (drawers and scrollers move on in draw). */
+    protected void settle(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            window.draw(canvas);
+        }
+    }
+
     protected <T extends Activity> T launch(Class<T> activity, Intent intent) {
         return Robolectric.buildActivity(activity, intent).setup().get();
     }
@@ -97,6 +112,17 @@ public abstract class AppTestCase {
         return launch(activity, started[0]);
     }
 
+    /** Logs a new user-ID account (jdoe, Secret#12, consent given) in through LoginWithUserIDActivity. */
+    protected MainActivity logIn() {
+        server.store().createAccount("jdoe", "jane@example.com", "Secret#12", "Jane", "Doe", "NA")
+                .state.addProperty("isGDPRCompliant", true);
+        LoginWithUserIDActivity login = launch(LoginWithUserIDActivity.class);
+        type(login, R.id.et_userId, "jdoe");
+        type(login, R.id.et_password, "Secret#12");
+        tap(login, R.id.btn_login);
+        return next(login, MainActivity.class);
+    }
+
     protected void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -104,6 +130,12 @@ public abstract class AppTestCase {
     protected void tap(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertTrue("no clickable view " + id, view != null && view.performClick());
+    }
+
+    /** The text of the snackbar on the activity's screen, once one shows. */
+    protected String snackbar(Activity activity) {
+        waitUntil(() -> activity.findViewById(R.id.snackbar_text) != null);
+        return ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString();
     }
 
     /** The showing dialog of the given class, or null. */

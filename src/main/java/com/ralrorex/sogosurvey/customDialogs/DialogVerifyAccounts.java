@@ -121,10 +121,8 @@ public class DialogVerifyAccounts extends Dialog implements
                 dismiss();
                 break;
             case R.id.ll_resend_verification:
-                // The request is sent asynchronously. dismiss runs straight away, before any reply
-                // arrives.
+                // The dialog stays open so the result snackbar on it is seen; OK closes it.
                 resendVerificationEmail();
-                dismiss();
                 break;
         }
     }

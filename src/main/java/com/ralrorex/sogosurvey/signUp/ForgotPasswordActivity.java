@@ -235,12 +235,12 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                     });
 
         } else {
-            // Indefinite snackbar; its RETRY action has an empty body, so tapping it only
-            // dismisses the bar and the user has to press Send again.
+            // Indefinite snackbar; its RETRY action sends the request again.
             Snackbar.make(llRootLayout, getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            sendForgotPasswordDetails();
                         }
                     }).setActionTextColor(getResources().getColor(R.color.colorSnackbarButtonText)).show();
 

@@ -329,12 +329,12 @@ public class ChangePassword extends AppCompatActivity {
             });
 
         } else {
-            // The RETRY action has an empty listener, so tapping it only dismisses the snackbar
-            // and does not resend the request.
+            // The RETRY action resends the request.
             Snackbar.make(llRootLayout, getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            sendNewPassword();
                         }
                     })
                     .setActionTextColor(getResources().getColor(R.color.colorSnackbarButtonText))
