@@ -139,7 +139,8 @@ public final class Store {
         /** "Google", "Facebook", or "NA" for an account with a user ID and password. */
         public String socialMediaType;
         /** A copy of the seed's "account": the login keys (AccountType, Hibernate, IsGracePeriod,
-         * isGDPRCompliant, MessageHeader, Message, ...) plus Blocked, EmailVerified, UserType, ResponseLimit. */
+         * isGDPRCompliant, MessageHeader, Message, ...) plus Blocked, EmailVerified, UserType, ResponseLimit
+         * and, when its app surveys need the workflow manager's approval to be shared, ShowWorkFlowMsg. */
         public final JsonObject state;
         public JsonArray webFolders;
         public final List<Survey> surveys = new ArrayList<>();
@@ -423,6 +424,11 @@ public final class Store {
         Survey s = new Survey();
         s.zarcaId = String.valueOf(nextZarcaId++);
         s.mobile = mobile;
+        // The owner's rights (narrower for some sub-users) and whether its shares need approval.
+        s.allowSM = flag(owner.state, "isMySm");
+        s.allowDM = flag(owner.state, "isMyDm");
+        s.allowRM = flag(owner.state, "isMyRm");
+        s.showWorkFlowMsg = flag(owner.state, "ShowWorkFlowMsg");
         s.mainUrl = root + "s/" + s.zarcaId;
         s.previewUrl = root + "p/" + s.zarcaId;
         s.createdDate = s.lastEditDate = today();

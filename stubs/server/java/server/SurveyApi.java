@@ -90,11 +90,11 @@ final class SurveyApi {
         return reply("Limit_Exhaust", "Your plan allows " + a.state.get("MaxSurveysAllowed").getAsInt() + " surveys.");
     }
 
-    /** Status "NewSurvey"; a title the account already has gets the status "" (what the caller checks). */
+    /** Status "NewSurvey"; a title the account already has gets "Title_Duplicate". */
     private JsonObject create(JsonObject request, Store.Account a) {
         String title = text(str(request, "STitle", "")).trim();
         if (title.isEmpty()) return reply("Error", "Please enter a survey title.");
-        if (titleTaken(a, title, null)) return reply("", "A survey named \"" + title + "\" already exists.");
+        if (titleTaken(a, title, null)) return reply("Title_Duplicate", "A survey named \"" + title + "\" already exists.");
         if (limitReached(a)) return limitExhausted(a);
         Store.Survey s = store.newSurvey(a, true);
         s.title = title;

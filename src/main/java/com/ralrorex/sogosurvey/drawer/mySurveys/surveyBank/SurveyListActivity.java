@@ -616,13 +616,13 @@ public class SurveyListActivity extends AppCompatActivity implements ItemClickLi
                                 }
                                 surveyObject.setListQuestions(questionList);
 
+                                // This must be set before getThemeDetails, which writes the
+                                // template id into it, and before either screen is started.
+                                Application.mySurveyObject = surveyObject;
                                 // Fills Application.templateDetails with the temp1 colours and
                                 // background before any next screen reads them.
                                 getThemeDetails();
                                 dismissDialog();
-                                // This must be set before either screen is started, since both
-                                // read the survey from Application.
-                                Application.mySurveyObject = surveyObject;
                                 if (isEditSurvey) {
                                     Intent surveyTabIntent = new Intent(SurveyListActivity.this, AppSurveyTabHomeActivity.class);
                                     // In edit mode the caller gets RESULT_OK, the survey tab

@@ -1,0 +1,31 @@
+package com.ralrorex.sogosurvey.drawer.mySurveys.getStarted;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.ralrorex.sogosurvey.R;
+import com.ralrorex.sogosurvey.customDialogs.DialogRenameSurvey;
+import com.ralrorex.sogosurvey.drawer.mySurveys.SurveysTestCase;
+
+import org.junit.Test;
+
+import server.Store;
+
+public class AppSurveyTabHomeActivityTest extends SurveysTestCase {
+
+    @Test
+    public void tappingTheTitleRenamesTheSurvey() {
+        Store.Account account = signIn();
+        AppSurveyTabHomeActivity tabs = createSurvey("Lunch poll");
+
+        tap(tabs, R.id.tv_toolbar);
+        DialogRenameSurvey rename = dialog(DialogRenameSurvey.class);
+        ((TextView) rename.findViewById(R.id.et_renameSurveyText)).setText("Dinner poll");
+        rename.findViewById(R.id.btn_saveRenameSurvey).performClick();
+
+        TextView title = tabs.findViewById(R.id.tv_toolbar);
+        waitUntil(() -> title.getText().toString().equals("Dinner poll"));
+        assertEquals("Dinner poll", account.surveys.get(0).title);
+    }
+}

@@ -1,0 +1,53 @@
+package com.ralrorex.sogosurvey.drawer.mySurveys.getStarted;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.ralrorex.sogosurvey.R;
+import com.ralrorex.sogosurvey.drawer.mySurveys.SurveysTestCase;
+import com.ralrorex.sogosurvey.main.MainActivity;
+
+import org.junit.Test;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import server.Store;
+
+public class AppSurveysFragmentTest extends SurveysTestCase {
+
+    @Test
+    public void theDashboardListsTheAccountsSurveys() {
+        Store.Account account = signIn();
+        server.store().newSurvey(account, true).title = "Lunch poll";
+        MainActivity main = home();
+
+        TextView status = row(main, "Lunch poll").findViewById(R.id.tv_projectStatus);
+        assertEquals(main.getString(R.string.survey_status_edit), status.getText().toString());
+        assertEquals(account.lastEdit.replace("/", "-"), prefs().getString("LastEditDate", ""));
+    }
+
+    @Test
+    public void answersPostedToTheSurveyLinkCountAsResponses() throws Exception {
+        Store.Survey survey = server.store().newSurvey(signIn(), true);
+        survey.title = "Lunch poll";
+        survey.active = true;
+        addQuestion(survey, "{\"Qtype\": \"R\", \"QSubtype\": \"0\", \"QTitle\": \"Pizza or pasta?\", "
+                + "\"AnsDets\": [{\"AnsID\": \"1\", \"AnsText\": \"Pizza\"}, {\"AnsID\": \"2\", \"AnsText\": \"Pasta\"}]}");
+        HttpURLConnection post = (HttpURLConnection) new URL(survey.mainUrl).openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write((survey.questions.get(0).id + "=2").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+        MainActivity main = home();
+
+        TextView count = row(main, "Lunch poll").findViewById(R.id.tv_responseCount);
+        assertEquals("1", count.getText().toString());
+        assertEquals("2", survey.responses.get(0).answers.get(survey.questions.get(0).id).get(0));
+    }
+}
