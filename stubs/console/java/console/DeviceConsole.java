@@ -181,9 +181,28 @@ public class DeviceConsole {
 
     // ---- actions
 
+    /** The first shown clickable view inside a group (e.g. a menu's own button). */
+    private static View clickableInside(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            if (child.isClickable() || child.hasOnClickListeners()) {
+                return child;
+            }
+            View inner = child instanceof ViewGroup ? clickableInside((ViewGroup) child) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
     /** Clicks the view, or the nearest clickable one around it, as a finger would. */
     private void tap(View view) {
-        View target = view;
+        View inner = view instanceof ViewGroup ? clickableInside((ViewGroup) view) : null;
+        View target = inner != null && !view.isClickable() && !view.hasOnClickListeners() ? inner : view;
         while (!target.isClickable() && !target.hasOnClickListeners() && target.getParent() instanceof View) {
             View parent = (View) target.getParent();
             if (parent instanceof AdapterView && !(parent instanceof AbsSpinner)) {
