@@ -44,8 +44,7 @@ final class DashboardApi {
     private JsonObject dashboard(JsonObject request, Store.Account a) {
         boolean mobile = Store.flag(request, "IsMobileSurvey");
         int folderNo = Integer.parseInt(str(request, "FolderNo", "-1"));
-        // The folder screen sends the status filter as "Status".
-        List<String> statuses = ids(str(request, "SurveyStatus", str(request, "Status", "")));
+        List<String> statuses = ids(str(request, "SurveyStatus", ""));
         List<String> categories = mobile ? List.of() : ids(str(request, "SurveyCategory", ""));
         JsonArray data = new JsonArray();
         for (Store.Survey s : a.surveys) {

@@ -236,7 +236,7 @@ public class MyProjectsTabHomeFragment extends Fragment implements OnBlockedDial
     }
 
     private void setupTabLayout() {
-        tabAdapterMyProjects = new TabAdapterMyProjects(getActivity(), getActivity().getSupportFragmentManager());
+        tabAdapterMyProjects = new TabAdapterMyProjects(getActivity(), getChildFragmentManager());
         viewPagerTabs.setAdapter(tabAdapterMyProjects);
 
         // Posted so the tabs exist before their icons are set; getTabAt throws if fewer than two

@@ -791,7 +791,7 @@ public class SearchSurveyAdapter extends RecyclerView.Adapter<SearchSurveyAdapte
      */
     private void deleteSurvey(SurveyObject sObj, int pos) {
         if (InternetConnection.checkConnection(mActivity)) {
-            dismissDialog();
+            showDialog();
             Call<ResponseBody> call = RetroClient.getApiService(mActivity).deleteSurvey(createJsonObject(sObj));
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -1533,7 +1533,7 @@ public class SearchSurveyAdapter extends RecyclerView.Adapter<SearchSurveyAdapte
             showSnackbarErrorMsg(mActivity.getResources().getString(R.string.hibernate_design_only));
         } else if (prefs.getString("HibernateType", "Normal").equalsIgnoreCase("Report")) {
             dismissDialog();
-            showSnackbarErrorMsg(mActivity.getResources().getString(R.string.hibernate_design_only));
+            showSnackbarErrorMsg(mActivity.getResources().getString(R.string.hibernate_report_only));
         } else {
             if (prefs.getBoolean("ResponseLimitReached", false)) {
                 Commons.showResponseReachedDialog(mActivity);

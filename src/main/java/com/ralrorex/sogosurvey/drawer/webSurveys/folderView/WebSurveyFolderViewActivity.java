@@ -316,7 +316,7 @@ public class WebSurveyFolderViewActivity extends AppCompatActivity implements It
         jsonObject.addProperty("IsMobileSurvey", false);
         jsonObject.addProperty("FolderNo", webFolderNo);
         jsonObject.addProperty("SurveyCategory", surveyCategory);
-        jsonObject.addProperty("Status", surveyStatus);
+        jsonObject.addProperty("SurveyStatus", surveyStatus);
         jsonObject.addProperty("ViewAllSurveys", true);
         jsonObject.addProperty("isAdmin", prefs.getBoolean("IsAdmin", true));
         jsonObject.addProperty("SubCorpNo", prefs.getInt("SubCorpNo", 0));

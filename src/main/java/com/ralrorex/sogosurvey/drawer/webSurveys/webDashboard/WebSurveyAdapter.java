@@ -522,7 +522,7 @@ public class WebSurveyAdapter extends RecyclerView.Adapter<WebSurveyAdapter.Surv
      */
     private void deleteSurvey(final SurveyObject sObj, final int pos) {
         if (InternetConnection.checkConnection(mActivity)) {
-            dismissDialog();
+            showDialog();
             Call<ResponseBody> call = RetroClient.getApiService(mActivity).deleteSurvey(createJsonObject(sObj));
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -945,7 +945,8 @@ public class WebSurveyAdapter extends RecyclerView.Adapter<WebSurveyAdapter.Surv
 
         if (prefs.getString("HibernateType", "Normal").equalsIgnoreCase("Design") || prefs.getString("HibernateType", "Normal").equalsIgnoreCase("Report")) {
             dismissDialog();
-            showSnackbarErrorMsg(mActivity.getResources().getString(R.string.hibernate_design_only));
+            showSnackbarErrorMsg(mActivity.getResources().getString(prefs.getString("HibernateType", "Normal").equalsIgnoreCase("Report")
+                    ? R.string.hibernate_report_only : R.string.hibernate_design_only));
             return;
         }
 

@@ -190,7 +190,9 @@ public class AnalyzeWebSurveyFragment extends Fragment implements RefreshFragmen
             object.addProperty("MainCorpNo", mActivity.prefs.getString("MainCorpNo","NotFound"));
             object.addProperty("AccessToken", mActivity.prefs.getString("AccessToken","NotFound"));
             object.addProperty("IsMobileSurvey", false);
-            object.addProperty("FolderNo", Application.webFolderObject.getFolderNo());
+            // All of the account's surveys (-1: every folder): the open survey may be in any folder.
+            object.addProperty("FolderNo", -1);
+            object.addProperty("ViewAllSurveys", true);
             // With no stored value the request claims admin rights and sub-corporation 0.
             object.addProperty("isAdmin", mActivity.prefs.getBoolean("IsAdmin",true));
             object.addProperty("SubCorpNo", mActivity.prefs.getInt("SubCorpNo",0));

@@ -478,7 +478,8 @@ public class WebSurveyTabHomeActivity extends AppCompatActivity{
 
         } else {
             dismissDialog();
-            showSnackbarErrorMsg(getResources().getString(R.string.hibernate_design_only));
+            showSnackbarErrorMsg(getResources().getString(prefs.getString("HibernateType", "Normal").equalsIgnoreCase("Report")
+                    ? R.string.hibernate_report_only : R.string.hibernate_design_only));
         }
     }
 
@@ -524,12 +525,14 @@ public class WebSurveyTabHomeActivity extends AppCompatActivity{
 
                                 if (shareMainUrl != null) {
                                     // The clone becomes the current survey and replaces the old
-                                    // entry in webAllSurveyData. indexOf must find oldSurveyObject
-                                    // by equals; otherwise set(-1, …) throws and the catch ends
-                                    // the handler before the share chooser opens.
+                                    // entry in webAllSurveyData, when it is there (a survey opened
+                                    // from the search may not be among the dashboard's surveys).
                                     Application.webSurveyObject = surveyObject;
                                     // change local object
-                                    Application.webAllSurveyData.set(Application.webAllSurveyData.indexOf(oldSurveyObject), surveyObject);
+                                    int index = Application.webAllSurveyData.indexOf(oldSurveyObject);
+                                    if (index >= 0) {
+                                        Application.webAllSurveyData.set(index, surveyObject);
+                                    }
 
                                     // Builds a plain-text ACTION_SEND that carries the survey URL.
                                     // The chooser starts only if resolveActivity finds an app to

@@ -1,0 +1,29 @@
+package com.ralrorex.sogosurvey.drawer.webSurveys.folderView;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralrorex.sogosurvey.R;
+import com.ralrorex.sogosurvey.drawer.myProjectDashboard.DashboardTestCase;
+
+import org.junit.Test;
+
+import java.util.List;
+
+public class WebSurveyFolderViewActivityTest extends DashboardTestCase {
+
+    @Test
+    public void pickedFolderListsItsSurveysUnderItsPath() {
+        openHome();
+        web.getView().findViewById(R.id.iv_folder).performClick();
+        WebSurveyFolderViewActivity folders = next(main, WebSurveyFolderViewActivity.class);
+        RecyclerView rows = folders.findViewById(R.id.recyclerViewFolders);
+        waitUntil(() -> texts(rows).contains("Marketing"));
+        assertEquals(List.of("My Surveys", "Main Folder", "Archived", "Trash", "Shared Folders", "Team", "Marketing"), texts(rows));
+        tapRow(rows, 6);
+        returnResult(folders, main);
+        waitUntil(() -> !texts(webList()).contains("Customer Satisfaction"));
+        assertEquals(List.of("Shared Folders > Team > Marketing", "Team Quiz"), texts(webList()).subList(0, 2));
+    }
+}
