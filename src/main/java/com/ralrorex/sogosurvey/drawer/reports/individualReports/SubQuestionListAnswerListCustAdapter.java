@@ -97,15 +97,15 @@ public class SubQuestionListAnswerListCustAdapter extends BaseAdapter {
             return "-"+toAlphabetic(-i-1);
         }
 
-        // Each full 26 adds a leading letter, which comes from a recursive call on quot-1.
-        int quot = i/26;
-        int rem = i%26;
+        // Each full 26 adds a leading letter, which comes from a recursive call on quot.
+        int quot = (i-1)/26;
+        int rem = (i-1)%26;
         // sub-question numbers start at 1, so 1 maps to 'a'
-        char letter = (char)((int)'a' + rem - 1);
+        char letter = (char)((int)'a' + rem);
         if( quot == 0 ) {
             return ""+letter;
         } else {
-            return toAlphabetic(quot-1) + letter;
+            return toAlphabetic(quot) + letter;
         }
     }
 

@@ -421,11 +421,11 @@ public class OmniReportsActivity extends AppCompatActivity implements ItemClickL
                 }
             });
         } else {
-            // The retry action here has an empty body; pressing it only closes the snackbar.
             Snackbar.make(rlRootLayout, getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            getOmniReportsData();
                         }
                     })
                     .setActionTextColor(getResources().getColor(R.color.colorSnackbarButtonText))

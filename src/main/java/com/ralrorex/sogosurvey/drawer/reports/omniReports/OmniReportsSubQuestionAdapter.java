@@ -97,18 +97,16 @@ public class OmniReportsSubQuestionAdapter extends RecyclerView.Adapter<OmniRepo
             return "-"+toAlphabetic(-i-1);
         }
 
-        int quot = i/26;
-        int rem = i%26;
-        // Maps 1 to 'a' and 26 to 'z'; 0 gives the character just before 'a', and an exact
-        // multiple of 26 also lands on that character in its last place, since rem is 0 there.
-        // Example: 28 gives quot 1, rem 2, so toAlphabetic(0) plus 'b'.
-        char letter = (char)((int)'a' + rem -1);
+        int quot = (i-1)/26;
+        int rem = (i-1)%26;
+        // Maps 1 to 'a', 26 to 'z' and 27 to "aa"; 0 gives the character just before 'a'.
+        // Example: 28 gives quot 1, rem 1, so toAlphabetic(1) plus 'b'.
+        char letter = (char)((int)'a' + rem);
         if( quot == 0 ) {
             return ""+letter;
         } else {
-            // Recursion uses quot-1 so the earlier places are also encoded from 1 upward, as in
-            // spreadsheet column names.
-            return toAlphabetic(quot-1) + letter;
+            // The earlier places are also encoded from 1 upward, as in spreadsheet column names.
+            return toAlphabetic(quot) + letter;
         }
     }
 

@@ -206,8 +206,7 @@ public class TextBoxAllResponsesActivity extends AppCompatActivity {
                 public void onResponse(Call <ResponseBody> call, Response<ResponseBody> response) {
                     try {
                         int code = response.code();
-                        // A non-2xx response falls through with no dismissDialog, so the loader
-                        // stays up.
+                        // A non-2xx response only closes the loader.
                         if (response.isSuccessful()) {
                             String data = response.body().string();
                             JSONObject jsonObject = new JSONObject(data.toString());
@@ -236,6 +235,8 @@ public class TextBoxAllResponsesActivity extends AppCompatActivity {
                                     // only once the whole page has been parsed.
                                     adapter.notifyDataSetChanged(); //NOTIFY WHEN ONLY DATA IS RECEIVED.
                                     isLoading=false;
+                                } else {
+                                    dismissDialog();
                                 }
                             }
                             else if (Status.equalsIgnoreCase("Invalid AccessToken")) {
@@ -250,6 +251,8 @@ public class TextBoxAllResponsesActivity extends AppCompatActivity {
                                 dismissDialog();
                                 showSnackbarErrorMsgWithButton("Unmatched response, Please try again.");
                             }
+                        } else {
+                            dismissDialog();
                         }
                     }catch (Exception ex) {
                         dismissDialog();
@@ -272,13 +275,12 @@ public class TextBoxAllResponsesActivity extends AppCompatActivity {
 
         }
         else {
-            // The RETRY action only closes the bar; the page number is not rolled back, so a
-            // failed delayed load skips that page.
+            // The page number is not rolled back, so RETRY asks for the same page again.
             Snackbar.make(rlRootLayout, getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-
+                            getMoreTextBoxData(isLoaderToDisplay);
                         }
                     })
                     .setActionTextColor(getResources().getColor(R.color.colorSnackbarButtonText))

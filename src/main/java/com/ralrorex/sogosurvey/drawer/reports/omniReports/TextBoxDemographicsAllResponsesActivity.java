@@ -218,8 +218,7 @@ public class TextBoxDemographicsAllResponsesActivity extends AppCompatActivity {
 
                     try {
                         int statusCode = response.code();
-                        // Non-2xx responses fall through with no message and without dismissing
-                        // the dialog.
+                        // Non-2xx responses only close the dialog.
                         if (response.isSuccessful()) {
                             String responseString = response.body().string();
 
@@ -228,7 +227,7 @@ public class TextBoxDemographicsAllResponsesActivity extends AppCompatActivity {
 
                             if (status.equalsIgnoreCase("Success")) {
                                 JSONArray jsonData = jsonObject.getJSONArray("Data");
-                                // An empty Data array leaves the dialog showing and isLoading
+                                // An empty Data array only closes the dialog; isLoading stays
                                 // unchanged.
                                 if (jsonData != null && jsonData.length() > 0) {
                                     /* Each entry of Data is one participant's list of answers */
@@ -258,6 +257,8 @@ public class TextBoxDemographicsAllResponsesActivity extends AppCompatActivity {
                                     dismissDialog();
                                     adapterDemographics.notifyDataSetChanged();
                                     isLoading = false;
+                                } else {
+                                    dismissDialog();
                                 }
                             } else if (status.equalsIgnoreCase("Invalid AccessToken")) {
                                 dismissDialog();
@@ -271,6 +272,8 @@ public class TextBoxDemographicsAllResponsesActivity extends AppCompatActivity {
                                 dismissDialog();
                                 showSnackbarErrorMsgWithButton("Unmatched response, Please try again.");
                             }
+                        } else {
+                            dismissDialog();
                         }
                     } catch (Exception e) {
                         dismissDialog();

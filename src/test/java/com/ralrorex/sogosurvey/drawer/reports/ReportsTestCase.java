@@ -1,0 +1,92 @@
+package com.ralrorex.sogosurvey.drawer.reports;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralrorex.sogosurvey.AppTestCase;
+import com.ralrorex.sogosurvey.R;
+import com.ralrorex.sogosurvey.objects.SurveyObject;
+import com.ralrorex.sogosurvey.utils.Application;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import server.Store;
+
+/** Report screens start from a signed-in account's survey, as the Analyze tabs leave it. */
+public abstract class ReportsTestCase extends AppTestCase {
+
+    /** Signs in a new account and makes its seeded web survey of that title Application.webSurveyObject. */
+    protected Store.Survey openWebSurvey(String title) {
+        Store.Account account = server.store().createAccount("reports", "reports@example.com", "secret1", "Rita", "Ray", "NA");
+        prefs().edit().putString("AccessToken", server.store().newSession(account))
+                .putString("MainCorpNo", account.mainCorpNo).commit();
+        Store.Survey survey = account.surveys.stream().filter(s -> s.title.equals(title)).findFirst().get();
+        Application.webSurveyObject = surveyObject(survey);
+        return survey;
+    }
+
+    /** The survey as the dashboards keep it in Application. */
+    protected SurveyObject surveyObject(Store.Survey survey) {
+        SurveyObject object = new SurveyObject();
+        object.setZarcaId(survey.zarcaId);
+        object.setSurveyName(survey.title);
+        object.setSurveyResponseCount(String.valueOf(survey.responseCount));
+        return object;
+    }
+
+    /** Posts a respondent's answers (JSON, by question id) to the survey's MainURL. */
+    protected void respond(Store.Survey survey, String answers) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(survey.mainUrl).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(answers.getBytes(StandardCharsets.UTF_8));
+        }
+        http.getInputStream().readAllBytes();
+    }
+
+    /** Waits until the list has the row, scrolls to it and gives its view. */
+    protected View row(RecyclerView list, int position) {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The texts of a summary report card, its data table shown. */
+    protected String table(Activity omni, int position) {
+        View card = row(omni.findViewById(R.id.recyclerView), position);
+        if (card.findViewById(R.id.rl_tableLayoutShowHide).getVisibility() != View.VISIBLE) {
+            card.findViewById(R.id.tv_showData).performClick();
+        }
+        return text(card);
+    }
+
+    /** The shown texts of a view and its children, each followed by " | ". */
+    protected static String text(View view) {
+        StringBuilder b = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
+            b.append(((TextView) view).getText()).append(" | ");
+        }
+        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            b.append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it. */
+    protected void returnResult(Activity from, Activity to) {
+        waitUntil(from::isFinishing);
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+}
