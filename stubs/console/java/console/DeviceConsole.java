@@ -19,6 +19,7 @@ import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -219,6 +220,15 @@ public class DeviceConsole {
         if (!target.isEnabled()) {
             String id = idName(target.getId());
             throw new IllegalArgumentException((id != null ? id : describe(target)) + " is disabled");
+        }
+        if (target instanceof AbsSpinner) {
+            // a spinner's own touch listener may stand in for its click, as under a finger
+            long now = SystemClock.uptimeMillis();
+            float x = target.getWidth() / 2f;
+            float y = target.getHeight() / 2f;
+            target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            target.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            return;
         }
         target.performClick();
     }
