@@ -803,10 +803,8 @@ public class AttachmentQuestionActivity extends AppCompatActivity {
             listEditText.add(etOption);
             listEditTextRespReceivedTemp.add(etOption);
             id++;
-            // This checks the size of the answer-option list, not the number of sub-question
-            // titles. For this question type the answer-option list is saved empty, so this branch
-            // does not run for questions saved from this screen.
-            if (objQuesAttachment.getQuestAnswerOptions().size() == 1) {
+            // A single row keeps its delete icon and handle hidden, as in create mode.
+            if (objQuesAttachment.getSubQTitle().size() == 1) {
                 listDelete.get(0).setVisibility(View.GONE);
                 listHandle.get(0).setVisibility(View.GONE);
             }

@@ -639,10 +639,9 @@ public class CheckBoxActivity extends AppCompatActivity {
                                 String[] s = statusResponse.split("_");
                                 String resCount = s[1];
                                 Application.mySurveyObject.setSurveyResponseCount(resCount);
-                                // The question was not deleted on the server, so the original
-                                // object stays in the list at its current index. The screen then
-                                // closes as cancelled so the caller can reload.
-                                Application.mySurveyQuestionList.set(Application.mySurveyQuestionList.indexOf(objQuesChbox), objQuesCheckbox);
+                                // The question was not deleted on the server and the list was not
+                                // changed here. The screen closes as cancelled so the caller can
+                                // reload.
                                 showSnackbarErrorMsg(getResources().getString(R.string.response_received_refresh_survey));
                                 redirectWithResultCanceled();
                             } else if (statusResponse.equalsIgnoreCase("Invalid AccessToken")) {

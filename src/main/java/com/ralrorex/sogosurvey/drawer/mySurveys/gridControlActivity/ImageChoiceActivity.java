@@ -744,7 +744,6 @@ public class ImageChoiceActivity extends AppCompatActivity {
                                 // sees that the survey now has responses.
                                 String[] mStatus = status.split("_");
                                 Application.mySurveyObject.setSurveyResponseCount(mStatus[1]);
-                                Application.mySurveyQuestionList.set(Application.mySurveyQuestionList.indexOf(objQuesComment), objQuesImageChoice);
                                 showSnackbarErrorMsg(getResources().getString(R.string.response_received_refresh_survey));
                                 redirectWithResultCanceled();
                             } else if (status.equalsIgnoreCase("Invalid AccessToken")) {

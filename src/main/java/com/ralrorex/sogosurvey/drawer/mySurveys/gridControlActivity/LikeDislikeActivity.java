@@ -484,7 +484,7 @@ public class LikeDislikeActivity extends AppCompatActivity {
         // SAVE stays disabled while a save is running, which blocks a second tap from sending a
         // duplicate request. Every failing path, including the catch, turns it back on.
         tvSave.setEnabled(false);
-        Utils.hideKeyboard(rlRootLikeDislikeLyout, this);
+        Utils.hideKeyboard(rlRootLayout, this);
         String quesText = etLikeDislikeQuestionText.getText().toString().trim();
         try {
             // The question text, then the like label, then the dislike label are checked in that

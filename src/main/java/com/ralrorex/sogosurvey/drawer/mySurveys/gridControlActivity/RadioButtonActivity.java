@@ -610,12 +610,10 @@ public class RadioButtonActivity extends AppCompatActivity {
                                 deleteQuesAndRearrangeSequence();
                             } else if (responseStatus.contains("ResponseReceived")) {
                                 // Same "ResponseReceived_<count>" format as the save response.
-                                // Here the entry found by identity with the argument is set back
-                                // to the original question.
+                                // Nothing was changed in the list, so there is nothing to restore.
                                 String[] respStr = responseStatus.split("_");
                                 String responseCount = respStr[1];
                                 Application.mySurveyObject.setSurveyResponseCount(responseCount);
-                                Application.mySurveyQuestionList.set(Application.mySurveyQuestionList.indexOf(objQuesComment), objQuesRadioButton);
                                 showSnackbarErrorMsg(getResources().getString(R.string.response_received_refresh_survey));
                                 redirectWithResultCanceled();
                             } else if (responseStatus.equalsIgnoreCase("Invalid AccessToken")) {

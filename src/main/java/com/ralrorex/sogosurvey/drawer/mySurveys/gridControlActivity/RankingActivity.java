@@ -102,6 +102,8 @@ public class RankingActivity extends AppCompatActivity {
      * jump the scroll position.
      */
     boolean flagToSlideLayoutUp = false;
+    /** Set by setExistingRankingData until the rank condition spinner's first selection. */
+    boolean keepStoredConstraintMessage = false;
     EditText etRankingQuestionText;
     private Toolbar toolbar;
     private TextView tvToolbarTitle;
@@ -314,6 +316,12 @@ public class RankingActivity extends AppCompatActivity {
                     default:
                         allSpinnerSelected();
                         break;
+                }
+                // The first selection comes when the settings panel is first laid out; an edited
+                // question keeps its stored message rather than the mode's default text.
+                if (keepStoredConstraintMessage) {
+                    keepStoredConstraintMessage = false;
+                    etConstraintMessage.setText(objQuesRanking.getRankingConstraintMessage());
                 }
             }
 
@@ -902,9 +910,6 @@ public class RankingActivity extends AppCompatActivity {
                                 // becomes the survey's new response count.
                                 String responseCount[] = message.split("_");
                                 Application.mySurveyObject.setSurveyResponseCount(responseCount[1]);
-                                // Puts the unchanged question back at its own index, so the shared
-                                // list still holds the version the server kept.
-                                Application.mySurveyQuestionList.set(Application.mySurveyQuestionList.indexOf(objQuesComment), objQuesRanking);
                                 showSnackbarErrorMsg(getResources().getString(R.string.response_received_refresh_survey));
                                 redirectWithResultCanceled();
                             } else if (message.equalsIgnoreCase("Invalid AccessToken")) {
@@ -1012,10 +1017,11 @@ public class RankingActivity extends AppCompatActivity {
         etRankingQuestionText.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
 
         tbQuesMandatory.setChecked(objQuesRanking.getQuestIsMandatory());
-        // Setting the spinner position also fires the selection listener, which writes that mode's
-        // default text into the constraint message field.
+        // Setting the spinner position fires the selection listener once the panel is laid out; that
+        // first call keeps the stored message instead of the mode's default text.
         spnRankCondition.setSelection(objQuesRanking.getRankingConstraintType());
         etConstraintMessage.setText(objQuesRanking.getRankingConstraintMessage());
+        keepStoredConstraintMessage = true;
         // After 200 ms the picker range is set to 1 through the number of saved options, and the
         // saved rank limit is restored. Example: 4 options with a limit of 2 give a range of 1 to
         // 4 and the value 2.

@@ -732,10 +732,8 @@ public class RatingRadioButtonActivity extends AppCompatActivity {
                                     String[] arrOfStatus = responseString.split("_");
                                     String responseCount = arrOfStatus[1];
                                     Application.mySurveyObject.setSurveyResponseCount(responseCount);
-                                    // The edited object is put back at the original's slot. The
-                                    // survey gained responses, so the caller is told to refresh
+                                    // The survey gained responses, so the caller is told to refresh
                                     // via RESULT_CANCELED.
-                                    Application.mySurveyQuestionList.set(Application.mySurveyQuestionList.indexOf(objQuesComment), objQuesRatingRadioButton);
                                     showSnackbarErrorMsg(getResources().getString(R.string.response_received_refresh_survey));
                                     redirectWithResultCanceled();
                                 } else {

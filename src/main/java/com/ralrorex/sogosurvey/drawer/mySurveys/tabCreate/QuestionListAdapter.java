@@ -2026,6 +2026,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
             createQuestCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    progressIndicator.hideProgress();
                     try {
                         int statusCode = response.code();
                         JSONObject jsonObj;
@@ -2075,6 +2076,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    progressIndicator.hideProgress();
                     try {
                         showSnackbarErrorMsg(context.getResources().getString(R.string.something_went_wrong));
                         Log.e("Error onFailure : ", t.toString());

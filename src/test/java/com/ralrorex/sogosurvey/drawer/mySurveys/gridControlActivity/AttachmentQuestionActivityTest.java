@@ -1,0 +1,60 @@
+package com.ralrorex.sogosurvey.drawer.mySurveys.gridControlActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralrorex.sogosurvey.R;
+import com.ralrorex.sogosurvey.customDialogs.CustomDialog;
+
+import org.junit.Test;
+
+public class AttachmentQuestionActivityTest extends EditorTestCase {
+
+    private static final int ROWS = R.id.ll_dynamicAttachments;
+
+    @Test
+    public void createEditDeleteAndEditLive() {
+        AttachmentQuestionActivity attach = add(11, AttachmentQuestionActivity.class);
+        type(attach, R.id.et_create_attachment_question_text, "Upload your documents");
+        tap(attach, R.id.tv_save);
+        assertEquals(attach.getString(R.string.enter_answer_options), snackbar(attach));
+        option(attach, ROWS, 0).setText("Passport");
+        for (int n = 1; n < 5; n++) {
+            tap(attach, R.id.ll_AddNumericLayout);
+            option(attach, ROWS, n).setText("Page " + n);
+        }
+        assertEquals(View.GONE, attach.findViewById(R.id.ll_AddNumericLayout).getVisibility());
+        tap(attach, R.id.tv_save);
+        close(attach);
+        assertEquals(5, question(0).getAsJsonArray("SubQTitle").size());
+
+        attach = edit(0, AttachmentQuestionActivity.class);
+        assertEquals(View.GONE, attach.findViewById(R.id.ll_AddNumericLayout).getVisibility());
+        ((ViewGroup) attach.findViewById(ROWS)).getChildAt(4).findViewById(R.id.iv_deleteAttachmentOption).performClick();
+        dialog(CustomDialog.class).findViewById(R.id.OK_tab).performClick();
+        assertEquals(View.VISIBLE, attach.findViewById(R.id.ll_AddNumericLayout).getVisibility());
+        tap(attach, R.id.tv_save);
+        close(attach);
+        assertEquals(4, question(0).getAsJsonArray("SubQTitle").size());
+
+        attach = edit(0, AttachmentQuestionActivity.class);
+        delete(attach, R.id.iv_delete);
+        close(attach);
+        assertTrue(survey.questions.isEmpty());
+
+        attach = add(11, AttachmentQuestionActivity.class);
+        type(attach, R.id.et_create_attachment_question_text, "Upload your receipt");
+        option(attach, ROWS, 0).setText("Receipt");
+        tap(attach, R.id.tv_save);
+        close(attach);
+        attach = live(AttachmentQuestionActivity.class, R.id.iv_delete);
+        assertEquals(View.GONE, attach.findViewById(R.id.iv_dragHandleAttachment).getVisibility());
+        option(attach, ROWS, 0).setText("Photo of the receipt");
+        tap(attach, R.id.tv_save);
+        close(attach);
+        assertEquals("Photo of the receipt", question(0).getAsJsonArray("SubQTitle").get(0).getAsString());
+    }
+}
