@@ -94,7 +94,7 @@ public class DeviceConsole {
 
     /** The Robolectric session; its one test is the interactive loop. */
     @RunWith(RobolectricTestRunner.class)
-    @Config(qualifiers = "w411dp-h1400dp")
+    @Config(qualifiers = "w411dp-h5000dp")
     public static class Session {
         @Test
         public void run() throws IOException {
