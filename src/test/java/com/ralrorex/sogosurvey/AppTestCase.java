@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -161,5 +163,19 @@ public abstract class AppTestCase {
         tap(page, R.id.btn_stubSignInContinue);
         shadowOf(from).callOnActivityResult(started[0].requestCode, shadowOf(page).getResultCode(),
                 shadowOf(page).getResultIntent());
+    }
+
+    /** Waits until the list has the row, scrolls to it and gives its view. */
+    protected View row(RecyclerView list, int position) {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it. */
+    protected void returnResult(Activity from, Activity to) {
+        waitUntil(from::isFinishing);
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 }

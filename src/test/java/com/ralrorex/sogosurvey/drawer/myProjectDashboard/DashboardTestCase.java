@@ -97,11 +97,6 @@ public abstract class DashboardTestCase extends AppTestCase {
         return texts;
     }
 
-    /** Row n of a list, once laid out. */
-    protected View row(RecyclerView list, int n) {
-        waitUntil(() -> list.findViewHolderForAdapterPosition(n) != null);
-        return list.findViewHolderForAdapterPosition(n).itemView;
-    }
 
     protected void tapRow(RecyclerView list, int n) {
         assertTrue("row " + n + " takes no tap", row(list, n).performClick());
@@ -114,10 +109,4 @@ public abstract class DashboardTestCase extends AppTestCase {
         menu.performItemClick(null, item, item);
     }
 
-    /** Hands the result of the activity, once finished, to the activity that started it for a result. */
-    protected void returnResult(Activity finished, Activity caller) {
-        waitUntil(finished::isFinishing);
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-    }
 }

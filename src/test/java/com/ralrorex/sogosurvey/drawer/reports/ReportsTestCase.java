@@ -55,13 +55,6 @@ public abstract class ReportsTestCase extends AppTestCase {
         http.getInputStream().readAllBytes();
     }
 
-    /** Waits until the list has the row, scrolls to it and gives its view. */
-    protected View row(RecyclerView list, int position) {
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
-        list.scrollToPosition(position);
-        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     /** The texts of a summary report card, its data table shown. */
     protected String table(Activity omni, int position) {
@@ -84,9 +77,4 @@ public abstract class ReportsTestCase extends AppTestCase {
         return b.toString();
     }
 
-    /** Hands the result a finished screen set back to the screen that started it. */
-    protected void returnResult(Activity from, Activity to) {
-        waitUntil(from::isFinishing);
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
 }

@@ -22,8 +22,4 @@ public class Tracker {
         }
         hits.add(hit);
     }
-
-    public synchronized List<Map<String, String>> getHits() {
-        return new ArrayList<>(hits);
-    }
 }
