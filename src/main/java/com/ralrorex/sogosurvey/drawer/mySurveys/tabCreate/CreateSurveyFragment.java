@@ -2567,6 +2567,7 @@ public class CreateSurveyFragment extends Fragment implements ItemClickListener,
                         boolean isMultipleQuestionToggleChanged = mBundle.getBoolean("IsMultipleQuestionToggleChanged");
 
                         if (isRearrangeSuccess) {
+                            surveyObject = Application.mySurveyObject;
                             getSurveyData(surveyObject);
                             setSurveyData();
                         } else if (isExpireToggleChanged) {

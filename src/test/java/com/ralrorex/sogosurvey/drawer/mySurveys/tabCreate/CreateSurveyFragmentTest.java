@@ -1,13 +1,16 @@
 package com.ralrorex.sogosurvey.drawer.mySurveys.tabCreate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ralrorex.sogosurvey.R;
 import com.ralrorex.sogosurvey.drawer.mySurveys.gridControlActivity.TextboxActivity;
+import com.ralrorex.sogosurvey.drawer.mySurveys.surveySettings.RearrangeQuestionActivity;
 import com.ralrorex.sogosurvey.drawer.mySurveys.surveySettings.SettingsActivity;
+import com.ralrorex.sogosurvey.utils.Application;
 
 import org.junit.Test;
 
@@ -47,5 +50,18 @@ public class CreateSurveyFragmentTest extends CreateTabTestCase {
         idle();
         assertEquals(tabs.getString(R.string.response_received_refresh_survey), snackbar(tabs));
         assertEquals(2, survey.questions.size());
+
+        goLive(); // a later visit rearranges, then expires
+        tap(tabs, R.id.iv_surveySettings);
+        settings = started(SettingsActivity.class);
+        tap(settings, R.id.rl_rearrangeQues);
+        RearrangeQuestionActivity rearrange = next(settings, RearrangeQuestionActivity.class);
+        tap(rearrange, R.id.tv_stripSaveRearrange);
+        returnResult(rearrange, settings);
+        settings.findViewById(R.id.tb_expireSurvey).performClick();
+        idle();
+        settings.onBackPressed();
+        close(settings);
+        assertTrue(Application.mySurveyObject.getExpireSurvey());
     }
 }
