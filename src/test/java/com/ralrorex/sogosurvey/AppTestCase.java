@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -132,6 +133,12 @@ public abstract class AppTestCase {
     protected void tap(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertTrue("no clickable view " + id, view != null && view.performClick());
+    }
+
+    /** Picks the spinner's row, then lets it lay out and tell its listener, as after a finger's pick. */
+    protected void select(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The text of the snackbar on the activity's screen, once one shows. */

@@ -1,19 +1,24 @@
 package com.ralrorex.sogosurvey.drawer.reports;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrorex.sogosurvey.AppTestCase;
 import com.ralrorex.sogosurvey.R;
+import com.ralrorex.sogosurvey.customDialogs.DialogLoadingIndicator;
 import com.ralrorex.sogosurvey.objects.SurveyObject;
 import com.ralrorex.sogosurvey.utils.Application;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -55,6 +60,15 @@ public abstract class ReportsTestCase extends AppTestCase {
         http.getInputStream().readAllBytes();
     }
 
+
+    /** Picks the spinner's row once it has it, and waits for the one request (one loader) the screen makes for it. */
+    protected void pick(Spinner spinner, int position) {
+        waitUntil(() -> spinner.getCount() > position);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        select(spinner, position);
+        waitUntil(() -> !DialogLoadingIndicator.getInstance().isShowing());
+        assertEquals("loaders shown", dialogs + 1, ShadowDialog.getShownDialogs().size());
+    }
 
     /** The texts of a summary report card, its data table shown. */
     protected String table(Activity omni, int position) {

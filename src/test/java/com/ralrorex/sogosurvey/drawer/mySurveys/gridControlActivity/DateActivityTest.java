@@ -19,14 +19,16 @@ public class DateActivityTest extends CreateTabTestCase {
         tap(date, R.id.tv_stripSaveDate);
         assertEquals(date.getString(R.string.enter_question_validation), snackbar(date));
         type(date, R.id.et_createDateQuestionText, "Birthday?");
-        ((Spinner) date.findViewById(R.id.spn_dateType)).setSelection(1);
+        tapAndRun(date, R.id.iv_stripSettingDate);
+        select(date.findViewById(R.id.spn_dateType), 1);
         tap(date, R.id.tv_stripSaveDate);
         close(date);
         assertEquals(ConstantValues.DATE_DD_MM, question(0).get("QSubtype").getAsString());
 
         date = edit(0, DateActivity.class);
         assertEquals(1, ((Spinner) date.findViewById(R.id.spn_dateType)).getSelectedItemPosition());
-        ((Spinner) date.findViewById(R.id.spn_dateType)).setSelection(0);
+        tapAndRun(date, R.id.iv_stripSettingDate);
+        select(date.findViewById(R.id.spn_dateType), 0);
         tap(date, R.id.tv_stripSaveDate);
         close(date);
         assertEquals(ConstantValues.DATE_DEFAULT, question(0).get("QSubtype").getAsString());

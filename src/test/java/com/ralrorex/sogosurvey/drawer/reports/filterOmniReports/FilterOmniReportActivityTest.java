@@ -24,20 +24,6 @@ import server.Store;
 
 public class FilterOmniReportActivityTest extends ReportsTestCase {
 
-    /** The screen asks twice for conditions and answers: lets both replies land. */
-    private void quiet() {
-        long end = System.currentTimeMillis() + 500;
-        waitUntil(() -> System.currentTimeMillis() > end);
-    }
-
-    /** Picks a spinner row once the spinner has it. */
-    private void pick(FilterOmniReportActivity filter, int spinner, int position) {
-        Spinner view = filter.findViewById(spinner);
-        waitUntil(() -> view.getCount() > position);
-        quiet();
-        view.setSelection(position);
-    }
-
     @Test
     public void newFilterThenRemoveIt() {
         Store.Survey survey = openWebSurvey("Customer Satisfaction");
@@ -47,10 +33,8 @@ public class FilterOmniReportActivityTest extends ReportsTestCase {
         tap(omni, R.id.iv_filterIcon);
 
         FilterOmniReportActivity filter = next(omni, FilterOmniReportActivity.class);
-        pick(filter, R.id.spn_question, 1);
-        pick(filter, R.id.spn_condition, 1);
-        waitUntil(() -> filter.findViewById(R.id.spn_answerMultiSelection).isShown());
-        quiet();
+        pick(filter.findViewById(R.id.spn_question), 1);
+        pick(filter.findViewById(R.id.spn_condition), 1);
         long now = SystemClock.uptimeMillis();
         filter.findViewById(R.id.spn_answerMultiSelection).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
         row(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView_answerOptions), 1).findViewById(R.id.cb_select).performClick();

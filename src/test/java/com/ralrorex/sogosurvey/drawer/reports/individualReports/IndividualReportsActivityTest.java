@@ -46,6 +46,17 @@ public class IndividualReportsActivityTest extends ReportsTestCase {
     }
 
     @Test
+    public void jumpToAResponseWithTheSpinner() {
+        openWebSurvey("Customer Satisfaction");
+        IndividualReportsActivity individual = open();
+        ViewPager pager = individual.findViewById(R.id.view_pager);
+        pick(individual.findViewById(R.id.spTotalResponses), 6);
+        assertEquals("Response 7 of 7", ((TextView) individual.findViewById(R.id.tv_totalResponseText)).getText().toString());
+        assertTrue(text(pager).startsWith("Q.1 | How satisfied are you with our service? | Satisfied | "
+                + "Q.2 | How likely are you to recommend us to a friend? | Q.3 | "));
+    }
+
+    @Test
     public void shareAllResponses() {
         Store.Survey survey = openWebSurvey("Customer Satisfaction");
         IndividualReportsActivity individual = open();
