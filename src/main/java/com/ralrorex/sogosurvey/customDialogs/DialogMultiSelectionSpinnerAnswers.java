@@ -33,6 +33,8 @@ public class DialogMultiSelectionSpinnerAnswers extends Dialog implements View.O
         this.context = context;
         this.listAnswers = listAnswers;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Set before the host sizes the window; set in onCreate it would shrink the window to its content.
+        setContentView(R.layout.dialog_multi_selection_spinner_answers);
 
         checkedAtOpen = new boolean[listAnswers.size()];
         for (int i = 0; i < listAnswers.size(); i++) {
@@ -43,7 +45,6 @@ public class DialogMultiSelectionSpinnerAnswers extends Dialog implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_multi_selection_spinner_answers);
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView_answerOptions);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ralrorex.sogosurvey.R;
+import com.ralrorex.sogosurvey.customDialogs.DialogMultiSelectionSpinnerAnswers;
 import com.ralrorex.sogosurvey.drawer.reports.ReportsTestCase;
 import com.ralrorex.sogosurvey.drawer.reports.omniReports.OmniReportsActivity;
 import com.ralrorex.sogosurvey.utils.Application;
@@ -23,6 +27,17 @@ import org.robolectric.shadows.ShadowDialog;
 import server.Store;
 
 public class FilterOmniReportActivityTest extends ReportsTestCase {
+
+    /** Touches the middle of the view where its window shows it, as a finger would. */
+    private void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void newFilterThenRemoveIt() {
@@ -35,13 +50,15 @@ public class FilterOmniReportActivityTest extends ReportsTestCase {
         FilterOmniReportActivity filter = next(omni, FilterOmniReportActivity.class);
         pick(filter.findViewById(R.id.spn_question), 1);
         pick(filter.findViewById(R.id.spn_condition), 1);
-        long now = SystemClock.uptimeMillis();
-        filter.findViewById(R.id.spn_answerMultiSelection).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-        row(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView_answerOptions), 1).findViewById(R.id.cb_select).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_okBtn).performClick();
+        touch(filter.findViewById(R.id.spn_answerMultiSelection));
+        Dialog answers = dialog(DialogMultiSelectionSpinnerAnswers.class);
+        touch(row(answers.findViewById(R.id.recyclerView_answerOptions), 0).findViewById(R.id.cb_select));
+        touch(row(answers.findViewById(R.id.recyclerView_answerOptions), 1).findViewById(R.id.cb_select));
+        touch(answers.findViewById(R.id.tv_okBtn));
+        assertFalse(answers.isShowing());
         tap(filter, R.id.btn_apply);
         returnResult(filter, omni);
-        waitUntil(() -> table(omni, 0).contains("Satisfied | 3 | 100% | "));
+        waitUntil(() -> table(omni, 0).contains("Very satisfied | 2 | 40% | Satisfied | 3 | 60% | "));
         assertEquals(1, survey.filters.size());
 
         tap(omni, R.id.iv_filterIcon);
