@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -26,6 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
@@ -33,6 +38,7 @@ import java.util.function.BooleanSupplier;
 import com.ralrorex.sogosurvey.main.MainActivity;
 import com.ralrorex.sogosurvey.signUp.LoginWithUserIDActivity;
 
+import server.Store;
 import server.SurveyServer;
 import signin.ProviderSignInActivity;
 
@@ -115,6 +121,16 @@ public abstract class AppTestCase {
         return launch(activity, started[0]);
     }
 
+    /** A new account, signed in as the login screens leave it (its session stored). */
+    protected Store.Account signIn() {
+        synchronized (server.store()) {
+            Store.Account a = server.store().createAccount("ann", "ann@example.com", "secret1", "Ann", "Lee", "NA");
+            prefs().edit().putBoolean("IsUserLoggedIn", true).putString("MainCorpNo", a.mainCorpNo)
+                    .putString("AccessToken", server.store().newSession(a)).commit();
+            return a;
+        }
+    }
+
     /** Logs a new user-ID account (jdoe, Secret#12, consent given) in through LoginWithUserIDActivity. */
     protected MainActivity logIn() {
         server.store().createAccount("jdoe", "jane@example.com", "Secret#12", "Jane", "Doe", "NA")
@@ -178,6 +194,23 @@ public abstract class AppTestCase {
         list.scrollToPosition(position);
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps row n of the popup list shown last (a ListPopupWindow's menu). */
+    protected void tapPopupRow(int n) {
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getItemIdAtPosition(n));
+    }
+
+    /** Posts a respondent's answers (JSON, by question id) to the survey's MainURL. */
+    protected void respond(Store.Survey survey, String answers) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(survey.mainUrl).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(answers.getBytes(StandardCharsets.UTF_8));
+        }
+        http.getInputStream().readAllBytes();
     }
 
     /** Hands the result a finished screen set back to the screen that started it. */

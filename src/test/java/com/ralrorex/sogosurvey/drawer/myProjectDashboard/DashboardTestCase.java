@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,14 +20,11 @@ import com.ralrorex.sogosurvey.drawer.webSurveys.webDashboard.WebSurveyFragment;
 import com.ralrorex.sogosurvey.main.MainActivity;
 import com.ralrorex.sogosurvey.main.SplashActivity;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import server.Store;
 
 /** Dashboard jobs start on the home screen of a new account signed in on the app (its session
  * stored as the sign-up screens leave it), opened by the splash screen; the screen is tall enough
@@ -42,12 +38,7 @@ public abstract class DashboardTestCase extends AppTestCase {
 
     /** Signs in, opens the home screen and waits for the web tab's list. */
     protected void openHome() {
-        Store store = server.store();
-        synchronized (store) {
-            Store.Account a = store.createAccount("acme", "ann@example.com", "secret1", "Ann", "Lee", "NA");
-            prefs().edit().putBoolean("IsUserLoggedIn", true).putString("MainCorpNo", a.mainCorpNo)
-                    .putString("AccessToken", store.newSession(a)).commit();
-        }
+        signIn();
         SplashActivity splash = launch(SplashActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         main = next(splash, MainActivity.class);
@@ -105,8 +96,7 @@ public abstract class DashboardTestCase extends AppTestCase {
     /** Opens the menu of survey card n of a list and taps its item. */
     protected void cardMenu(RecyclerView list, int n, int item) {
         assertTrue(row(list, n).findViewById(R.id.iv_surveyOptions).performClick());
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        menu.performItemClick(null, item, item);
+        tapPopupRow(item);
     }
 
 }

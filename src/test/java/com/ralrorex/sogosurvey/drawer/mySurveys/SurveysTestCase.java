@@ -1,12 +1,9 @@
 package com.ralrorex.sogosurvey.drawer.mySurveys;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,20 +16,10 @@ import com.ralrorex.sogosurvey.drawer.mySurveys.getStarted.GettingStartedNameSur
 import com.ralrorex.sogosurvey.main.MainActivity;
 import com.ralrorex.sogosurvey.utils.Application;
 
-import org.robolectric.RuntimeEnvironment;
-
 import server.Store;
 
 /** The app-survey screens' tests: a signed-in account, its surveys and the screens' lists. */
 public abstract class SurveysTestCase extends AppTestCase {
-
-    /** A new account, signed in as the login screens leave it. */
-    protected Store.Account signIn() {
-        Store.Account a = server.store().createAccount("ann", "ann@example.com", "secret1", "Ann", "Lee", "NA");
-        prefs().edit().putBoolean("IsUserLoggedIn", true).putString("MainCorpNo", a.mainCorpNo)
-                .putString("AccessToken", server.store().newSession(a)).commit();
-        return a;
-    }
 
     /** Adds a question with the given GetSurveyData keys at the end of the survey. */
     protected void addQuestion(Store.Survey survey, String fields) {
@@ -78,11 +65,5 @@ public abstract class SurveysTestCase extends AppTestCase {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    /** Taps row n of the popup list shown last (a ListPopupWindow's menu). */
-    protected void tapPopupRow(int n) {
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        list.performItemClick(null, n, list.getItemIdAtPosition(n));
     }
 }

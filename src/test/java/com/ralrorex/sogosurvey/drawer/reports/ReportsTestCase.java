@@ -20,11 +20,6 @@ import com.ralrorex.sogosurvey.utils.Application;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import server.Store;
 
 /** Report screens start from a signed-in account's survey, as the Analyze tabs leave it. */
@@ -32,10 +27,7 @@ public abstract class ReportsTestCase extends AppTestCase {
 
     /** Signs in a new account and makes its seeded web survey of that title Application.webSurveyObject. */
     protected Store.Survey openWebSurvey(String title) {
-        Store.Account account = server.store().createAccount("reports", "reports@example.com", "secret1", "Rita", "Ray", "NA");
-        prefs().edit().putString("AccessToken", server.store().newSession(account))
-                .putString("MainCorpNo", account.mainCorpNo).commit();
-        Store.Survey survey = account.surveys.stream().filter(s -> s.title.equals(title)).findFirst().get();
+        Store.Survey survey = signIn().surveys.stream().filter(s -> s.title.equals(title)).findFirst().get();
         Application.webSurveyObject = surveyObject(survey);
         return survey;
     }
@@ -47,17 +39,6 @@ public abstract class ReportsTestCase extends AppTestCase {
         object.setSurveyName(survey.title);
         object.setSurveyResponseCount(String.valueOf(survey.responseCount));
         return object;
-    }
-
-    /** Posts a respondent's answers (JSON, by question id) to the survey's MainURL. */
-    protected void respond(Store.Survey survey, String answers) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(survey.mainUrl).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(answers.getBytes(StandardCharsets.UTF_8));
-        }
-        http.getInputStream().readAllBytes();
     }
 
 

@@ -2,6 +2,9 @@ package com.ralrorex.sogosurvey.drawer.myProjectDashboard.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import androidx.appcompat.widget.SearchView;
 
@@ -15,13 +18,13 @@ import java.util.List;
 public class SearchActivityTest extends DashboardTestCase {
 
     @Test
-    public void searchWaitsForThreeLettersThenGroupsMatchesByFolder() throws InterruptedException {
+    public void searchWaitsForThreeLettersThenGroupsMatchesByFolder() {
         openHome();
         web.getView().findViewById(R.id.iv_search).performClick();
         SearchActivity search = next(main, SearchActivity.class);
         SearchView searchView = search.findViewById(R.id.searchView);
         searchView.setQuery("ta", false);
-        Thread.sleep(300); // time enough for a request to reach the server
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(server.lastHeaders("SearchSurveys"));
 
         searchView.setQuery("tAf", false);

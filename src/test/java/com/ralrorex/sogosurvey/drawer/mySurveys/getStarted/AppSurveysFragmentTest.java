@@ -10,11 +10,6 @@ import com.ralrorex.sogosurvey.main.MainActivity;
 
 import org.junit.Test;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import server.Store;
 
 public class AppSurveysFragmentTest extends SurveysTestCase {
@@ -37,17 +32,10 @@ public class AppSurveysFragmentTest extends SurveysTestCase {
         survey.active = true;
         addQuestion(survey, "{\"Qtype\": \"R\", \"QSubtype\": \"0\", \"QTitle\": \"Pizza or pasta?\", "
                 + "\"AnsDets\": [{\"AnsID\": \"1\", \"AnsText\": \"Pizza\"}, {\"AnsID\": \"2\", \"AnsText\": \"Pasta\"}]}");
-        HttpURLConnection post = (HttpURLConnection) new URL(survey.mainUrl).openConnection();
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write((survey.questions.get(0).id + "=2").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        respond(survey, "{\"" + survey.questions.get(0).id + "\": \"2\"}");
         MainActivity main = home();
 
         TextView count = row(main, "Lunch poll").findViewById(R.id.tv_responseCount);
         assertEquals("1", count.getText().toString());
-        assertEquals("2", survey.responses.get(0).answers.get(survey.questions.get(0).id).get(0));
     }
 }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +28,6 @@ import com.ralrorex.sogosurvey.drawer.mySurveys.getStarted.GettingStartedNameSur
 import com.ralrorex.sogosurvey.utils.Application;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.time.Duration;
@@ -48,9 +46,7 @@ public abstract class CreateTabTestCase extends AppTestCase {
 
     /** Signs in a new account, names a new survey and waits for its Create tab. */
     protected void newSurvey() {
-        Store.Account a = server.store().createAccount("ann", "ann@example.com", "secret1", "Ann", "Lee", "NA");
-        prefs().edit().putBoolean("IsUserLoggedIn", true).putString("MainCorpNo", a.mainCorpNo)
-                .putString("AccessToken", server.store().newSession(a)).commit();
+        Store.Account a = signIn();
         GettingStartedNameSurveyActivity name = launch(GettingStartedNameSurveyActivity.class);
         type(name, R.id.et_surveyName, "Lunch poll");
         tap(name, R.id.btn_save);
@@ -82,8 +78,7 @@ public abstract class CreateTabTestCase extends AppTestCase {
     /** Picks the item of the row's menu. */
     protected void menu(int row, int item) {
         assertTrue(row(row).findViewById(R.id.iv_questionOptions).performClick());
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
+        tapPopupRow(item);
     }
 
     protected View row(int row) {

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -62,8 +61,7 @@ public class FilterOmniReportActivityTest extends ReportsTestCase {
         assertEquals(1, survey.filters.size());
 
         tap(omni, R.id.iv_filterIcon);
-        ListView options = (ListView) shadowOf((android.app.Application) context()).getLatestPopupWindow().getContentView();
-        options.performItemClick(null, 1, 1);
+        tapPopupRow(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_removeFilterBtn).performClick();
         waitUntil(() -> table(omni, 0).contains("Satisfied | 3 | 43% | "));
         assertTrue(survey.filters.isEmpty());
