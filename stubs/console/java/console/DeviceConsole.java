@@ -10,17 +10,24 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
 import android.os.SystemClock;
+import android.view.Choreographer;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AbsSpinner;
@@ -34,14 +41,19 @@ import android.widget.Toast;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.jmedeisis.draglinearlayout.DragLinearLayout;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -56,22 +68,26 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import server.SurveyServer;
 
 /**
  * Reads one action a line (standard input, or the file named by the first argument) and prints the
- * screen after each: tap &lt;id&gt; | tap "&lt;text&gt;" | type &lt;id&gt; &lt;text&gt; | item &lt;list id&gt; &lt;n&gt; |
- * menu &lt;item id&gt; | back | restart.
+ * screen after each: tap &lt;id&gt; | tap "&lt;text&gt;" | type &lt;id&gt; &lt;text&gt; | type #&lt;n&gt; &lt;text&gt; |
+ * item &lt;list id&gt; &lt;n&gt; | drag &lt;list id&gt; &lt;from&gt; &lt;to&gt; | refresh &lt;id&gt; | menu &lt;item id&gt; | back | restart |
+ * allow | deny | photo &lt;file&gt; | network off | network on.
  */
 public class DeviceConsole {
 
     private static final long QUIET_MS = 300;
     private static final long MAX_WAIT_MS = 10000;
     // how far the fake clock may run ahead for posted delays, counted from the last outside event
-    private static final long TIMER_BUDGET_MS = 1200;
+    // (the tab home's tutorial waits 1500 ms)
+    private static final long TIMER_BUDGET_MS = 1500;
 
     public static void main(String[] args) {
         if (args.length > 0 && !new File(args[0]).canRead()) {
@@ -79,6 +95,8 @@ public class DeviceConsole {
             System.exit(2);
         }
         SurveyServer server = SurveyServer.start(0);
+        System.out.println("Survey API: " + server.baseUrl());
+        System.out.println("IP lookup:  " + server.ipUrl());
         System.setProperty("survey.api.url", server.baseUrl());
         System.setProperty("survey.ip.url", server.ipUrl());
         if (args.length > 0) {
@@ -119,6 +137,13 @@ public class DeviceConsole {
     private int toastsShown;
     private Canvas canvas;
     private String drawError;
+    // the text fields of the last printed screen, as numbered there
+    private final List<EditText> fields = new ArrayList<>();
+    // the open permission prompt: the activity that asked, its request code and the permissions
+    private Activity permissionCaller;
+    private int permissionCode;
+    private String[] permissions;
+    private NetworkInfo online;
 
     private void loop() throws IOException {
         String file = System.getProperty("console.input");
@@ -129,6 +154,12 @@ public class DeviceConsole {
         if (launcher == null) {
             throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");
         }
+        // the phone's other apps: one takes shared text (the share chooser lists it)
+        ComponentName share = new ComponentName("com.android.messaging", "com.android.messaging.ShareActivity");
+        IntentFilter sendText = IntentFilter.create(Intent.ACTION_SEND, "text/plain");
+        sendText.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(share);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(share, sendText);
         open(launcher, -1);
         settle();
         show();
@@ -154,13 +185,14 @@ public class DeviceConsole {
         System.out.println("(end of actions)");
     }
 
-    private void act(String line) {
+    private void act(String line) throws IOException {
         String[] words = line.split("\\s+", 3);
         String arg = words.length > 1 ? line.substring(words[0].length()).trim() : "";
+        String[] drag = line.split("\\s+");
         if (words[0].equals("tap") && words.length > 1) {
             tap(find(arg));
         } else if (words[0].equals("type") && words.length > 1) {
-            View view = find(words[1]);
+            View view = words[1].matches("#\\d+") ? field(Integer.parseInt(words[1].substring(1))) : find(words[1]);
             if (!(view instanceof EditText)) {
                 throw new IllegalArgumentException(words[1] + " is not a text field");
             }
@@ -168,15 +200,28 @@ public class DeviceConsole {
             ((EditText) view).setText(unquote(words.length > 2 ? words[2] : ""));
         } else if (words[0].equals("item") && words.length == 3 && words[2].matches("\\d+")) {
             item(words[1], Integer.parseInt(words[2]));
+        } else if (drag[0].equals("drag") && drag.length == 4 && drag[2].matches("\\d+") && drag[3].matches("\\d+")) {
+            drag(drag[1], Integer.parseInt(drag[2]), Integer.parseInt(drag[3]));
+        } else if (words[0].equals("refresh") && words.length > 1) {
+            refresh(arg);
         } else if (words[0].equals("menu") && words.length > 1) {
             menu(arg);
         } else if (line.equals("back")) {
             back();
         } else if (line.equals("restart")) {
             restart();
+        } else if ((line.equals("allow") || line.equals("deny")) && permissions != null) {
+            answer(line.equals("allow"));
+        } else if (words[0].equals("photo") && words.length > 1) {
+            photo(arg);
+        } else if (line.equals("network off") || line.equals("network on")) {
+            ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            online = online != null ? online : manager.getActiveNetworkInfo();
+            shadowOf(manager).setActiveNetworkInfo(line.equals("network on") ? online : null);
         } else {
-            throw new IllegalArgumentException("actions: tap <id>, tap \"<text>\", type <id> <text>, "
-                    + "item <list id> <n>, menu <item id>, back, restart");
+            throw new IllegalArgumentException("actions: tap <id>, tap \"<text>\", type <id> <text>, type #<n> <text>, "
+                    + "item <list id> <n>, drag <list id> <from> <to>, refresh <id>, menu <item id>, back, restart, "
+                    + (permissions != null ? "allow, deny, " : "") + "photo <file>, network off, network on");
         }
     }
 
@@ -224,10 +269,8 @@ public class DeviceConsole {
         if (target instanceof AbsSpinner) {
             // a spinner's own touch listener may stand in for its click, as under a finger
             long now = SystemClock.uptimeMillis();
-            float x = target.getWidth() / 2f;
-            float y = target.getHeight() / 2f;
-            target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            target.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            touch(target, now, MotionEvent.ACTION_DOWN, target.getWidth() / 2f, target.getHeight() / 2f);
+            touch(target, now, MotionEvent.ACTION_UP, target.getWidth() / 2f, target.getHeight() / 2f);
             return;
         }
         target.performClick();
@@ -264,6 +307,113 @@ public class DeviceConsole {
         } else {
             throw new IllegalArgumentException(listName + " is not a list");
         }
+    }
+
+    /** A text field by its number on the last printed screen. */
+    private EditText field(int n) {
+        if (n >= fields.size()) {
+            throw new IllegalArgumentException("the screen has " + fields.size() + " text fields");
+        }
+        return fields.get(n);
+    }
+
+    /** A finger on the view at (x, y) in its coordinates, in a gesture that went down at downTime. */
+    private static void touch(View view, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * Presses row `from` by its drag handle (else its middle), holds it, and moves it over the other rows
+     * until it stands at `to`, a frame at a time; the rows of a RecyclerView, or the children of a layout.
+     */
+    private void drag(String listName, int from, int to) {
+        View list = find(listName);
+        RecyclerView.ViewHolder holder = list instanceof RecyclerView
+                ? ((RecyclerView) list).findViewHolderForAdapterPosition(from) : null;
+        View row = holder != null ? holder.itemView : list instanceof ViewGroup ? ((ViewGroup) list).getChildAt(from) : null;
+        int rows = list instanceof RecyclerView ? ((RecyclerView) list).getAdapter().getItemCount()
+                : list instanceof ViewGroup ? ((ViewGroup) list).getChildCount() : 0;
+        if (row == null || to >= rows) {
+            throw new IllegalArgumentException(listName + " has " + rows + " rows");
+        }
+        View handle = row;
+        for (View inner : all(row)) {
+            if (shadowOf(inner).getOnTouchListener() != null && shown(inner)) {
+                handle = inner;
+                break;
+            }
+        }
+        View window = list.getRootView();
+        int[] at = new int[2];
+        handle.getLocationInWindow(at);
+        float x = at[0] + handle.getWidth() / 2f;
+        float y = at[1] + handle.getHeight() / 2f;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long down = SystemClock.uptimeMillis();
+        // frames come at the frame rate, so work redone every frame (a list's scroll at its edge) keeps to the clock
+        ShadowChoreographer.setPaused(true);
+        try {
+            touch(window, down, MotionEvent.ACTION_DOWN, x, y);
+            looper.idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+            for (int step = 0; step < 1000 && position(list, row) != to; step++) {
+                y += to > from ? 4 : -4;
+                touch(window, down, MotionEvent.ACTION_MOVE, x, y);
+                looper.idleFor(Duration.ofMillis(20));
+            }
+            touch(window, down, MotionEvent.ACTION_UP, x, y);
+            // the drop's frames run out here: a frame left waiting for the paused clock would never come
+            for (int i = 0; i < 100 && ReflectionHelpers.<Boolean>getField(Choreographer.getInstance(), "mFrameScheduled"); i++) {
+                looper.idleFor(Duration.ofMillis(20));
+            }
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
+    }
+
+    private static int position(View list, View row) {
+        return list instanceof RecyclerView ? ((RecyclerView) list).getChildAdapterPosition(row)
+                : ((ViewGroup) list).indexOfChild(row);
+    }
+
+    /** A pull down from the top of the list: the layout shows its spinner and tells its listener, as at a finger's pull. */
+    private void refresh(String name) {
+        View view = find(name);
+        if (!(view instanceof SwipeRefreshLayout)) {
+            throw new IllegalArgumentException(name + " does not refresh by pulling");
+        }
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) view;
+        if (!layout.isEnabled() || layout.isRefreshing() || layout.canChildScrollUp()) {
+            throw new IllegalArgumentException(name + " takes no pull now");
+        }
+        layout.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
+    }
+
+    /** Answers the permission prompt; the activity that asked gets the result as from the system. */
+    private void answer(boolean allow) {
+        int[] results = new int[permissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(app).grantPermissions(permissions);
+        }
+        Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        permissions = null;
+        ReflectionHelpers.callInstanceMethod(Activity.class, permissionCaller, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, permissionCode), ClassParameter.from(Intent.class, data));
+    }
+
+    /** Copies a file of this machine into the phone's Pictures folder, where the gallery finds it. */
+    private static void photo(String name) throws IOException {
+        File file = new File(unquote(name));
+        if (!file.isFile()) {
+            throw new IllegalArgumentException("no file " + file.getAbsolutePath());
+        }
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        Files.copy(file.toPath(), new File(pictures, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     /** An item of a toolbar's menu ("home": its navigation button), else of the activity's options menu. */
@@ -323,6 +473,7 @@ public class DeviceConsole {
         while (shadowOf(app).getNextStartedActivityForResult() != null) {
             shadowOf(app).clearNextStartedActivities();
         }
+        permissions = null;
     }
 
     // ---- activities
@@ -357,6 +508,13 @@ public class DeviceConsole {
         ResolveInfo info = component == null ? app.getPackageManager().resolveActivity(intent, 0) : null;
         if (info != null && info.activityInfo != null) {
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && caller != null) {
+            // the system's permission prompt, answered by allow or deny
+            permissions = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            permissionCaller = caller;
+            permissionCode = requestCode;
+            return;
         }
         if (component == null || !app.getPackageName().equals(component.getPackageName())) {
             System.out.println("(" + outside(intent) + ")");
@@ -587,6 +745,7 @@ public class DeviceConsole {
         Activity top = top();
         String name = top == null ? "(no activity: the app is closed; restart opens it)" : top.getClass().getName();
         System.out.println("=== " + name.replace(app.getPackageName() + ".", ""));
+        fields.clear();
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
             View window = windows.get(i);
@@ -595,6 +754,9 @@ public class DeviceConsole {
                 System.out.println("--- " + (dialog != null ? "dialog " + dialog.getClass().getSimpleName() : "popup"));
             }
             print(window, "  ");
+        }
+        if (permissions != null) {
+            System.out.println("--- permission prompt: " + String.join(", ", permissions) + " (allow / deny)");
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsShown < toasts.size(); toastsShown++) {
@@ -640,9 +802,16 @@ public class DeviceConsole {
                 }
             }
         } else {
+            if (view instanceof DragLinearLayout && id != null) {
+                System.out.println(indent + id + ": drag list, " + ((ViewGroup) view).getChildCount() + " rows");
+            }
             String text = describe(view);
             if (text != null || (id != null && (view.isClickable() || view.hasOnClickListeners()))) {
                 String label = id == null ? "" : text == null ? id + " (" + view.getClass().getSimpleName() + ")" : id + ": ";
+                if (view instanceof EditText && text != null) {
+                    label = "#" + fields.size() + " " + label;
+                    fields.add((EditText) view);
+                }
                 System.out.println(indent + label + (text == null ? "" : text) + (view.isEnabled() ? "" : " (disabled)"));
             }
             for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -738,7 +907,8 @@ public class DeviceConsole {
 
     private String idName(int id) {
         try {
-            return id == View.NO_ID ? null : app.getResources().getResourceEntryName(id);
+            // ids the code numbers itself (0, 1, 2…) name no resource
+            return id == View.NO_ID || id >>> 24 == 0 ? null : app.getResources().getResourceEntryName(id);
         } catch (RuntimeException e) {
             return null;
         }
