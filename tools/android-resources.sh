@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aars, puts their classes on the class path
-# (target/classes) and links the app's resources with theirs into R through Debian's aapt.
+# (target/classes) and links the app's and the stand-ins' resources with theirs into R through Debian's aapt.
 set -euo pipefail
 root=$(pwd)
 target=${1:-$root/target}
@@ -28,7 +28,7 @@ for aar in "$target"/aars/*.aar; do
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res -S stubs/src/main/res "${res_args[@]}" \
     -I "$framework" -J "$target/generated-sources/r" \
     --extra-packages "$extra" -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
