@@ -37,7 +37,7 @@ final class AccountApi {
             return reply("Success", "Thank you for accepting.");
         }));
         server.on("SendActivationMail", r -> store.withAccount(r, a -> reply("Success", "Verification mail sent to "
-                + a.email + " with the link " + server.baseUrl() + "verify?MainCorpNo=" + a.mainCorpNo)));
+                + a.email + " with the link " + activationMail(a))));
         // The mail's link: verifies the account's email address (needed to share surveys).
         server.on("verify", r -> {
             for (Store.Account a : store.accounts) {
@@ -68,7 +68,19 @@ final class AccountApi {
         r.addProperty("CurrVersionCode", v.get("CurrVersionCode").getAsString());
         r.addProperty("IsUpdate", update);
         copy(v, r, "MsgAndroid", "msgIOS");
+        // Maintenance sends its own message
+        if (update.equals("3")) {
+            r.addProperty("MsgAndroid", str(v, "MaintenanceMsg", ""));
+            r.addProperty("msgIOS", str(v, "MaintenanceMsg", ""));
+        }
         return r;
+    }
+
+    /** The activation mail: prints the verification link that it would carry, and gives the link. */
+    private String activationMail(Store.Account a) {
+        String link = server.baseUrl() + "verify?MainCorpNo=" + a.mainCorpNo;
+        System.out.println("Activation mail to " + a.email + ": " + link);
+        return link;
     }
 
     private static boolean social(String type) {
@@ -95,6 +107,7 @@ final class AccountApi {
                 str(request, "FirstName", ""), str(request, "LastName", ""),
                 social ? Character.toUpperCase(type.charAt(0)) + type.substring(1).toLowerCase() : "NA");
         if (social) a.state.addProperty("EmailVerified", true);
+        else activationMail(a);
         JsonObject r = reply("Success");
         r.addProperty("AccessToken", store.newSession(a));
         r.addProperty("MainCorpNo", a.mainCorpNo);

@@ -11,6 +11,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -29,7 +30,7 @@ import java.util.function.Function;
 import javax.imageio.ImageIO;
 
 public final class Store {
-    /** seed.json: "version", "gdpr", "account" (a new account's state), "webFolders", "webSurveys",
+    /** seed.json (or the file named by survey.seed): "version", "gdpr", "account" (a new account's state), "webFolders", "webSurveys",
      * "phishingWords", "surveyBank" (categories with their template surveys and questions). */
     public final JsonObject seed;
     public final List<Account> accounts = new ArrayList<>();
@@ -45,10 +46,13 @@ public final class Store {
 
     Store(String root) {
         this.root = root;
-        try (InputStream in = Store.class.getResourceAsStream("/server/seed.json")) {
+        // The system property survey.seed names a seed file of one's own, read instead of the built-in one
+        String file = System.getProperty("survey.seed");
+        try (InputStream in = file != null ? new FileInputStream(file) : Store.class.getResourceAsStream("/server/seed.json")) {
             seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (Exception e) {
-            throw new IllegalStateException("server/seed.json is missing from the class path", e);
+            throw new IllegalStateException(file != null ? "Cannot read the seed file " + file
+                    : "server/seed.json is missing from the class path", e);
         }
         for (JsonElement e : seed.getAsJsonArray("surveyBank")) {
             JsonObject c = e.getAsJsonObject();
