@@ -1,5 +1,5 @@
 // Stand-in for the survey API server, used by tests and the device console: version check,
-// sign-up, login (user ID, Google/Facebook, SSO), GDPR consent, email verification, profile, password
+// sign-up, login (user ID, Google/Facebook, SSO and the provider's sign-in page), GDPR consent, email verification, profile, password
 // and account deletion.
 package server;
 
@@ -10,6 +10,7 @@ import static server.Store.str;
 
 import com.google.gson.JsonObject;
 
+import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
@@ -31,7 +32,9 @@ final class AccountApi {
         server.on("Login", this::login);
         server.on("ForgotPassword", this::forgotPassword);
         server.on("GetSSOLoginURL", this::ssoLoginUrl);
-        server.on("sso", this::ssoPage);
+        server.on("/sso", this::ssoPage);
+        // The app's server, where the provider's page sends the user back once signed in.
+        server.on("SSOCallback", r -> "<html><head><title>Single sign-on</title></head><body><h1>Signed in</h1></body></html>");
         server.on("AcceptGDPRCompliance", r -> store.withAccount(r, a -> {
             a.state.addProperty("isGDPRCompliant", true);
             return reply("Success", "Thank you for accepting.");
@@ -133,11 +136,12 @@ final class AccountApi {
         String corpId = str(request, "CorpID", "").trim();
         Store.Account a;
         if (!corpId.isEmpty()) {
-            a = store.byCorpId(corpId);
-            if (a == null) a = store.byEmail(corpId);
-            boolean passed = a != null && (flag(request, "isSSOValidLogin")
-                    || !a.password.isEmpty() && a.password.equals(str(request, "Password", "")));
+            a = byUserId(corpId);
+            // SSO: only once the user has signed in on the provider's page
+            boolean passed = a != null && (flag(request, "isSSOValidLogin") ? flag(a.state, "SSOSignedIn")
+                    : passwordMatches(a, request));
             if (!passed) return loginFailed("Invalid user ID or password.", "");
+            a.state.remove("SSOSignedIn");
         } else {
             String type = str(request, "SocialMediaType", "");
             a = store.byEmail(str(request, "EmailID", ""));
@@ -175,19 +179,37 @@ final class AccountApi {
 
     private JsonObject ssoLoginUrl(JsonObject request) {
         String corpId = str(request, "CorpID", "").trim();
-        if (store.byCorpId(corpId) == null && store.byEmail(corpId) == null) {
+        if (byUserId(corpId) == null) {
             return reply("Error", "No single sign-on account exists for " + corpId + ".");
         }
         JsonObject r = reply("Success");
-        r.addProperty("SSOLoginURL", server.baseUrl() + "sso?CorpID=" + URLEncoder.encode(corpId, StandardCharsets.UTF_8));
+        r.addProperty("SSOLoginURL", server.baseUrl().replace(SurveyServer.API, "/sso?CorpID=")
+                + URLEncoder.encode(corpId, StandardCharsets.UTF_8));
         return r;
     }
 
-    /** The identity provider's page that SSOLoginURL opens: it signs the user in at once. */
+    /** The account of a user ID or email address, or null. */
+    private Store.Account byUserId(String id) {
+        return store.byCorpId(id) != null ? store.byCorpId(id) : store.byEmail(id);
+    }
+
+    private static boolean passwordMatches(Store.Account a, JsonObject request) {
+        return !a.password.isEmpty() && a.password.equals(str(request, "Password", ""));
+    }
+
+    /** The identity provider's sign-in page that SSOLoginURL opens (outside the app's server): the
+     * account's password signs the user in (Login with isSSOValidLogin then passes once) and sends the
+     * browser back to the app's server. */
     private Object ssoPage(JsonObject request) {
-        String corpId = str(request, "CorpID", "").replace("&", "&amp;").replace("<", "&lt;");
-        return "<html><head><title>Single sign-on</title></head><body><h1>Signed in</h1><p>" + corpId
-                + "</p></body></html>";
+        String corpId = str(request, "CorpID", "");
+        Store.Account a = byUserId(corpId);
+        if (a != null && passwordMatches(a, request)) {
+            a.state.addProperty("SSOSignedIn", true);
+            return URI.create(server.baseUrl() + "SSOCallback");
+        }
+        return "<html><head><title>Single sign-on</title></head><body><h1>Sign in</h1><p>" + RespondentApi.esc(corpId)
+                + "</p>" + (request.has("Password") ? "<p>Incorrect password.</p>" : "") + "<form method=\"post\">"
+                + "<input type=\"password\" name=\"Password\"> <button type=\"submit\">Sign in</button></form></body></html>";
     }
 
     private JsonObject profile(Store.Account a) {

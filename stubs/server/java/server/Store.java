@@ -144,7 +144,8 @@ public final class Store {
         public String socialMediaType;
         /** A copy of the seed's "account": the login keys (AccountType, Hibernate, IsGracePeriod,
          * isGDPRCompliant, MessageHeader, Message, ...) plus Blocked, EmailVerified, UserType, ResponseLimit
-         * and, when its app surveys need the workflow manager's approval to be shared, ShowWorkFlowMsg. */
+         * and, when its app surveys need the workflow manager's approval to be shared, ShowWorkFlowMsg; SSOSignedIn
+         * from an SSO sign-in on the provider's page until the Login that it lets in. */
         public final JsonObject state;
         public JsonArray webFolders;
         public final List<Survey> surveys = new ArrayList<>();

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -26,7 +27,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 public final class SurveyServer {
-    /** Answers one endpoint: a JsonObject is sent as JSON, a String as an HTML page, null as 404. */
+    /** Answers one endpoint: a JsonObject is sent as JSON, a String as an HTML page, a URI as a redirect
+     * to it, null as 404. */
     public interface Handler {
         Object handle(JsonObject request);
     }
@@ -136,7 +138,10 @@ public final class SurveyServer {
                     reply = handler.handle(request);
                 }
             }
-            if (reply instanceof String) {
+            if (reply instanceof URI) {
+                ex.getResponseHeaders().set("Location", reply.toString());
+                send(ex, 302, "text/plain", "See " + reply);
+            } else if (reply instanceof String) {
                 send(ex, 200, "text/html; charset=utf-8", (String) reply);
             } else if (reply != null) {
                 send(ex, 200, "application/json; charset=utf-8", reply.toString());

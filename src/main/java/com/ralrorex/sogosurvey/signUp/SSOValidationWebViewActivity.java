@@ -14,11 +14,13 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralrorex.sogosurvey.R;
+import com.ralrorex.sogosurvey.service.retrofit.RetroClient;
 
 /**
  * Opens the single sign-on page (extra "SSOLoginURL") of the user's identity provider. The
- * provider signs the user in on that page: once it has loaded without error the screen closes
- * with RESULT_OK; back closes it with RESULT_CANCELED.
+ * provider signs the user in on that page and then sends the web view back to the app's server:
+ * once a page of that server has loaded without error the screen closes with RESULT_OK; back
+ * closes it with RESULT_CANCELED.
  */
 public class SSOValidationWebViewActivity extends AppCompatActivity {
 
@@ -59,7 +61,7 @@ public class SSOValidationWebViewActivity extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 pbLoading.setVisibility(View.GONE);
-                if (!isLoadFailed) {
+                if (!isLoadFailed && url.startsWith(RetroClient.baseUrl())) {
                     setResult(RESULT_OK);
                     finish();
                 }

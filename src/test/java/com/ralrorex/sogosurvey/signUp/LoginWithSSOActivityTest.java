@@ -1,6 +1,7 @@
 package com.ralrorex.sogosurvey.signUp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -11,11 +12,16 @@ import com.ralrorex.sogosurvey.main.MainActivity;
 
 import org.junit.Test;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 public class LoginWithSSOActivityTest extends AppTestCase {
 
     @Test
-    public void theSsoPageSignsInAndOpensTheMainScreen() {
-        server.store().createAccount("jdoe", "jane@example.com", "", "Jane", "Doe", "NA")
+    public void theProvidersSignInPageSignsInAndOpensTheMainScreen() throws Exception {
+        server.store().createAccount("jdoe", "jane@example.com", "Secret#12", "Jane", "Doe", "NA")
                 .state.addProperty("isGDPRCompliant", true);
         LoginWithSSOActivity sso = launch(LoginWithSSOActivity.class);
         tap(sso, R.id.btn_login);
@@ -23,10 +29,19 @@ public class LoginWithSSOActivityTest extends AppTestCase {
         type(sso, R.id.et_userId, "jdoe");
         tap(sso, R.id.btn_login);
         SSOValidationWebViewActivity page = next(sso, SSOValidationWebViewActivity.class);
-        // The page has loaded (Robolectric's WebView loads nothing itself).
+        // Robolectric's WebView loads nothing: the test loads the pages and reports each to the screen.
         WebView web = page.findViewById(R.id.wv_ssoLogin);
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        shadowOf(sso).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertFalse(page.isFinishing());
+        HttpURLConnection signIn = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        signIn.setDoOutput(true);
+        try (OutputStream out = signIn.getOutputStream()) {
+            out.write("Password=Secret%2312".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, signIn.getResponseCode());
+        // The provider has sent the browser back to the app's server.
+        shadowOf(web).getWebViewClient().onPageFinished(web, signIn.getURL().toString());
+        returnResult(page, sso);
         next(sso, MainActivity.class);
         assertEquals("SSO", prefs().getString("SocialMediaType", ""));
     }

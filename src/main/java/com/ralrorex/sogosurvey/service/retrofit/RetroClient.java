@@ -35,9 +35,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class RetroClient {
 
+    // The survey API's address; the system property "survey.api.url" points it elsewhere
+    public static String baseUrl() {
+        return System.getProperty("survey.api.url", "https://www.survey.example/MobileAPI/MobileAPI.svc/");
+    }
+
     private static Retrofit getRetrofitInstance(Context context) {
         return new Retrofit.Builder()
-                .baseUrl(System.getProperty("survey.api.url", "https://www.survey.example/MobileAPI/MobileAPI.svc/"))
+                .baseUrl(baseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(getRequestHeader(context))
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
