@@ -1,6 +1,6 @@
 // Stand-in for the survey API server, used by tests and the device console: version check,
-// sign-up, login (user ID, Google/Facebook, SSO and the provider's sign-in page), GDPR consent, email verification, profile, password
-// and account deletion.
+// sign-up, login (user ID, Google/Facebook, SSO with the provider's sign-in page), GDPR consent, email
+// verification, profile, password and account deletion.
 package server;
 
 import static server.Store.copy;

@@ -30,8 +30,9 @@ import java.util.function.Function;
 import javax.imageio.ImageIO;
 
 public final class Store {
-    /** seed.json (or the file named by survey.seed): "version", "gdpr", "account" (a new account's state), "webFolders", "webSurveys",
-     * "phishingWords", "surveyBank" (categories with their template surveys and questions). */
+    /** seed.json, or the file that the system property survey.seed names: "version", "gdpr", "account" (a new
+     * account's state), "webFolders", "webSurveys", "phishingWords", "surveyBank" (categories with their
+     * template surveys and questions). */
     public final JsonObject seed;
     public final List<Account> accounts = new ArrayList<>();
     public final Map<String, Account> sessions = new HashMap<>();
@@ -46,7 +47,6 @@ public final class Store {
 
     Store(String root) {
         this.root = root;
-        // The system property survey.seed names a seed file of one's own, read instead of the built-in one
         String file = System.getProperty("survey.seed");
         try (InputStream in = file != null ? new FileInputStream(file) : Store.class.getResourceAsStream("/server/seed.json")) {
             seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -144,8 +144,8 @@ public final class Store {
         public String socialMediaType;
         /** A copy of the seed's "account": the login keys (AccountType, Hibernate, IsGracePeriod,
          * isGDPRCompliant, MessageHeader, Message, ...) plus Blocked, EmailVerified, UserType, ResponseLimit
-         * and, when its app surveys need the workflow manager's approval to be shared, ShowWorkFlowMsg; SSOSignedIn
-         * from an SSO sign-in on the provider's page until the Login that it lets in. */
+         * and, when its app surveys need the workflow manager's approval to be shared, ShowWorkFlowMsg; from an
+         * SSO sign-in on the provider's page until the Login that it lets in, SSOSignedIn. */
         public final JsonObject state;
         public JsonArray webFolders;
         public final List<Survey> surveys = new ArrayList<>();
