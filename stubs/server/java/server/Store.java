@@ -11,6 +11,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -29,8 +30,9 @@ import java.util.function.Function;
 import javax.imageio.ImageIO;
 
 public final class Store {
-    /** seed.json: "version", "gdpr", "account" (a new account's state), "webFolders", "webSurveys",
-     * "phishingWords", "surveyBank" (categories with their template surveys and questions). */
+    /** seed.json, or the file that the system property survey.seed names: "version", "gdpr", "account" (a new
+     * account's state), "webFolders", "webSurveys", "phishingWords", "surveyBank" (categories with their
+     * template surveys and questions). */
     public final JsonObject seed;
     public final List<Account> accounts = new ArrayList<>();
     public final Map<String, Account> sessions = new HashMap<>();
@@ -45,10 +47,12 @@ public final class Store {
 
     Store(String root) {
         this.root = root;
-        try (InputStream in = Store.class.getResourceAsStream("/server/seed.json")) {
+        String file = System.getProperty("survey.seed");
+        try (InputStream in = file != null ? new FileInputStream(file) : Store.class.getResourceAsStream("/server/seed.json")) {
             seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (Exception e) {
-            throw new IllegalStateException("server/seed.json is missing from the class path", e);
+            throw new IllegalStateException(file != null ? "Cannot read the seed file " + file
+                    : "server/seed.json is missing from the class path", e);
         }
         for (JsonElement e : seed.getAsJsonArray("surveyBank")) {
             JsonObject c = e.getAsJsonObject();
@@ -140,7 +144,8 @@ public final class Store {
         public String socialMediaType;
         /** A copy of the seed's "account": the login keys (AccountType, Hibernate, IsGracePeriod,
          * isGDPRCompliant, MessageHeader, Message, ...) plus Blocked, EmailVerified, UserType, ResponseLimit
-         * and, when its app surveys need the workflow manager's approval to be shared, ShowWorkFlowMsg. */
+         * and, when its app surveys need the workflow manager's approval to be shared, ShowWorkFlowMsg; from an
+         * SSO sign-in on the provider's page until the Login that it lets in, SSOSignedIn. */
         public final JsonObject state;
         public JsonArray webFolders;
         public final List<Survey> surveys = new ArrayList<>();
