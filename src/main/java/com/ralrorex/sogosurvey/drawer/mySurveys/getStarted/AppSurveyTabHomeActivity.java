@@ -547,14 +547,15 @@ public class AppSurveyTabHomeActivity extends AppCompatActivity {
      */
     private void isFirstTime() {
         // Show the tutorial only while it has not been completed yet
+        // Both keys default to true, so with fresh prefs the tutorial does not show; it appears only
+        // once "SurveyAvailable" has been stored as false and "ShowTutorial" is still true. The
+        // survey list is read as it was when the screen opened: the dashboard's refresh after a
+        // new survey sets it before the delay ends.
+        boolean isSurveyAvailable = prefs.getBoolean("SurveyAvailable", true);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 boolean showTutorial = prefs.getBoolean("ShowTutorial", true);
-                // Both keys default to true, so with fresh prefs the tutorial does not show; it
-                // appears only once "SurveyAvailable" has been stored as false and "ShowTutorial"
-                // is still true.
-                boolean isSurveyAvailable = prefs.getBoolean("SurveyAvailable", true);
 
                 if (showTutorial && !isSurveyAvailable) {
                     // The list order is the order the spotlight steps through.

@@ -1,7 +1,10 @@
 package com.ralrorex.sogosurvey.drawer.mySurveys.getStarted;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.ralrorex.sogosurvey.R;
@@ -9,6 +12,8 @@ import com.ralrorex.sogosurvey.customDialogs.DialogRenameSurvey;
 import com.ralrorex.sogosurvey.drawer.mySurveys.SurveysTestCase;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 import server.Store;
 
@@ -27,5 +32,18 @@ public class AppSurveyTabHomeActivityTest extends SurveysTestCase {
         TextView title = tabs.findViewById(R.id.tv_toolbar);
         waitUntil(() -> title.getText().toString().equals("Dinner poll"));
         assertEquals("Dinner poll", account.surveys.get(0).title);
+    }
+
+    @Test
+    public void theFirstSurveyOfANewAccountShowsTheTutorial() {
+        signIn();
+        home();
+        waitUntil(() -> prefs().contains("SurveyAvailable"));
+        AppSurveyTabHomeActivity tabs = createSurvey("Lunch poll");
+        // the dashboard behind it reloads the list, which now holds the survey
+        waitUntil(() -> prefs().getBoolean("SurveyAvailable", false));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNotNull(tabs.findViewById(R.id.rl_rootAddQuestionLayout));
     }
 }
