@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ralrorex.sogosurvey.R;
 import com.ralrorex.sogosurvey.customDialogs.DialogRenameSurvey;
 import com.ralrorex.sogosurvey.drawer.mySurveys.SurveysTestCase;
+import com.ralrorex.sogosurvey.main.MainActivity;
 
 import org.junit.Test;
 
@@ -36,9 +38,11 @@ public class AppSurveyTabHomeActivityTest extends SurveysTestCase {
 
     @Test
     public void theFirstSurveyOfANewAccountShowsTheTutorial() {
-        signIn();
-        home();
-        waitUntil(() -> prefs().contains("SurveyAvailable"));
+        signIn().surveys.clear();
+        MainActivity main = home();
+        // both dashboards have found no survey
+        waitUntil(() -> main.findViewById(R.id.view_noAppProjectsGotQuestions).isShown()
+                && main.findViewById(R.id.view_noWebProjectsFound).getVisibility() == View.VISIBLE);
         AppSurveyTabHomeActivity tabs = createSurvey("Lunch poll");
         // the dashboard behind it reloads the list, which now holds the survey
         waitUntil(() -> prefs().getBoolean("SurveyAvailable", false));
