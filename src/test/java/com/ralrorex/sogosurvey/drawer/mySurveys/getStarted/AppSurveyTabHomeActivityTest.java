@@ -37,14 +37,25 @@ public class AppSurveyTabHomeActivityTest extends SurveysTestCase {
     }
 
     @Test
-    public void theFirstSurveyOfANewAccountShowsTheTutorial() {
-        signIn().surveys.clear();
+    public void theFirstSurveyOfANewAccountShowsTheTutorial() throws InterruptedException {
+        Store.Account account = signIn();
+        account.surveys.clear();
         MainActivity main = home();
         // both dashboards have found no survey
         waitUntil(() -> main.findViewById(R.id.view_noAppProjectsGotQuestions).isShown()
                 && main.findViewById(R.id.view_noWebProjectsFound).getVisibility() == View.VISIBLE);
-        AppSurveyTabHomeActivity tabs = createSurvey("Lunch poll");
-        // the dashboard behind it reloads the list, which now holds the survey
+        GettingStartedNameSurveyActivity name = launch(GettingStartedNameSurveyActivity.class);
+        type(name, R.id.et_surveyName, "Lunch poll");
+        tap(name, R.id.btn_save);
+        while (account.surveys.isEmpty()) {
+            Thread.sleep(10);
+        }
+        // The dashboard's refresh after the new survey is answered once the survey's screen has opened,
+        // as on a phone, where opening a screen is quicker than the network.
+        AppSurveyTabHomeActivity tabs;
+        synchronized (server.store()) {
+            tabs = next(name, AppSurveyTabHomeActivity.class);
+        }
         waitUntil(() -> prefs().getBoolean("SurveyAvailable", false));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
