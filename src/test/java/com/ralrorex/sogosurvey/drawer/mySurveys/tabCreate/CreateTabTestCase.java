@@ -156,13 +156,14 @@ public abstract class CreateTabTestCase extends AppTestCase {
         assertEquals(row, list.getChildAt(to));
     }
 
-    /** The text of the activity's snackbar once shown (after the one before it, which may be another screen's, is gone), or null. */
+    /** The text of the activity's snackbar once shown (after the one before it, which may be another screen's, is gone). */
+    @Override
     protected String snackbar(Activity activity) {
-        for (int i = 0; i < 50 && activity.findViewById(R.id.snackbar_text) == null; i++) {
+        waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        TextView text = activity.findViewById(R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
+            return activity.findViewById(R.id.snackbar_text) != null;
+        });
+        return ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString();
     }
 
     /** The stored question at index, as GetSurveyData gives it. */
