@@ -190,7 +190,8 @@ final class AccountApi {
 
     /** The account of a user ID or email address, or null. */
     private Store.Account byUserId(String id) {
-        return store.byCorpId(id) != null ? store.byCorpId(id) : store.byEmail(id);
+        Store.Account a = store.byCorpId(id);
+        return a != null ? a : store.byEmail(id);
     }
 
     private static boolean passwordMatches(Store.Account a, JsonObject request) {

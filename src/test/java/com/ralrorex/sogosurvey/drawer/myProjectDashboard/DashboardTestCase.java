@@ -3,7 +3,6 @@ package com.ralrorex.sogosurvey.drawer.myProjectDashboard;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;

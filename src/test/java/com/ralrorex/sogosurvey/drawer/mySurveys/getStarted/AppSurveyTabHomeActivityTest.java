@@ -47,7 +47,7 @@ public class AppSurveyTabHomeActivityTest extends SurveysTestCase {
         GettingStartedNameSurveyActivity name = launch(GettingStartedNameSurveyActivity.class);
         type(name, R.id.et_surveyName, "Lunch poll");
         tap(name, R.id.btn_save);
-        while (account.surveys.isEmpty()) {
+        for (int i = 0; i < 1500 && account.surveys.isEmpty(); i++) {
             Thread.sleep(10);
         }
         // The dashboard's refresh after the new survey is answered once the survey's screen has opened,
