@@ -41,12 +41,16 @@ final class AccountApi {
         }));
         server.on("SendActivationMail", r -> store.withAccount(r, a -> reply("Success", "Verification mail sent to "
                 + a.email + " with the link " + activationMail(a))));
-        // The mail's link: verifies the account's email address (needed to share surveys).
+        // The mail's link: verifies the account's email address (needed to share surveys); an unknown
+        // account is not found.
         server.on("verify", r -> {
             for (Store.Account a : store.accounts) {
-                if (a.mainCorpNo.equals(str(r, "MainCorpNo", ""))) a.state.addProperty("EmailVerified", true);
+                if (a.mainCorpNo.equals(str(r, "MainCorpNo", ""))) {
+                    a.state.addProperty("EmailVerified", true);
+                    return "<html><head><title>Email verified</title></head><body><h1>Thank you</h1></body></html>";
+                }
             }
-            return "<html><head><title>Email verified</title></head><body><h1>Thank you</h1></body></html>";
+            return null;
         });
         server.on("GetProfile", r -> store.withAccount(r, this::profile));
         server.on("ChangePassword", this::changePassword);
