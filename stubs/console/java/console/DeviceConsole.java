@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -22,6 +23,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
 import android.os.SystemClock;
+import android.util.Pair;
 import android.view.Choreographer;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -42,19 +44,27 @@ import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.google.android.material.R;
+import com.google.android.material.snackbar.Snackbar;
 import com.jmedeisis.draglinearlayout.DragLinearLayout;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -70,6 +80,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -86,8 +97,8 @@ public class DeviceConsole {
     private static final long QUIET_MS = 300;
     private static final long MAX_WAIT_MS = 10000;
     // how far the fake clock may run ahead for posted delays, counted from the last outside event
-    // (the tab home's tutorial waits 1500 ms)
-    private static final long TIMER_BUDGET_MS = 1500;
+    // (the tab home's tutorial waits 1500 ms, a long snackbar shows for 2750 ms)
+    private static final long TIMER_BUDGET_MS = 3000;
 
     public static void main(String[] args) {
         if (args.length > 0 && !new File(args[0]).canRead()) {
@@ -135,6 +146,11 @@ public class DeviceConsole {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Screen> stack = new ArrayList<>();
     private int toastsShown;
+    // the snackbars seen so far, and those that came since the last printed screen
+    private final Set<View> snackbars = Collections.newSetFromMap(new WeakHashMap<>());
+    private final List<View> newSnackbars = new ArrayList<>();
+    // the download requests carried out so far (the download manager numbers them from 0)
+    private long downloads;
     private Canvas canvas;
     private String drawError;
     // the text fields of the last printed screen, as numbered there
@@ -197,6 +213,11 @@ public class DeviceConsole {
                 throw new IllegalArgumentException(words[1] + " is not a text field");
             }
             view.requestFocus();
+            // Robolectric's activity reports only the focus it is told of: what its window now has focused
+            Activity owner = activityOf(view.getContext());
+            if (owner != null) {
+                shadowOf(owner).setCurrentFocus(owner.getWindow().getDecorView().findFocus());
+            }
             ((EditText) view).setText(unquote(words.length > 2 ? words[2] : ""));
         } else if (words[0].equals("item") && words.length == 3 && words[2].matches("\\d+")) {
             item(words[1], Integer.parseInt(words[2]));
@@ -562,11 +583,7 @@ public class DeviceConsole {
         Screen screen = stack.remove(index);
         try {
             for (Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
-                Context context = dialog.getContext();
-                while (context instanceof ContextWrapper && !(context instanceof Activity)) {
-                    context = ((ContextWrapper) context).getBaseContext();
-                }
-                if (context == screen.activity() && dialog.isShowing()) {
+                if (activityOf(dialog.getContext()) == screen.activity() && dialog.isShowing()) {
                     dialog.dismiss();
                 }
             }
@@ -591,6 +608,14 @@ public class DeviceConsole {
         } catch (Throwable t) {
             report(t);
         }
+    }
+
+    /** The activity a context belongs to (a dialog's or popup's context wraps it), or null. */
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private static String outside(Intent intent) {
@@ -626,7 +651,11 @@ public class DeviceConsole {
                     looper.idle();
                     work = true;
                 }
+                noteSnackbars();
                 if (sync()) {
+                    work = true;
+                }
+                if (download()) {
                     work = true;
                 }
                 budget = work ? TIMER_BUDGET_MS : budget;
@@ -663,10 +692,14 @@ public class DeviceConsole {
         }
     }
 
-    /** Draws the windows, as the screen would: scrollers, pagers and drawers move on in computeScroll. */
+    /**
+     * Draws the windows, as the screen would: scrollers, pagers and drawers move on in computeScroll, view
+     * animations at the frame's time (set as the window's own draw sets it, which Robolectric never runs).
+     */
     private void draw() {
         for (View window : windows()) {
             if (window.getWidth() > 0 && window.getHeight() > 0) {
+                ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
                 if (canvas == null || canvas.getWidth() < window.getWidth() || canvas.getHeight() < window.getHeight()) {
                     canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
                 }
@@ -698,6 +731,43 @@ public class DeviceConsole {
         return -1;
     }
 
+    /** Keeps each snackbar that shows, so that one gone before the screen is printed is still printed. */
+    private void noteSnackbars() {
+        for (View window : windows()) {
+            for (View view : all(window)) {
+                if (view instanceof Snackbar.SnackbarLayout && snackbars.add(view)) {
+                    newSnackbars.add(view);
+                }
+            }
+        }
+    }
+
+    /** Carries out the download manager's new requests, as the phone's download service would. */
+    private boolean download() {
+        ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        boolean any = false;
+        for (DownloadManager.Request request; (request = manager.getRequest(downloads)) != null; downloads++) {
+            ShadowDownloadManager.ShadowRequest shadow = shadowOf(request);
+            try {
+                URLConnection connection = new URL(shadow.getUri().toString()).openConnection();
+                for (Pair<String, String> header : shadow.getRequestHeaders()) {
+                    connection.setRequestProperty(header.first, header.second);
+                }
+                File file = new File(shadow.getDestination().getPath());
+                file.getParentFile().mkdirs();
+                try (InputStream in = connection.getInputStream()) {
+                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+                shadow.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            } catch (IOException e) {
+                shadow.setStatus(DownloadManager.STATUS_FAILED);
+                System.out.println("(download failed: " + e + ")");
+            }
+            any = true;
+        }
+        return any;
+    }
+
     /** OkHttp names its thread after the call's URL while the call runs. */
     private static boolean networkBusy() {
         ThreadGroup group = Thread.currentThread().getThreadGroup();
@@ -715,19 +785,26 @@ public class DeviceConsole {
 
     // ---- the screen
 
-    /** The windows of the current screen, topmost first: dialogs and popups, then the activity. */
+    /**
+     * The windows of the current screen, topmost first: dialogs and popups, then the activity. Those
+     * added before the activity's window count only when they are its own (a dialog shown in onCreate).
+     */
     private List<View> windows() {
         List<View> windows = new ArrayList<>();
         View decor = top() == null ? null : top().getWindow().peekDecorView();
         List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = all.size() - 1; i >= 0 && !windows.contains(decor); i--) {
-            boolean otherActivity = false;
+        int at = all.indexOf(decor);
+        for (int i = all.size() - 1; i >= 0; i--) {
+            boolean otherActivity = i < at && activityOf(all.get(i).getContext()) != top();
             for (Screen screen : stack) {
                 otherActivity |= all.get(i) != decor && screen.activity().getWindow().peekDecorView() == all.get(i);
             }
-            if (all.get(i).getVisibility() == View.VISIBLE && !otherActivity) {
+            if (all.get(i).getVisibility() == View.VISIBLE && !otherActivity && i != at) {
                 windows.add(all.get(i));
             }
+        }
+        if (at >= 0 && decor.getVisibility() == View.VISIBLE) {
+            windows.add(decor);
         }
         return windows;
     }
@@ -758,6 +835,12 @@ public class DeviceConsole {
         if (permissions != null) {
             System.out.println("--- permission prompt: " + String.join(", ", permissions) + " (allow / deny)");
         }
+        for (View snackbar : newSnackbars) {
+            if (!snackbar.isAttachedToWindow() || !shown(snackbar)) {
+                System.out.println("snackbar: " + quote(((TextView) snackbar.findViewById(R.id.snackbar_text)).getText()));
+            }
+        }
+        newSnackbars.clear();
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsShown < toasts.size(); toastsShown++) {
             Toast toast = toasts.get(toastsShown);
