@@ -649,9 +649,9 @@ public class DeviceConsole {
             try {
                 if (!looper.isIdle()) {
                     looper.idle();
+                    noteSnackbars();
                     work = true;
                 }
-                noteSnackbars();
                 if (sync()) {
                     work = true;
                 }
@@ -662,6 +662,7 @@ public class DeviceConsole {
                 long delay = nextDelay();
                 if (!work && delay >= 0 && delay <= budget) {
                     looper.idleFor(Duration.ofMillis(delay));
+                    noteSnackbars();
                     budget -= Math.max(delay, 1);
                     work = true;
                 }
