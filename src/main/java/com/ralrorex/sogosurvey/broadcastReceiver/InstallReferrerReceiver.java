@@ -45,8 +45,8 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
 
                     /** *** getting values from referral url with specific keys ** **/
                     String utm_cpage = null, utm_lsource = null, utm_channel = null;
-                    // A pair with no "=" (e.g. "abc") gives an index of -1 and throws in the
-                    // parser, which then returns only the pairs read before it.
+                    // A pair with no "=" (e.g. "abc") is skipped by the parser, and the pairs
+                    // after it are still read.
                     HashMap<String, String> referralDetails = getHashMapFromQuery(referrerString);
                     utm_cpage = referralDetails.get("utm_cpage");
                     utm_lsource = referralDetails.get("utm_lsource");
@@ -92,6 +92,9 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
             String[] pairs = referrerString.split("&");
             for (String pair : pairs) {
                 int idx = pair.indexOf("=");
+                if (idx < 0) {
+                    continue;
+                }
                 // Only the first "=" splits a pair, so "a=b=c" maps "a" to "b=c". A repeated key
                 // keeps its last value.
                 query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"),

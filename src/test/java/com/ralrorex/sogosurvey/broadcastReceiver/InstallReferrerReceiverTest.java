@@ -29,4 +29,17 @@ public class InstallReferrerReceiverTest {
         assertEquals("ads", prefs.getString("LeadSource", ""));
         assertEquals("mail", prefs.getString("Channel", ""));
     }
+
+    @Test
+    public void aPairWithoutValueDoesNotLoseTheLaterPairs() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "utm_cpage=pricing&gclid&utm_lsource=ads&utm_channel=mail");
+        context.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SharedPreferences prefs = context.getSharedPreferences("SPConfiguration", Context.MODE_PRIVATE);
+        assertEquals("ads", prefs.getString("LeadSource", ""));
+        assertEquals("mail", prefs.getString("Channel", ""));
+    }
 }
