@@ -175,6 +175,7 @@ public class DialogGDPRAlert extends Dialog implements View.OnClickListener {
                         }
                     } catch (Exception ex) {
                         dismissDialog();
+                        showSnackbarErrorMsg(context.getResources().getString(R.string.something_went_wrong));
                         ex.printStackTrace();
                     }
                 }
