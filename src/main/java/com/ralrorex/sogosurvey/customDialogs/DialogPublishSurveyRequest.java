@@ -106,6 +106,7 @@ public class DialogPublishSurveyRequest extends Dialog implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(context.getString(R.string.something_went_wrong));
                 }
             }
 
