@@ -104,7 +104,7 @@ public class DialogRenameSurvey extends Dialog implements View.OnClickListener{
         rlRootLayout=(RelativeLayout)findViewById(R.id.rl_rootLayout);
 
         etSurveyTitle=(EditText)findViewById(R.id.et_renameSurveyText);
-        etSurveyTitle.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES|InputType.TYPE_TEXT_VARIATION_URI);
+        etSurveyTitle.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
         btnSave=(Button)findViewById(R.id.btn_saveRenameSurvey);
         btnCancel=(Button)findViewById(R.id.btn_cancelRenameSurvey);
@@ -129,8 +129,8 @@ public class DialogRenameSurvey extends Dialog implements View.OnClickListener{
         {
             case R.id.btn_saveRenameSurvey:
 
-                etSurveyTitle.clearFocus();
                 hideKeyboard();
+                etSurveyTitle.clearFocus();
                 // The title is trimmed, so input made only of spaces counts as empty, and leading
                 // or trailing spaces never reach the server.
                 String newTitle=etSurveyTitle.getText().toString().trim();
@@ -153,8 +153,8 @@ public class DialogRenameSurvey extends Dialog implements View.OnClickListener{
 
             case R.id.btn_cancelRenameSurvey:
 
-                etSurveyTitle.clearFocus();
                 hideKeyboard();
+                etSurveyTitle.clearFocus();
                 dismiss();
                 break;
         }
