@@ -242,8 +242,8 @@ public class ChangePassword extends AppCompatActivity {
                         if (response.isSuccessful()) {
 
                             // A 2xx reply with an empty or non-JSON body, or with a missing Status
-                            // or StatusCode, throws here and is only logged by the outer catch, so
-                            // the user sees nothing.
+                            // or StatusCode, throws here and the outer catch logs it and shows a
+                            // general error message.
                             String responseRoot = response.body().string();
                             JSONObject jsonObject = new JSONObject(responseRoot);
                             String Status = jsonObject.getString("Status");
@@ -313,6 +313,7 @@ public class ChangePassword extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showSnackbarErrorMsgWithButton(getResources().getString(R.string.something_went_wrong));
                     }
                 }
 
