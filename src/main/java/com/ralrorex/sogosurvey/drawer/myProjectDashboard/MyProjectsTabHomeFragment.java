@@ -360,10 +360,10 @@ public class MyProjectsTabHomeFragment extends Fragment implements OnBlockedDial
         if(bundle != null){
             //in grace period, the bundle contains the message title and message details
             if(Application.globalAccountSettings.getIsGracePeriod()){
-                String title = bundle.getString("msgHeader");
-                String msg = bundle.getString("message");
-                // Either header or message being non-empty is enough to show the dialog; a null
-                // value throws here.
+                String title = bundle.getString("msgHeader", "");
+                String msg = bundle.getString("message", "");
+                // Either header or message being non-empty is enough to show the dialog; a missing
+                // value reads as empty.
                 if(!title.equalsIgnoreCase("") || !msg.equalsIgnoreCase("")){
                     accountBlockedDialog(title, msg);
                 }
