@@ -64,6 +64,11 @@ public class PagerAdapterSlidingCards extends PagerAdapter implements com.ralror
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object o) {
         return view == o;
     }
