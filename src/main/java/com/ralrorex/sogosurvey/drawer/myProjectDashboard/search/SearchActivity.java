@@ -105,8 +105,8 @@ public class SearchActivity extends AppCompatActivity implements RequestPermissi
             webFolderNo = bundle.getInt("WebFolderNo");
         }
 
-        // The same receiver is registered for both refresh actions, so the single
-        // unregisterReceiver call in onBackPressed removes both registrations.
+        // The same receiver is registered for both refresh actions, so a single
+        // unregisterReceiver call removes both registrations.
         registerBroadcastForMobile();
         registerBroadcastForWeb();
         initComponents();
@@ -117,8 +117,14 @@ public class SearchActivity extends AppCompatActivity implements RequestPermissi
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Unregistering happens only on the back path, after super.onBackPressed().
+        // Unregistering happens on the back path, after super.onBackPressed(), and again in onDestroy.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver); // unregister the local broadcast
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     // Initialize View components
@@ -190,7 +196,7 @@ public class SearchActivity extends AppCompatActivity implements RequestPermissi
                     mergeAdapter.notifyDataSetChanged();
                 } else if(!TextUtils.isEmpty(newText) && newText.length() > 2){
                     // A request fires on every change of three or more characters. Responses may
-                    // arrive in any order, and whichever completes last rebuilds the list.
+                    // arrive in any order; only one matching the current text rebuilds the list.
                     getSearchItems(false,newText);
                 }
                 return true;
@@ -375,7 +381,8 @@ String strSearchText;
                                     // value gets its own message so it is not shown as a server
                                     // error.
                                     if (strStatus.equalsIgnoreCase("Success")) {
-                                        parseDashboardResponse(jsonObject);
+                                        if (TextUtils.equals(strSearchSurvey, strSearchText))
+                                            parseDashboardResponse(jsonObject);
                                     } else if (strStatus.equalsIgnoreCase("Invalid AccessToken")) {
                                         // invalid token
                                         showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
@@ -427,6 +434,7 @@ String strSearchText;
                         }
                     });
         } else {
+            setSwipeRefreshFalse();
             // The retry action calls this method again with the original flag and text. It does
             // not use whatever the user has typed since.
             Snackbar snackBar = Snackbar
@@ -704,8 +712,8 @@ String strSearchText;
         // happens.
         Map<String, Integer> perms = new HashMap<>();
         switch (requestCode) {
-            // In this branch only a denial is handled: either a rationale dialog or a toast. A
-            // grant does not call anything further here.
+            // In this branch a denial shows either a rationale dialog or a toast, and a grant
+            // resumes the saved survey action.
             case REQUEST_PERMISSION_READ_IMAGE:
                 // Initialize the map with the permission
                 perms.put(Manifest.permission.READ_MEDIA_IMAGES, PackageManager.PERMISSION_GRANTED);
@@ -734,6 +742,8 @@ String strSearchText;
                         } else {
                             Toast.makeText(this, "Go to settings and enable app permissions", Toast.LENGTH_LONG).show();
                         }
+                    } else {
+                        adapterSearchProjects.getSurveyData(surveyObjectAdapter, positionClickedAdapter, flagAdapter);
                     }
                 }
                 break;
