@@ -1482,6 +1482,7 @@ public class SearchSurveyAdapter extends RecyclerView.Adapter<SearchSurveyAdapte
                     } catch (Exception e) {
                         e.printStackTrace();
                         dismissDialog();
+                        showSnackbarErrorMsg(mActivity.getResources().getString(R.string.something_went_wrong));
                     }
 
                 }
@@ -1787,7 +1788,7 @@ public class SearchSurveyAdapter extends RecyclerView.Adapter<SearchSurveyAdapte
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return outputFile.toString();
+        return outputFile != null ? outputFile.toString() : null;
     }
 
     //Apply the template colors of the survey theme
