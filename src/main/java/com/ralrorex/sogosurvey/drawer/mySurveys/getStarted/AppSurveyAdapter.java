@@ -54,6 +54,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.UUID;
 
 import okhttp3.ResponseBody;
 
@@ -692,6 +693,7 @@ public class AppSurveyAdapter extends RecyclerView.Adapter<AppSurveyAdapter.Surv
             });
         } else {
             // Offline here shows an indefinite snackbar whose RETRY action does nothing.
+            dismissDialog();
             Snackbar.make(rootView, mActivity.getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE).setAction("RETRY", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1401,8 +1403,8 @@ public class AppSurveyAdapter extends RecyclerView.Adapter<AppSurveyAdapter.Surv
 
     /**
      * Queues a hidden background download into filePath and returns the target path at once. The
-     * name follows IMG_<timestamp>_<0-98>.<ext>. For example, a URL path ending ".png" with suffix
-     * 42 gives IMG_<timestamp>_42.png. It returns null only when the URL cannot be parsed.
+     * name follows IMG_<timestamp>_<random UUID>.<ext>. For example, a URL path ending ".png"
+     * gives IMG_<timestamp>_<uuid>.png. It returns null only when the URL cannot be parsed.
      */
     private String downloadImage(String imageURL) {
         File fileName = null;
@@ -1411,8 +1413,7 @@ public class AppSurveyAdapter extends RecyclerView.Adapter<AppSurveyAdapter.Surv
 
             String extension = FilenameUtils.getExtension(url.getPath());
             String currentDateTime = getCurrentDateTime();
-            Random randomNo = new Random();
-            int randomNum = randomNo.nextInt(99);
+            String randomNum = UUID.randomUUID().toString();
             String imageName = "IMG_" + currentDateTime + "_" + String.valueOf(randomNum) + "." + extension;
 
             fileName = new File(filePath, imageName);
