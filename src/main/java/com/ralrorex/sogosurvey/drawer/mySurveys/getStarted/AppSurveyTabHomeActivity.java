@@ -754,7 +754,7 @@ public class AppSurveyTabHomeActivity extends AppCompatActivity {
                                 // IsActive is read as text; parseBoolean yields true only for
                                 // "true" in any letter case and false for anything else.
                                 boolean isActive = Boolean.parseBoolean(jsonObject.getString("IsActive"));
-                                String mainURL = jsonObject.getString("MainURL");
+                                String mainURL = jsonObject.get("MainURL") == JSONObject.NULL ? null : jsonObject.getString("MainURL");
                                 String launchedDate = jsonObject.getString("LaunchedDate");
 
                                 // A serialized copy is edited so oldSurveyObject stays unchanged
