@@ -108,6 +108,8 @@ public class AppSurveysFragment extends Fragment implements OnBlockedDialogEvent
     private int positionClickedAdapter;
     private final int REQUEST_PERMISSION_READ_WRITE_STORAGE = 999;
     private final int REQUEST_PERMISSION_READ_IMAGE = 998;
+    private String pendingEditDate;
+    private String pendingRespDate;
 
     public AppSurveysFragment() {
         // Required empty public constructor
@@ -531,12 +533,11 @@ public class AppSurveysFragment extends Fragment implements OnBlockedDialogEvent
                                         mActivity.dismissDialog();
                                     }
                                 } else {
-                                    // The new dates are stored before the full fetch. If that
-                                    // fetch then fails, the next check sees matching dates and
-                                    // will not refetch until the server changes again.
-                                    editor.putString("LastEditDate", serverEditDate);
-                                    editor.putString("LastRespDate", serverRespDate);
-                                    editor.commit();
+                                    // The new dates are kept aside and stored only once the full
+                                    // fetch has succeeded, so a failed fetch is retried on the
+                                    // next check.
+                                    pendingEditDate = serverEditDate;
+                                    pendingRespDate = serverRespDate;
 
                                     getDashboardData(false);
                                 }
@@ -639,6 +640,16 @@ public class AppSurveysFragment extends Fragment implements OnBlockedDialogEvent
         return jsonObject;
     }
 
+    private void savePendingDates() {
+        if (pendingEditDate == null || pendingRespDate == null) return;
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("LastEditDate", pendingEditDate);
+        editor.putString("LastRespDate", pendingRespDate);
+        editor.commit();
+        pendingEditDate = null;
+        pendingRespDate = null;
+    }
+
     private void getDashboardData(final boolean showDialog) {
         if (InternetConnection.checkConnection(mActivity)) {
             if (showDialog) {
@@ -657,10 +668,9 @@ public class AppSurveysFragment extends Fragment implements OnBlockedDialogEvent
 
                             if (status.equalsIgnoreCase("Success")) {
 
-                                // The shared survey list is cleared before parsing. If a required
-                                // field is missing partway through, the catch leaves the list
-                                // holding only the surveys parsed so far.
-                                Application.myAllSurveyData.clear();
+                                // The surveys are parsed into a local list first, and the shared
+                                // list is only replaced once every entry has been read.
+                                ArrayList<SurveyObject> parsedSurveys = new ArrayList<>();
                                 int projectsCreated = responseObject.optInt("TotalSurveyCount");
                                 int projectsPublished = responseObject.optInt("TotalSurveyPublished");
                                 int projectsResponseReceived = responseObject.optInt("TotalResponses");
@@ -758,13 +768,17 @@ public class AppSurveysFragment extends Fragment implements OnBlockedDialogEvent
                                         surveys.setIsReportRM(isIsReportRM);
                                         surveys.setIsShowWorkFlowMsg(isIsShowWorkFlowMsg);
 
-                                        Application.myAllSurveyData.add(surveys);
+                                        parsedSurveys.add(surveys);
                                     }
+                                    Application.myAllSurveyData.clear();
+                                    Application.myAllSurveyData.addAll(parsedSurveys);
                                     setupDashboard();
                                     sendUpdateTopCardsBroadcast();
                                 } else {
+                                    Application.myAllSurveyData.clear();
                                     checkEmptyRecyclerView(true);
                                 }
+                                savePendingDates();
 
                             } else if (status.equalsIgnoreCase("Invalid AccessToken")) {
                                 showSnackbarErrorMsg(mActivity.getResources().getString(R.string.invalid_access_token));
@@ -789,6 +803,7 @@ public class AppSurveysFragment extends Fragment implements OnBlockedDialogEvent
                         if (showDialog) {
                             mActivity.dismissDialog();
                         }
+                        mActivity.showSnackbarErrorMsg(mActivity.getResources().getString(R.string.something_went_wrong));
                     }
                 }
 

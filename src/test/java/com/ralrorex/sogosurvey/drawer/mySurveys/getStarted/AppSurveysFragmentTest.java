@@ -38,4 +38,19 @@ public class AppSurveysFragmentTest extends SurveysTestCase {
         TextView count = row(main, "Lunch poll").findViewById(R.id.tv_responseCount);
         assertEquals("1", count.getText().toString());
     }
+
+    @Test
+    public void aFailedFetchIsRepeatedOnTheNextVisit() {
+        signIn();
+        int[] fetches = new int[1];
+        server.on("GetDashboardData", r -> {
+            fetches[0] += Store.flag(r, "IsMobileSurvey") ? 1 : 0;
+            return Store.reply("Error");
+        });
+        home();
+        waitUntil(() -> fetches[0] == 1);
+
+        home();
+        waitUntil(() -> fetches[0] == 2);
+    }
 }
