@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -78,6 +79,7 @@ public class AttachmentQuestionActivity extends AppCompatActivity {
     DialogLoadingIndicator progressIndicator;
     LinearLayout llAddAttachmentLayout, llMandatoryLayout;
     ImageView ivSetting, ivDelete;
+    Drawable ivSettingDefaultIcon;
     SoftKeyboardStateWatcher softKeyboardStateWatcher;
     ToggleButton tbQuesMandatory;
     private ArrayList<EditText> listEditText = new ArrayList<>();
@@ -136,6 +138,7 @@ public class AttachmentQuestionActivity extends AppCompatActivity {
         ivSetting = findViewById(R.id.iv_setting);
         ivDelete = findViewById(R.id.iv_delete);
         ivSetting = findViewById(R.id.iv_setting);
+        ivSettingDefaultIcon = ivSetting.getDrawable();
         tvSave = findViewById(R.id.tv_save);
         scrollView = findViewById(R.id.scrollView);
         scrollView.setSmoothScrollingEnabled(true);
@@ -183,6 +186,7 @@ public class AttachmentQuestionActivity extends AppCompatActivity {
                     public void run() {
                         if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                             llMandatoryLayout.setVisibility(View.GONE);
+                            ivSetting.setImageDrawable(ivSettingDefaultIcon);
                         } else {
                             llMandatoryLayout.setVisibility(View.VISIBLE);
                             ivSetting.setImageResource(R.mipmap.ic_setting_selected);
@@ -215,6 +219,7 @@ public class AttachmentQuestionActivity extends AppCompatActivity {
                         if (!checkDuplicateAnsOption()) {
                             if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                                 llMandatoryLayout.setVisibility(View.GONE);
+                                ivSetting.setImageDrawable(ivSettingDefaultIcon);
                             }
                             scrollView.fullScroll(View.FOCUS_DOWN);
                             // Tells the keyboard-open listener to scroll to the bottom so the new
@@ -371,6 +376,7 @@ public class AttachmentQuestionActivity extends AppCompatActivity {
             public void onSoftKeyboardOpened(int keyboardHeightInPx) {
                 if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                     llMandatoryLayout.setVisibility(View.GONE);
+                    ivSetting.setImageDrawable(ivSettingDefaultIcon);
                 }
                 // The 200 ms delay lets the keyboard finish resizing the layout before scrolling;
                 // otherwise fullScroll would scroll to the old bottom.
@@ -511,6 +517,18 @@ public class AttachmentQuestionActivity extends AppCompatActivity {
         }
     }
 
+    private void restoreQuestionList(QuestionObject quesObj) {
+        int index = Application.mySurveyQuestionList.indexOf(quesObj);
+        if (index < 0) {
+            return;
+        }
+        if (objQuesAttachment != null) {
+            Application.mySurveyQuestionList.set(index, objQuesAttachment);
+        } else {
+            Application.mySurveyQuestionList.remove(index);
+        }
+    }
+
     // Add/Edit Question Api
     private void addOrEditQuestionAttachment(final QuestionObject quesObj) {
         if (InternetConnection.checkConnection(this)) {
@@ -573,23 +591,30 @@ public class AttachmentQuestionActivity extends AppCompatActivity {
                                 showSnackbarErrorMsg(getResources().getString(R.string.max_question_limit));
                                 redirectWithResultCanceled();
                             } else if (status.contains("SurveyExpired")) {
+                                restoreQuestionList(quesObj);
                                 Application.mySurveyObject.setExpireSurvey(true);
                                 showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                 redirectWithResultCanceled();
                             } else if (status.equalsIgnoreCase("Invalid AccessToken")) {
+                                restoreQuestionList(quesObj);
                                 showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
                             } else if (status.equalsIgnoreCase("Error")) {
+                                restoreQuestionList(quesObj);
                                 showSnackbarErrorMsg("Question Not Saved.");
                             } else {
+                                restoreQuestionList(quesObj);
                                 showSnackbarErrorMsg("Unmatched response, Please try again.");
                             }
                         } else {
+                            restoreQuestionList(quesObj);
                             showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         }
                         dismissDialog();
                     } catch (Exception ex) {
                         dismissDialog();
                         tvSave.setEnabled(true);
+                        restoreQuestionList(quesObj);
+                        showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         ex.printStackTrace();
                     }
                 }
@@ -598,6 +623,7 @@ public class AttachmentQuestionActivity extends AppCompatActivity {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     try {
                         dismissDialog();
+                        restoreQuestionList(quesObj);
                         showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost));
                         Log.e("Error onFailure : ", t.toString());
                         t.printStackTrace();
@@ -609,6 +635,7 @@ public class AttachmentQuestionActivity extends AppCompatActivity {
                 }
             });
         } else {
+            restoreQuestionList(quesObj);
             tvSave.setEnabled(true);
             Snackbar.make(rlRootLayout, getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
@@ -644,23 +671,30 @@ public class AttachmentQuestionActivity extends AppCompatActivity {
                                 Application.mySurveyObject.setPhishingMessage(Msg);
                                 redirectWithResultOk();
                             } else if (status.contains("SurveyExpired")) {
+                                restoreQuestionList(quesObj);
                                 Application.mySurveyObject.setExpireSurvey(true);
                                 showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                 redirectWithResultCanceled();
                             } else if (status.equalsIgnoreCase("Invalid AccessToken")) {
+                                restoreQuestionList(quesObj);
                                 showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
                             } else if (status.equalsIgnoreCase("Error")) {
+                                restoreQuestionList(quesObj);
                                 showSnackbarErrorMsg("Question Not Saved.");
                             } else {
+                                restoreQuestionList(quesObj);
                                 showSnackbarErrorMsg("Unmatched response, Please try again.");
                             }
                         } else {
+                            restoreQuestionList(quesObj);
                             showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         }
                         dismissDialog();
                     } catch (Exception ex) {
                         dismissDialog();
                         tvSave.setEnabled(true);
+                        restoreQuestionList(quesObj);
+                        showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         ex.printStackTrace();
                     }
                 }
@@ -669,6 +703,7 @@ public class AttachmentQuestionActivity extends AppCompatActivity {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     try {
                         dismissDialog();
+                        restoreQuestionList(quesObj);
                         showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost));
                         Log.e("Error onFailure : ", t.toString());
                         t.printStackTrace();
@@ -680,6 +715,7 @@ public class AttachmentQuestionActivity extends AppCompatActivity {
                 }
             });
         } else {
+            restoreQuestionList(quesObj);
             tvSave.setEnabled(true);
             Snackbar.make(rlRootLayout, getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.ralrorex.sogosurvey.R;
 import com.ralrorex.sogosurvey.customDialogs.CustomDialog;
+import com.ralrorex.sogosurvey.utils.Application;
 
 import org.junit.Test;
 
@@ -56,5 +57,20 @@ public class AttachmentQuestionActivityTest extends EditorTestCase {
         tap(attach, R.id.tv_save);
         close(attach);
         assertEquals("Photo of the receipt", question(0).getAsJsonArray("SubQTitle").get(0).getAsString());
+    }
+
+    @Test
+    public void refusedSaveThenSaveAddsOneQuestion() {
+        AttachmentQuestionActivity attach = add(11, AttachmentQuestionActivity.class);
+        type(attach, R.id.et_create_attachment_question_text, "Upload your receipt");
+        option(attach, ROWS, 0).setText("Receipt");
+        String token = prefs().getString("AccessToken", "");
+        prefs().edit().putString("AccessToken", "stale").commit();
+        tap(attach, R.id.tv_save);
+        assertEquals(attach.getString(R.string.invalid_access_token), snackbar(attach));
+        prefs().edit().putString("AccessToken", token).commit();
+        tap(attach, R.id.tv_save);
+        waitUntil(attach::isFinishing);
+        assertEquals(1, Application.mySurveyQuestionList.size());
     }
 }
