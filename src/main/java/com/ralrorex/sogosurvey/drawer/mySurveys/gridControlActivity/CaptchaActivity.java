@@ -81,6 +81,9 @@ public class CaptchaActivity extends AppCompatActivity {
      */
     QuestionObject objQuesCaptcha;
 
+    // In create mode, the entry added to the shared list by the last unfinished save.
+    private QuestionObject pendingNewQues;
+
     /**
      * Placement data for the new question. When it is null, the request omits every position key
      * and no page number is set on the question.
@@ -297,7 +300,7 @@ public class CaptchaActivity extends AppCompatActivity {
         // Capitalizes sentences and lets the keyboard insert line breaks. Those breaks are later
         // sent as "</br>" by the request builders.
         etCreateCaptchaText.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
-        etCreateCaptchaText.setText(objQuesCaptcha.getQuesText());
+        etCreateCaptchaText.setText(objQuesCaptcha.getQuesText().replace("\\n", System.getProperty("line.separator")));
         etCreateCaptchaValidation.setText(objQuesCaptcha.getCaptchaInstructionMsg());
     }
 
@@ -576,6 +579,9 @@ public class CaptchaActivity extends AppCompatActivity {
                 // Insert between questions only when the survey allows several questions per page
                 // and a placement was requested. For example, a quesAddPosition of 2 inserts the
                 // question at index 3.
+                if(this.objQuesCaptcha == null && pendingNewQues != null){
+                    Application.mySurveyQuestionList.remove(pendingNewQues);
+                }
                 if(Application.mySurveyObject.getIsMultipleQuestions() && pageBreakObject != null && pageBreakObject.getIsQuesAddedBetween()){
                     int addPosition = pageBreakObject.getQuesAddPosition() + 1;
                     Application.mySurveyQuestionList.add(addPosition, objQuesCaptcha);
@@ -588,6 +594,9 @@ public class CaptchaActivity extends AppCompatActivity {
                     }else{
                         Application.mySurveyQuestionList.add(objQuesCaptcha);
                     }
+                }
+                if(this.objQuesCaptcha == null){
+                    pendingNewQues = objQuesCaptcha;
                 }
 
                 //Service Call

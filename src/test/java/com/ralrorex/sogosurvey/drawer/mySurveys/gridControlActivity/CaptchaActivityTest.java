@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralrorex.sogosurvey.R;
+import com.ralrorex.sogosurvey.utils.Application;
 
 import org.junit.Test;
 
@@ -47,5 +48,20 @@ public class CaptchaActivityTest extends EditorTestCase {
         tap(captcha, R.id.tv_saveCaptcha);
         close(captcha);
         assertEquals("Show you are human", question(0).get("QTitle").getAsString());
+    }
+
+    @Test
+    public void refusedSaveThenSaveAddsOneQuestion() {
+        CaptchaActivity captcha = add(13, CaptchaActivity.class);
+        type(captcha, R.id.et_createCaptchaText, "Prove you are human");
+        type(captcha, R.id.et_createCaptchaValidation, "Type the letters you see");
+        String token = prefs().getString("AccessToken", "");
+        prefs().edit().putString("AccessToken", "stale").commit();
+        tap(captcha, R.id.tv_saveCaptcha);
+        assertEquals(captcha.getString(R.string.invalid_access_token), snackbar(captcha));
+        prefs().edit().putString("AccessToken", token).commit();
+        tap(captcha, R.id.tv_saveCaptcha);
+        waitUntil(captcha::isFinishing);
+        assertEquals(1, Application.mySurveyQuestionList.size());
     }
 }
