@@ -763,6 +763,7 @@ public class CheckBoxActivity extends AppCompatActivity {
 
             if (respCount > 0) {
                 ivDeleteCheckboxRowOption.setVisibility(View.GONE);
+                ivHandle.setVisibility(View.GONE);
             } else {
                 ivDeleteCheckboxRowOption.setVisibility(View.VISIBLE);
             }
@@ -1057,7 +1058,7 @@ public class CheckBoxActivity extends AppCompatActivity {
                         // Focus is compared by view id. Every option EditText gets its own id from
                         // the running counter, so an id identifies one row. The question text
                         // field is never in listEditText, so focus there falls to the else branch.
-                        if (getCurrentFocus().getId() == listEditText.get(j).getId()) {
+                        if (getCurrentFocus() != null && getCurrentFocus().getId() == listEditText.get(j).getId()) {
                             listEditText.get(j).setText(null);
                             listEditText.get(j).setCursorVisible(true);
                         } else {
@@ -1222,13 +1223,17 @@ public class CheckBoxActivity extends AppCompatActivity {
                                 showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                 redirectWithResultCanceled();
                             } else if (statusResponse.equalsIgnoreCase("Invalid AccessToken")) {
+                                revertQuestionList(objQuestion);
                                 showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
                             } else if (statusResponse.equalsIgnoreCase("Error")) {
+                                revertQuestionList(objQuestion);
                                 showSnackbarErrorMsg("Question Not Saved.");
                             } else {
+                                revertQuestionList(objQuestion);
                                 showSnackbarErrorMsg("Unmatched response, Please try again.");
                             }
                         } else {
+                            revertQuestionList(objQuestion);
                             showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         }
                         dismissDialog();
@@ -1247,6 +1252,7 @@ public class CheckBoxActivity extends AppCompatActivity {
                         showSnackbarErrorMsg(errorMsg);
                         Log.e("Error onFailure : ", t.toString());
                         t.printStackTrace();
+                        revertQuestionList(objQuestion);
                         tvSave.setEnabled(true);
                     } catch (Exception e) {
                         dismissDialog();
@@ -1297,13 +1303,17 @@ public class CheckBoxActivity extends AppCompatActivity {
                                 showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                 redirectWithResultCanceled();
                             } else if (statusResponse.equalsIgnoreCase("Invalid AccessToken")) {
+                                revertQuestionList(objQuestion);
                                 showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
                             } else if (statusResponse.equalsIgnoreCase("Error")) {
+                                revertQuestionList(objQuestion);
                                 showSnackbarErrorMsg("Question Not Saved.");
                             } else {
+                                revertQuestionList(objQuestion);
                                 showSnackbarErrorMsg("Unmatched response, Please try again.");
                             }
                         } else {
+                            revertQuestionList(objQuestion);
                             showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         }
                         dismissDialog();
@@ -1322,6 +1332,7 @@ public class CheckBoxActivity extends AppCompatActivity {
                         showSnackbarErrorMsg(errorMsg);
                         Log.e("Error onFailure : ", t.toString());
                         t.printStackTrace();
+                        revertQuestionList(objQuestion);
                         tvSave.setEnabled(true);
                     } catch (Exception e) {
                         dismissDialog();
@@ -1436,6 +1447,18 @@ public class CheckBoxActivity extends AppCompatActivity {
     private void redirectWithResultCanceled() {
         setResult(RESULT_CANCELED, new Intent());
         finish();
+    }
+
+    private void revertQuestionList(QuestionObject objQuestion) {
+        int index = Application.mySurveyQuestionList.indexOf(objQuestion);
+        if (index < 0) {
+            return;
+        }
+        if (objQuesCheckbox != null) {
+            Application.mySurveyQuestionList.set(index, objQuesCheckbox);
+        } else {
+            Application.mySurveyQuestionList.remove(index);
+        }
     }
 
     public void showSnackbarErrorMsgWithButton(String msg) {
