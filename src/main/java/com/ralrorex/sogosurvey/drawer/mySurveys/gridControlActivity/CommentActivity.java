@@ -579,19 +579,24 @@ public class CommentActivity extends AppCompatActivity {
                                 redirectWithResultCanceled();
                             } else if (statusMsg.equalsIgnoreCase("Invalid AccessToken")) {
                                 // show access token mismatch message
+                                restoreQuestionList(questionObject);
                                 showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
                             } else if (statusMsg.equalsIgnoreCase("Error")) {
+                                restoreQuestionList(questionObject);
                                 showSnackbarErrorMsg("Question Not Saved.");
                             } else {
+                                restoreQuestionList(questionObject);
                                 showSnackbarErrorMsg("Unmatched response, Please try again.");
                             }
                         } else {
                             // show Internal server error
+                            restoreQuestionList(questionObject);
                             showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         }
                         dismissDialog();
                     } catch (Exception ex) {
                         dismissDialog();
+                        restoreQuestionList(questionObject);
                         tvSave.setEnabled(true);
                         ex.printStackTrace();
                     }
@@ -601,6 +606,7 @@ public class CommentActivity extends AppCompatActivity {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     try {
                         dismissDialog();
+                        restoreQuestionList(questionObject);
                         showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost));
                         Log.e("Error onFailure : ", t.toString());
                         t.printStackTrace();
@@ -612,6 +618,7 @@ public class CommentActivity extends AppCompatActivity {
                 }
             });
         } else {
+            restoreQuestionList(questionObject);
             tvSave.setEnabled(true);
             Snackbar.make(rlRootLayout, getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
@@ -660,19 +667,24 @@ public class CommentActivity extends AppCompatActivity {
                                 redirectWithResultCanceled();
                             } else if (statusMsg.equalsIgnoreCase("Invalid AccessToken")) {
                                 // show access token mismatch message
+                                restoreQuestionList(questionObject);
                                 showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
                             } else if (statusMsg.equalsIgnoreCase("Error")) {
+                                restoreQuestionList(questionObject);
                                 showSnackbarErrorMsg("Question Not Saved.");
                             } else {
+                                restoreQuestionList(questionObject);
                                 showSnackbarErrorMsg("Unmatched response, Please try again.");
                             }
                         } else {
                             // show Internal server error
+                            restoreQuestionList(questionObject);
                             showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         }
                         dismissDialog();
                     } catch (Exception ex) {
                         dismissDialog();
+                        restoreQuestionList(questionObject);
                         tvSave.setEnabled(true);
                         ex.printStackTrace();
                     }
@@ -682,6 +694,7 @@ public class CommentActivity extends AppCompatActivity {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     try {
                         dismissDialog();
+                        restoreQuestionList(questionObject);
                         showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost));
                         Log.e("Error onFailure : ", t.toString());
                         t.printStackTrace();
@@ -693,6 +706,7 @@ public class CommentActivity extends AppCompatActivity {
                 }
             });
         } else {
+            restoreQuestionList(questionObject);
             tvSave.setEnabled(true);
             Snackbar.make(rlRootLayout, getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
@@ -725,6 +739,19 @@ public class CommentActivity extends AppCompatActivity {
         Intent objIntent = new Intent();
         setResult(RESULT_CANCELED, objIntent);
         this.finish(); // goto previous activity
+    }
+
+    // Undo the local list change made in saveCommentData when the save did not go through.
+    private void restoreQuestionList(QuestionObject questionObject) {
+        int index = Application.mySurveyQuestionList.indexOf(questionObject);
+        if (index < 0) {
+            return;
+        }
+        if (objQuesComment != null && !Application.mySurveyQuestionList.contains(objQuesComment)) {
+            Application.mySurveyQuestionList.set(index, objQuesComment);
+        } else {
+            Application.mySurveyQuestionList.remove(index);
+        }
     }
 
     public void showDialog() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.ralrorex.sogosurvey.R;
 import com.ralrorex.sogosurvey.drawer.mySurveys.tabCreate.CreateTabTestCase;
+import com.ralrorex.sogosurvey.utils.Application;
 
 import org.junit.Test;
 
@@ -31,5 +32,20 @@ public class CommentActivityTest extends CreateTabTestCase {
         confirm();
         close(comment);
         assertEquals(0, survey.questions.size());
+    }
+
+    @Test
+    public void refusedSaveThenSaveAddsOneQuestion() {
+        newSurvey();
+        CommentActivity comment = add(0, CommentActivity.class);
+        type(comment, R.id.et_createCommentText, "Welcome");
+        String token = prefs().getString("AccessToken", "");
+        prefs().edit().putString("AccessToken", "stale").commit();
+        tap(comment, R.id.tv_saveComment);
+        assertEquals(comment.getString(R.string.invalid_access_token), snackbar(comment));
+        prefs().edit().putString("AccessToken", token).commit();
+        tap(comment, R.id.tv_saveComment);
+        waitUntil(comment::isFinishing);
+        assertEquals(1, Application.mySurveyQuestionList.size());
     }
 }
