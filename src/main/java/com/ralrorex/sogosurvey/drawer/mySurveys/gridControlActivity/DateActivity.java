@@ -64,6 +64,7 @@ public class DateActivity extends AppCompatActivity {
     ToggleButton tbQuesMandatory;
     LinearLayout llMandatoryLayout, rlBottomStripLayout;
     ImageView ivSetting;
+    Drawable ivSettingDefaultIcon;
     TextView tvSave;
     Spinner spnDateType;
     SharedPreferences prefs;
@@ -145,6 +146,7 @@ public class DateActivity extends AppCompatActivity {
 
         ivDelete = (ImageView) findViewById(R.id.iv_stripDeleteDate);
         ivSetting = (ImageView) findViewById(R.id.iv_stripSettingDate);
+        ivSettingDefaultIcon = ivSetting.getDrawable();
         tvSave = (TextView) findViewById(R.id.tv_stripSaveDate);
         llMandatoryLayout = (LinearLayout) findViewById(R.id.ll_mandatoryLayout);
         tbQuesMandatory = (ToggleButton) findViewById(R.id.tb_mandatoryDate);
@@ -224,6 +226,7 @@ public class DateActivity extends AppCompatActivity {
 
                         if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                             llMandatoryLayout.setVisibility(View.GONE);
+                            ivSetting.setImageDrawable(ivSettingDefaultIcon);
                         } else {
                             llMandatoryLayout.setVisibility(View.VISIBLE);
                             ivSetting.setImageResource(R.mipmap.ic_setting_selected);
@@ -239,6 +242,7 @@ public class DateActivity extends AppCompatActivity {
                 // The mandatory panel and the soft keyboard are never shown together.
                 if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                     llMandatoryLayout.setVisibility(View.GONE);
+                    ivSetting.setImageDrawable(ivSettingDefaultIcon);
                 }
             }
 
@@ -384,13 +388,17 @@ public class DateActivity extends AppCompatActivity {
                                 showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                 redirectWithResultCanceled();
                             } else if (status.equalsIgnoreCase("Invalid AccessToken")) {
+                                restoreQuestionList(q);
                                 showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
                             } else if (status.equalsIgnoreCase("Error")) {
+                                restoreQuestionList(q);
                                 showSnackbarErrorMsg("Question Not Saved.");
                             } else {
+                                restoreQuestionList(q);
                                 showSnackbarErrorMsg("Unmatched response, Please try again.");
                             }
                         } else {
+                            restoreQuestionList(q);
                             showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         }
                         // The progress dialog is dismissed on every handled status. The catch
@@ -407,6 +415,7 @@ public class DateActivity extends AppCompatActivity {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     try {
                         dismissDialog();
+                        restoreQuestionList(q);
                         showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost));
                         Log.e("Error onFailure : ", t.toString());
                         t.printStackTrace();
@@ -418,6 +427,7 @@ public class DateActivity extends AppCompatActivity {
                 }
             });
         } else {
+            restoreQuestionList(q);
             tvSave.setEnabled(true);
             Snackbar.make(rlRootLayout, getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
@@ -573,13 +583,17 @@ public class DateActivity extends AppCompatActivity {
                                 showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                 redirectWithResultCanceled();
                             } else if (status.equalsIgnoreCase("Invalid AccessToken")) {
+                                restoreQuestionList(q);
                                 showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
                             } else if (status.equalsIgnoreCase("Error")) {
+                                restoreQuestionList(q);
                                 showSnackbarErrorMsg("Descriptive Text Not Saved.");
                             } else {
+                                restoreQuestionList(q);
                                 showSnackbarErrorMsg("Unmatched response, Please try again.");
                             }
                         } else {
+                            restoreQuestionList(q);
                             showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         }
                         dismissDialog();
@@ -593,6 +607,7 @@ public class DateActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     dismissDialog();
+                    restoreQuestionList(q);
                     showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost));
                     Log.e("Error onFailure : ", t.toString());
                     t.printStackTrace();
@@ -601,6 +616,7 @@ public class DateActivity extends AppCompatActivity {
             });
 
         } else {
+            restoreQuestionList(q);
             tvSave.setEnabled(true);
             Snackbar.make(rlRootLayout, getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
@@ -610,6 +626,17 @@ public class DateActivity extends AppCompatActivity {
                         }
                     })
                     .setActionTextColor(getResources().getColor(R.color.colorSnackbarButtonText)).show();
+        }
+    }
+
+    private void restoreQuestionList(QuestionObject q) {
+        if (objQuesDate != null) {
+            int index = Application.mySurveyQuestionList.indexOf(q);
+            if (index >= 0) {
+                Application.mySurveyQuestionList.set(index, objQuesDate);
+            }
+        } else {
+            Application.mySurveyQuestionList.remove(q);
         }
     }
 

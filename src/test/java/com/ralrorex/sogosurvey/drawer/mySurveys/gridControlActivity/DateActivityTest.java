@@ -6,6 +6,7 @@ import android.widget.Spinner;
 
 import com.ralrorex.sogosurvey.R;
 import com.ralrorex.sogosurvey.drawer.mySurveys.tabCreate.CreateTabTestCase;
+import com.ralrorex.sogosurvey.utils.Application;
 import com.ralrorex.sogosurvey.utils.ConstantValues;
 
 import org.junit.Test;
@@ -38,5 +39,20 @@ public class DateActivityTest extends CreateTabTestCase {
         confirm();
         close(date);
         assertEquals(0, survey.questions.size());
+    }
+
+    @Test
+    public void refusedSaveThenSaveAddsOneQuestion() {
+        newSurvey();
+        DateActivity date = add(5, DateActivity.class);
+        type(date, R.id.et_createDateQuestionText, "Birthday?");
+        String token = prefs().getString("AccessToken", "");
+        prefs().edit().putString("AccessToken", "stale").commit();
+        tap(date, R.id.tv_stripSaveDate);
+        assertEquals(date.getString(R.string.invalid_access_token), snackbar(date));
+        prefs().edit().putString("AccessToken", token).commit();
+        tap(date, R.id.tv_stripSaveDate);
+        waitUntil(date::isFinishing);
+        assertEquals(1, Application.mySurveyQuestionList.size());
     }
 }
