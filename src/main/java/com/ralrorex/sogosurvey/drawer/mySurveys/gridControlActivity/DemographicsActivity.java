@@ -980,13 +980,18 @@ public class DemographicsActivity extends AppCompatActivity implements OnCheckbo
                                     showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                     redirectWithResultCanceled();
                                 } else if (status.equalsIgnoreCase("Invalid AccessToken")) {
+                                    restoreQuestionList(questionObject);
                                     showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
                                 } else if (status.equalsIgnoreCase("Error")) {
+                                    restoreQuestionList(questionObject);
                                     showSnackbarErrorMsg("Question Not Saved.");
-                                } else
+                                } else {
+                                    restoreQuestionList(questionObject);
                                     showSnackbarErrorMsg("Unmatched response, Please try again.");
+                                }
                             }
                         } else {
+                            restoreQuestionList(questionObject);
                             showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         }
                         dismissDialog();
@@ -999,8 +1004,9 @@ public class DemographicsActivity extends AppCompatActivity implements OnCheckbo
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    // On a network failure the object placed in the list before the call stays
-                    // there, and the screen stays open with the save button enabled.
+                    // On a network failure the object placed in the list before the call is rolled
+                    // back, and the screen stays open with the save button enabled.
+                    restoreQuestionList(questionObject);
                     dismissDialog();
                     showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost));
                     Log.e("Error onFailure : ", t.toString());
@@ -1019,6 +1025,14 @@ public class DemographicsActivity extends AppCompatActivity implements OnCheckbo
         }
     }
 
+
+    private void restoreQuestionList(QuestionObject questionObject) {
+        if (objQuesDemographics != null) { // if editing the existing question
+            Application.mySurveyQuestionList.set(Application.mySurveyQuestionList.indexOf(questionObject), objQuesDemographics);
+        } else {
+            Application.mySurveyQuestionList.remove(questionObject);
+        }
+    }
 
     private void updateEditedTextInLiveSurvey(final QuestionObject questionObject){
         if (InternetConnection.checkConnection(this)) {

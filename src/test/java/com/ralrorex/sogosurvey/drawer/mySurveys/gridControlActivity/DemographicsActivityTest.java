@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.ralrorex.sogosurvey.R;
+import com.ralrorex.sogosurvey.utils.Application;
 
 import org.junit.Test;
 
@@ -58,6 +59,20 @@ public class DemographicsActivityTest extends EditorTestCase {
         tap(demo, R.id.tv_stripSaveDemographics);
         close(demo);
         assertEquals("Tell us about you", question(0).get("QTitle").getAsString());
+    }
+
+    @Test
+    public void refusedSaveThenSaveAddsOneQuestion() {
+        DemographicsActivity demo = add(9, DemographicsActivity.class);
+        type(demo, R.id.et_createDemographicsQuestionText, "About you");
+        String token = prefs().getString("AccessToken", "");
+        prefs().edit().putString("AccessToken", "stale").commit();
+        tap(demo, R.id.tv_stripSaveDemographics);
+        assertEquals(demo.getString(R.string.invalid_access_token), snackbar(demo));
+        prefs().edit().putString("AccessToken", token).commit();
+        tap(demo, R.id.tv_stripSaveDemographics);
+        waitUntil(demo::isFinishing);
+        assertEquals(1, Application.mySurveyQuestionList.size());
     }
 
     private CheckBox field(DemographicsActivity demo, int n) {
