@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -263,6 +264,7 @@ public class DropdownActivity extends AppCompatActivity {
             }
         });
 
+        final Drawable settingIcon = ivSetting.getDrawable();
         ivSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -282,9 +284,10 @@ public class DropdownActivity extends AppCompatActivity {
                     new Handler().postDelayed(new Runnable() {
                                                   @Override
                                                   public void run() {
-                                                      if (llMandatoryLayout.getVisibility() == View.VISIBLE)
+                                                      if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                                                           llMandatoryLayout.setVisibility(View.GONE);
-                                                      else {
+                                                          ivSetting.setImageDrawable(settingIcon);
+                                                      } else {
                                                           llMandatoryLayout.setVisibility(View.VISIBLE);
                                                           ivSetting.setImageResource(R.mipmap.ic_setting_selected);
                                                       }
@@ -335,6 +338,7 @@ public class DropdownActivity extends AppCompatActivity {
                         } else {
                             if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                                 llMandatoryLayout.setVisibility(View.GONE);
+                                ivSetting.setImageDrawable(settingIcon);
                             }
                             scrollView.fullScroll(View.FOCUS_DOWN);
                             // Tells the keyboard-opened handler to scroll to the bottom again once
@@ -473,6 +477,7 @@ public class DropdownActivity extends AppCompatActivity {
             public void onSoftKeyboardOpened(int keyboardHeightInPx) {
                 if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                     llMandatoryLayout.setVisibility(View.GONE);
+                    ivSetting.setImageDrawable(settingIcon);
                 }
                 new Handler().postDelayed(new Runnable() {
                                               @Override
@@ -1194,13 +1199,17 @@ public class DropdownActivity extends AppCompatActivity {
                                 showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                 redirectWithResultCanceled();
                             } else if (status.equalsIgnoreCase("Invalid AccessToken")) {
+                                restoreQuestionList(obj);
                                 showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
                             } else if (status.equalsIgnoreCase("Error")) {
+                                restoreQuestionList(obj);
                                 showSnackbarErrorMsg("Question Not Saved.");
                             } else {
+                                restoreQuestionList(obj);
                                 showSnackbarErrorMsg("Unmatched response, Please try again.");
                             }
                         } else {
+                            restoreQuestionList(obj);
                             showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         }
                         dismissDialog();
@@ -1215,6 +1224,7 @@ public class DropdownActivity extends AppCompatActivity {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     try {
                         dismissDialog();
+                        restoreQuestionList(obj);
                         showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost));
                         Log.e("Error onFailure : ", t.toString());
                         t.printStackTrace();
@@ -1235,6 +1245,14 @@ public class DropdownActivity extends AppCompatActivity {
                 public void onClick(View v) {
                 }
             }).setActionTextColor(getResources().getColor(R.color.colorSnackbarButtonText)).show();
+        }
+    }
+
+    private void restoreQuestionList(QuestionObject obj) {
+        if (objQuesDropdown != null) { // CASE-EDIT QUESTION MODE
+            Application.mySurveyQuestionList.set(Application.mySurveyQuestionList.indexOf(obj), objQuesDropdown);
+        } else { // NEW QUESTION MODE
+            Application.mySurveyQuestionList.remove(obj);
         }
     }
 
@@ -1284,6 +1302,8 @@ public class DropdownActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         dismissDialog();
                         tvSave.setEnabled(true);
+                        restoreQuestionList(obj);
+                        showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         e.printStackTrace();
                     }
                 }

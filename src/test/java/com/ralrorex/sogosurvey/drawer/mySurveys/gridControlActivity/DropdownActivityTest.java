@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.ralrorex.sogosurvey.R;
 import com.ralrorex.sogosurvey.drawer.mySurveys.tabCreate.CreateTabTestCase;
+import com.ralrorex.sogosurvey.utils.Application;
 
 import org.junit.Test;
 
@@ -43,5 +44,21 @@ public class DropdownActivityTest extends CreateTabTestCase {
         confirm();
         close(dropdown);
         assertEquals(0, survey.questions.size());
+    }
+
+    @Test
+    public void refusedSaveThenSaveAddsOneQuestion() {
+        newSurvey();
+        DropdownActivity dropdown = add(4, DropdownActivity.class);
+        type(dropdown, R.id.et_createDropdownQuestionText, "Colour?");
+        enter(dropdown, option(dropdown, R.id.ll_dynamicDropdown, 0), "Red");
+        String token = prefs().getString("AccessToken", "");
+        prefs().edit().putString("AccessToken", "stale").commit();
+        tap(dropdown, R.id.tv_stripSaveDropdown);
+        assertEquals(dropdown.getString(R.string.invalid_access_token), snackbar(dropdown));
+        prefs().edit().putString("AccessToken", token).commit();
+        tap(dropdown, R.id.tv_stripSaveDropdown);
+        waitUntil(dropdown::isFinishing);
+        assertEquals(1, Application.mySurveyQuestionList.size());
     }
 }
