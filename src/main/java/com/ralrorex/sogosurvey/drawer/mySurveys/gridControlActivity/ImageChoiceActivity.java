@@ -619,8 +619,8 @@ public class ImageChoiceActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(View view) {
                                     ((LinearLayout) child.getParent()).removeView(child);
+                                    listImageFilePath.remove(listEditText.indexOf(etOption));
                                     listEditText.remove(etOption);
-                                    listImageFilePath.remove(filePath);
                                     listDelete.remove(ivDeleteRowOption);
                                     listHandle.remove(ivHandle);
                                     // When one row remains its handle is hidden, since a single
@@ -637,8 +637,8 @@ public class ImageChoiceActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(View view) {
                                     ((LinearLayout) child.getParent()).removeView(child);
+                                    listImageFilePath.remove(listEditText.indexOf(etOption));
                                     listEditText.remove(etOption);
-                                    listImageFilePath.remove(filePath);
                                     listDelete.remove(ivDeleteRowOption);
                                     listHandle.remove(ivHandle);
                                     if (listDelete.size() == 1)
@@ -684,7 +684,7 @@ public class ImageChoiceActivity extends AppCompatActivity {
                         // If the later label k is the focused one, k is the one cleared, so the
                         // text the user just typed is what disappears; otherwise label i is
                         // cleared.
-                        if (getCurrentFocus().getId() == listEditText.get(k).getId()) {
+                        if (getCurrentFocus() != null && getCurrentFocus().getId() == listEditText.get(k).getId()) {
                             listEditText.get(k).setText(null);
                             listEditText.get(k).setCursorVisible(true);
                         } else {
@@ -991,8 +991,8 @@ public class ImageChoiceActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View view) {
                                 ((LinearLayout) child.getParent()).removeView(child);
+                                listImageFilePath.remove(listEditText.indexOf(etOption));
                                 listEditText.remove(etOption);
-                                listImageFilePath.remove(finalLocalFilePath);
                                 listDelete.remove(ivDeleteImageChoiceRowOption);
                                 listHandle.remove(ivHandle);
                                 if (listDelete.size() == 1)
@@ -1006,8 +1006,8 @@ public class ImageChoiceActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View view) {
                                 ((LinearLayout) child.getParent()).removeView(child);
+                                listImageFilePath.remove(listEditText.indexOf(etOption));
                                 listEditText.remove(etOption);
-                                listImageFilePath.remove(finalLocalFilePath);
                                 listDelete.remove(ivDeleteImageChoiceRowOption);
                                 listHandle.remove(ivHandle);
                                 if (listDelete.size() == 1)
@@ -1070,7 +1070,7 @@ public class ImageChoiceActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return destinationFile.toString();
+        return destinationFile != null ? destinationFile.toString() : "";
     }
 
     /**
@@ -1366,13 +1366,17 @@ public class ImageChoiceActivity extends AppCompatActivity {
                                 showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                 redirectWithResultCanceled();
                             } else if (status.equalsIgnoreCase("Invalid AccessToken")) {
+                                removeSavedQuestion(questionObject);
                                 showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
                             } else if (status.equalsIgnoreCase("Error")) {
+                                removeSavedQuestion(questionObject);
                                 showSnackbarErrorMsg("Question Not Saved.");
                             } else {
+                                removeSavedQuestion(questionObject);
                                 showSnackbarErrorMsg("Unmatched response, Please try again.");
                             }
                         } else {
+                            removeSavedQuestion(questionObject);
                             showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         }
                         // Closes the progress dialog after every status branch; the catch closes
@@ -1389,6 +1393,7 @@ public class ImageChoiceActivity extends AppCompatActivity {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     try {
                         dismissDialog();
+                        removeSavedQuestion(questionObject);
                         showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost));
                         Log.e("Error onFailure : ", t.toString());
                         t.printStackTrace();
@@ -1400,6 +1405,7 @@ public class ImageChoiceActivity extends AppCompatActivity {
                 }
             });
         } else {
+            removeSavedQuestion(questionObject);
             tvSave.setEnabled(true);
             Snackbar.make(rlRootLayout, getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
@@ -1451,13 +1457,17 @@ public class ImageChoiceActivity extends AppCompatActivity {
                                 showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                 redirectWithResultCanceled();
                             } else if (status.equalsIgnoreCase("Invalid AccessToken")) {
+                                removeSavedQuestion(objImageChoice);
                                 showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
                             } else if (status.equalsIgnoreCase("Error")) {
+                                removeSavedQuestion(objImageChoice);
                                 showSnackbarErrorMsg("Question Not Saved.");
                             } else {
+                                removeSavedQuestion(objImageChoice);
                                 showSnackbarErrorMsg("Unmatched response, Please try again.");
                             }
                         } else {
+                            removeSavedQuestion(objImageChoice);
                             showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         }
                         dismissDialog();
@@ -1472,6 +1482,7 @@ public class ImageChoiceActivity extends AppCompatActivity {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     try {
                         dismissDialog();
+                        removeSavedQuestion(objImageChoice);
                         showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost));
                         Log.e("Error onFailure : ", t.toString());
                         t.printStackTrace();
@@ -1483,6 +1494,7 @@ public class ImageChoiceActivity extends AppCompatActivity {
                 }
             });
         } else {
+            removeSavedQuestion(objImageChoice);
             tvSave.setEnabled(true);
             Snackbar.make(rlRootLayout, getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
@@ -1739,8 +1751,8 @@ public class ImageChoiceActivity extends AppCompatActivity {
     private boolean requestCameraPermission() {
         // Check the SDK version and whether the permission is already granted or not.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // Camera capture asks for CAMERA, WRITE_EXTERNAL_STORAGE and READ_EXTERNAL_STORAGE
-            // together, listing only those not yet granted.
+            // Camera capture asks for CAMERA and, below API 33, WRITE_EXTERNAL_STORAGE and
+            // READ_EXTERNAL_STORAGE together, listing only those not yet granted.
             int CameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             int WritePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int ReadPermissionStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -1749,10 +1761,10 @@ public class ImageChoiceActivity extends AppCompatActivity {
             if (CameraPermission != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.CAMERA);
             }
-            if (WritePermission != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && WritePermission != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
-            if (ReadPermissionStorage != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ReadPermissionStorage != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
             // If anything is missing, the request is made and false is returned, so the caller

@@ -17,6 +17,7 @@ import android.widget.GridView;
 import com.google.gson.JsonObject;
 import com.ralrorex.sogosurvey.R;
 import com.ralrorex.sogosurvey.utils.ConstantValues;
+import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MatisseActivity;
 
 import org.junit.Test;
@@ -31,6 +32,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -105,6 +107,53 @@ public class ImageChoiceActivityTest extends EditorTestCase {
         tap(choice, R.id.tv_stripSaveImageChoice);
         close(choice);
         assertEquals("Lime", answer(0).get("AnsText").getAsString());
+    }
+
+    @Test
+    public void deletingARowKeepsEachLabelWithItsImage() throws Exception {
+        pictures();
+        ImageChoiceActivity choice = add(12, ImageChoiceActivity.class);
+        type(choice, R.id.et_createImageChoiceQuestionText, "Which logo do you prefer?");
+        String first = pick(choice, 0, 1).get(0);
+        pick(choice, 0);
+        option(choice, ROWS, 0).setText("Red");
+        option(choice, ROWS, 1).setText("Blue");
+        option(choice, ROWS, 2).setText("Red again");
+        ViewGroup rows = choice.findViewById(ROWS);
+        assertTrue(rows.getChildAt(2).findViewById(R.id.iv_deleteImageChoiceOption).performClick());
+        confirm();
+        tap(choice, R.id.tv_stripSaveImageChoice);
+        close(choice);
+        assertTrue(answer(0).get("ImageURL").getAsString().endsWith(new File(first).getName()));
+    }
+
+    /** Two pictures in the device's gallery, readable by the app. */
+    private void pictures() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the static path was set in the first test's storage, which each test gets anew
+        ConstantValues.rootFilePath = new File(Environment.getExternalStorageDirectory(), "Surveys").getPath();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, "red.png"));
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, "blue.png"));
+    }
+
+    /** Picks the gallery's images at the given places and gives their paths. */
+    private List<String> pick(ImageChoiceActivity choice, int... images) {
+        tap(choice, R.id.ll_createImageChoiceLayout);
+        tap(choice, R.id.ll_addImageFromPhoto);
+        IntentForResult pick = shadowOf(choice).getNextStartedActivityForResult();
+        MatisseActivity picker = launch(MatisseActivity.class, pick.intent);
+        ViewGroup screen = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        for (int image : images) {
+            ((GridView) screen.getChildAt(0)).performItemClick(null, image, image);
+        }
+        screen.getChildAt(2).performClick();
+        shadowOf(choice).callOnActivityResult(pick.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pause();
+        return Matisse.obtainPathResult(shadowOf(picker).getResultIntent());
     }
 
     private JsonObject answer(int n) {
