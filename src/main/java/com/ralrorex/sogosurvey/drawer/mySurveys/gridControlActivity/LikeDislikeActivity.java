@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
@@ -160,6 +161,7 @@ public class LikeDislikeActivity extends AppCompatActivity {
     // method to initialize all click listeners
     public void clickEvents() {
 
+        final Drawable defaultSettingIcon = ivSetting.getDrawable();
         // Focus is requested after a 200 ms delay, so the view has time to lay out before the
         // keyboard opens and the cursor moves to the end.
         new Handler().postDelayed(new Runnable() {
@@ -202,6 +204,7 @@ public class LikeDislikeActivity extends AppCompatActivity {
                     public void run() {
                         if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                             llMandatoryLayout.setVisibility(View.GONE);
+                            ivSetting.setImageDrawable(defaultSettingIcon);
                         } else {
                             llMandatoryLayout.setVisibility(View.VISIBLE);
                             ivSetting.setImageResource(R.mipmap.ic_setting_selected);
@@ -229,7 +232,7 @@ public class LikeDislikeActivity extends AppCompatActivity {
             @Override
             public void onSoftKeyboardOpened(int keyboardHeightInPx) {
                 // The settings panel is closed whenever the keyboard opens.
-                if(llMandatoryLayout.getVisibility() == View.VISIBLE) { llMandatoryLayout.setVisibility(View.GONE); }
+                if(llMandatoryLayout.getVisibility() == View.VISIBLE) { llMandatoryLayout.setVisibility(View.GONE); ivSetting.setImageDrawable(defaultSettingIcon); }
             }
 
             @Override
@@ -246,7 +249,7 @@ public class LikeDislikeActivity extends AppCompatActivity {
         // breaks for display.
         etLikeDislikeQuestionText.setText(objQuesLikeDislike.getQuesText().replace("\\n", System.getProperty("line.separator")));
         etLikeDislikeQuestionText.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE); //Allow multi line....
-        etLikeDislikeQuestionText.setText(objQuesLikeDislike.getQuesText());
+        etLikeDislikeQuestionText.setText(objQuesLikeDislike.getQuesText().replace("\\n", System.getProperty("line.separator")));
         tbQuesMandatory.setChecked(objQuesLikeDislike.getQuestIsMandatory());
         tbShowLabels.setChecked(objQuesLikeDislike.getIsShowReportingValues());
 
@@ -733,25 +736,30 @@ public class LikeDislikeActivity extends AppCompatActivity {
 
                                 // An expired survey is flagged on the shared survey object before
                                 // the screen closes, so the calling screen can react.
+                                rollbackQuestionList(objQuestionText);
                                 Application.mySurveyObject.setExpireSurvey(true);
                                 showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                 redirectWithResultCanceled();
 
                             } else if (status.equalsIgnoreCase("Invalid AccessToken")) {
 
+                                rollbackQuestionList(objQuestionText);
                                 showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
 
                             } else if (status.equalsIgnoreCase("Error")) {
 
+                                rollbackQuestionList(objQuestionText);
                                 showSnackbarErrorMsg("Question Not Saved.");
 
                             } else {
 
+                                rollbackQuestionList(objQuestionText);
                                 showSnackbarErrorMsg("Unmatched response, Please try again.");
 
                             }
 
                         } else {
+                            rollbackQuestionList(objQuestionText);
                             showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         }
                         dismissDialog();
@@ -765,6 +773,7 @@ public class LikeDislikeActivity extends AppCompatActivity {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     try {
                         dismissDialog();
+                        rollbackQuestionList(objQuestionText);
                         showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost)); // server connection lost
                         Log.e("Error onFailure : ", t.toString());
                         t.printStackTrace();
@@ -776,6 +785,7 @@ public class LikeDislikeActivity extends AppCompatActivity {
                 }
             });
         } else { //Internet not available.
+            rollbackQuestionList(objQuestionText);
             tvSave.setEnabled(true);
             Snackbar.make(rlRootLayout, getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
@@ -852,6 +862,7 @@ public class LikeDislikeActivity extends AppCompatActivity {
 
                             } else if (status.contains("SurveyExpired")) {
 
+                                rollbackQuestionList(objQuestionText);
                                 Application.mySurveyObject.setExpireSurvey(true);
                                 showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                 redirectWithResultCanceled();
@@ -859,19 +870,23 @@ public class LikeDislikeActivity extends AppCompatActivity {
                             } else if (status.equalsIgnoreCase("Invalid AccessToken")) {
 
                                 //show error is access token isn't correct.
+                                rollbackQuestionList(objQuestionText);
                                 showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
 
                             } else if (status.equalsIgnoreCase("Error")) {
 
+                                rollbackQuestionList(objQuestionText);
                                 showSnackbarErrorMsg("Question Not Saved.");
 
                             } else {
 
+                                rollbackQuestionList(objQuestionText);
                                 showSnackbarErrorMsg("Unmatched response, Please try again.");
 
                             }
 
                         } else {
+                            rollbackQuestionList(objQuestionText);
                             showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         }
                         dismissDialog();
@@ -885,6 +900,7 @@ public class LikeDislikeActivity extends AppCompatActivity {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     try {
                         dismissDialog();
+                        rollbackQuestionList(objQuestionText);
                         showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost)); // server connection lost
                         Log.e("Error onFailure : ", t.toString());
                         t.printStackTrace();
@@ -897,6 +913,7 @@ public class LikeDislikeActivity extends AppCompatActivity {
                 }
             });
         } else {
+            rollbackQuestionList(objQuestionText);
             tvSave.setEnabled(true);
             Snackbar.make(rlRootLayout, getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
@@ -905,6 +922,16 @@ public class LikeDislikeActivity extends AppCompatActivity {
 
                         }
                     }).setActionTextColor(getResources().getColor(R.color.colorSnackbarButtonText)).show();
+        }
+    }
+
+    //Below method is used for undo the change saveLikeDislikeData made to the shared list when the
+    //question is not saved: an edit puts the original back, a new question is removed.
+    private void rollbackQuestionList(QuestionObject objQuestionText) {
+        if (objQuesLikeDislike!=null){
+            Application.mySurveyQuestionList.set(Application.mySurveyQuestionList.indexOf(objQuestionText), objQuesLikeDislike);
+        }else {
+            Application.mySurveyQuestionList.remove(objQuestionText);
         }
     }
 

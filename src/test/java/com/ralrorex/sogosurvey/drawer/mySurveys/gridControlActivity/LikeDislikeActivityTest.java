@@ -9,6 +9,7 @@ import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import com.ralrorex.sogosurvey.R;
+import com.ralrorex.sogosurvey.utils.Application;
 
 import org.junit.Test;
 
@@ -52,5 +53,16 @@ public class LikeDislikeActivityTest extends EditorTestCase {
         tap(likes, R.id.tv_save);
         close(likes);
         assertEquals("Did you enjoy the food?", question(0).get("QTitle").getAsString());
+    }
+    @Test
+    public void failedSaveLeavesNoCopyInTheList() {
+        LikeDislikeActivity likes = add(15, LikeDislikeActivity.class);
+        type(likes, R.id.et_likeDislikeQuestionText, "Did you like the food?");
+        type(likes, R.id.et_likeText, "Yum");
+        type(likes, R.id.et_dislikeText, "Yuck");
+        prefs().edit().putString("AccessToken", "expired").commit();
+        tap(likes, R.id.tv_save);
+        assertEquals(likes.getString(R.string.invalid_access_token), snackbar(likes));
+        assertTrue(Application.mySurveyQuestionList.isEmpty());
     }
 }
