@@ -871,18 +871,22 @@ import retrofit2.Response;
                                 }
 
                                 else if (status.equalsIgnoreCase("Invalid AccessToken")) {
+                                    removeUnsavedNewQuestion(objQuestion);
                                     showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
                                 }
 
                                 else if (status.equalsIgnoreCase("Error")) {
+                                    removeUnsavedNewQuestion(objQuestion);
                                     showSnackbarErrorMsg("Question Not Saved.");
                                 }
 
                                 else {
+                                    removeUnsavedNewQuestion(objQuestion);
                                     showSnackbarErrorMsg("Unmatched response, Please try again.");
                                 }
                             }
                             else {
+                                removeUnsavedNewQuestion(objQuestion);
                                 showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                             }
 
@@ -903,6 +907,7 @@ import retrofit2.Response;
                             Log.e("Error onFailure : ", t.toString());
                             t.printStackTrace();
 
+                            removeUnsavedNewQuestion(objQuestion);
                             tvSave.setEnabled(true);
                         }
                         catch (Exception e) {
@@ -924,6 +929,14 @@ import retrofit2.Response;
             }
         }
         
+        private void removeUnsavedNewQuestion(QuestionObject objQuestion) {
+            // A new question added to the shared list before the call is taken out again when
+            // the server did not store it.
+            if(objQuesNps==null){
+                Application.mySurveyQuestionList.remove(objQuestion);
+            }
+        }
+
         public void showDialog(){
             progressIndicator.showProgress(this);
         }

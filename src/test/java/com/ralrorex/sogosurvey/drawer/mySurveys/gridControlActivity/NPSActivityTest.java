@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.ralrorex.sogosurvey.R;
+import com.ralrorex.sogosurvey.utils.Application;
 
 import org.junit.Test;
 
@@ -43,5 +44,14 @@ public class NPSActivityTest extends EditorTestCase {
         tap(nps, R.id.tv_saveNps);
         close(nps);
         assertEquals("Not at all", question(0).getAsJsonArray("AnsDets").get(0).getAsJsonObject().get("AnsText").getAsString());
+    }
+    @Test
+    public void failedSaveLeavesNoCopyInTheList() {
+        NPSActivity nps = add(8, NPSActivity.class);
+        type(nps, R.id.et_createNPSText, "Would you recommend us?");
+        prefs().edit().putString("AccessToken", "expired").commit();
+        tap(nps, R.id.tv_saveNps);
+        assertEquals(nps.getString(R.string.invalid_access_token), snackbar(nps));
+        assertTrue(Application.mySurveyQuestionList.isEmpty());
     }
 }
