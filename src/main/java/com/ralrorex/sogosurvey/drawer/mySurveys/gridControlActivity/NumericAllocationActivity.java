@@ -126,8 +126,8 @@ public class NumericAllocationActivity extends AppCompatActivity {
     DragLinearLayout llDynamicNumericButtons;
     /**
      * Option fields in on-screen order. The drag-swap listener swaps entries here, and saving
-     * walks this list to build options in the same order; checkDuplicateAnsOption scans it
-     * pairwise.
+     * walks this list to build options in the same order unless the survey has responses;
+     * checkDuplicateAnsOption scans it pairwise.
      */
     private ArrayList<EditText> listEditText = new ArrayList<>();
     /**
@@ -319,8 +319,8 @@ public class NumericAllocationActivity extends AppCompatActivity {
             tvOptionLabel.setText(""+(i+1));
             final EditText etOption = (EditText) child.findViewById(R.id.et_createNAAddOptionText);
             // Gives each existing option field a distinct view id starting at 1.
-            // checkDuplicateAnsOption compares these ids with the focused view to decide which
-            // duplicate to clear.
+            // checkDuplicateAnsOption compares the focused view itself, not these ids, to decide
+            // which duplicate to clear.
             etOption.setId(id);
             etOption.setFocusable(true);
             etOption.setText(objQuesNA.getQuestAnswerOptions().get(i).getOptionText().replace("\\n", System.getProperty("line.separator")));
@@ -778,7 +778,8 @@ public class NumericAllocationActivity extends AppCompatActivity {
         });
         // After a drag swaps two rows, the keyboard is hidden and the question text loses focus.
         // The two swapped labels are rewritten to their new 1-based positions. listEditText is
-        // swapped too, so saving uses the on-screen order. Example: row at position 2 dragged to 1
+        // swapped too, so saving uses the on-screen order unless the survey has responses, where
+        // the stored order is kept. Example: row at position 2 dragged to 1
         // gets "2" and the displaced row gets "3". The first branch gives the same labels the
         // general formula would.
         llDynamicNumericButtons.setOnViewSwapListener(new DragLinearLayout.OnViewSwapListener() {
@@ -879,7 +880,7 @@ public class NumericAllocationActivity extends AppCompatActivity {
     /**
      * Compares every pair of option fields by trimmed text, ignoring case and skipping empty ones,
      * so "Red" and " red " count as duplicates. On the first match it clears one of the pair and
-     * shows a message. If the focused view's id equals the later field's id, the later field is
+     * shows a message. If the focused view is the later field, the later field is
      * cleared, otherwise the earlier one. Returns true on a match and false when all non-empty
      * options differ.
      */
@@ -892,7 +893,7 @@ public class NumericAllocationActivity extends AppCompatActivity {
                 if (id.length() > 0 && id1.length() > 0) {
                     if (id.equalsIgnoreCase(id1)) {
                         View view = getCurrentFocus();
-                        if (view.getId() == listEditText.get(j).getId()) {
+                        if (view == listEditText.get(j)) {
                             listEditText.get(j).setText(null);
                             listEditText.get(j).setCursorVisible(true);
                         }else {
@@ -925,13 +926,17 @@ public class NumericAllocationActivity extends AppCompatActivity {
         ArrayList<OptionObject> ansOptionList = new ArrayList<>();
         if (questionText.length() > 0) {
             for (int i = 0; i < listEditText.size(); i++) {
-                String text = listEditText.get(i).getText().toString().trim();
+                // With responses the stored option order is kept, since answer ids are positional.
+                EditText etField = (respCount > 0 && objQuesNA != null) ? listEditTextRespReceivedTemp.get(i) : listEditText.get(i);
+                String text = etField.getText().toString().trim();
                 // Empty options are skipped. When the survey has responses, the first empty option
-                // gets focus and the loop stops, so options after it are not collected.
+                // gets focus and save stops with an error.
                 if (text.length() == 0) {
                     if(respCount > 0){
-                        listEditText.get(i).requestFocus();
-                        break;
+                        etField.requestFocus();
+                        tvSave.setEnabled(true);
+                        showSnackbarErrorMsg(getResources().getString(R.string.blank_answer_option));
+                        return;
                     }
                 } else {
                     OptionObject optionObject = new OptionObject();
@@ -1170,18 +1175,23 @@ public class NumericAllocationActivity extends AppCompatActivity {
                                 showSnackbarErrorMsg(getResources().getString(R.string.max_question_limit));
                                 redirectWithResultCanceled();
                             }else if(responseStatus.contains("SurveyExpired")){
+                                rollbackQuestionList(quesObj);
                                 Application.mySurveyObject.setExpireSurvey(true);
                                 showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                 redirectWithResultCanceled();
                             }else if (responseStatus.equalsIgnoreCase("Invalid AccessToken")) {
+                                rollbackQuestionList(quesObj);
                                 showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
                             }else if(responseStatus.equalsIgnoreCase("Error")){
+                                rollbackQuestionList(quesObj);
                                 showSnackbarErrorMsg("Question Not Saved.");
                             } else {
+                                rollbackQuestionList(quesObj);
                                 showSnackbarErrorMsg("Unmatched response, Please try again.");
                             }
 
                         } else{
+                            rollbackQuestionList(quesObj);
                             showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         }
                         // The progress dialog is dismissed on every path that completes without
@@ -1190,6 +1200,8 @@ public class NumericAllocationActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         dismissDialog();
                         tvSave.setEnabled(true);
+                        rollbackQuestionList(quesObj);
+                        showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         e.printStackTrace();
                     }
                 }
@@ -1197,6 +1209,7 @@ public class NumericAllocationActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     try {
+                        rollbackQuestionList(quesObj);
                         dismissDialog();
                         showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost));
                         Log.e("Error onFailure : ", t.toString());
@@ -1209,6 +1222,7 @@ public class NumericAllocationActivity extends AppCompatActivity {
                 }
             });
         } else {
+            rollbackQuestionList(quesObj);
             tvSave.setEnabled(true);
             Snackbar snackbar = Snackbar
                     .make(rlRootLayout, getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
@@ -1224,7 +1238,7 @@ public class NumericAllocationActivity extends AppCompatActivity {
 
     //Network call to update edited text of a survey that already has responses.
 
-    private void updateEditedTextInLiveSurvey(QuestionObject objQuesNA) {
+    private void updateEditedTextInLiveSurvey(final QuestionObject objQuesNA) {
         // The parameter shadows the field objQuesNA and is the object just built by save. This
         // call handles only success, expiry, bad token, error and unknown statuses. Success
         // updates the phishing info and finishes with RESULT_OK without renumbering, because the
@@ -1253,18 +1267,23 @@ public class NumericAllocationActivity extends AppCompatActivity {
                                 Application.mySurveyObject.setPhishingMessage(PhishingMsg);
                                 redirectWithResultOk();
                             } else if(responseStatus.contains("SurveyExpired")) {
+                                rollbackQuestionList(objQuesNA);
                                 Application.mySurveyObject.setExpireSurvey(true);
                                 showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                 redirectWithResultCanceled();
                             } else if (responseStatus.equalsIgnoreCase("Invalid AccessToken")) {
+                                rollbackQuestionList(objQuesNA);
                                 showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
                             }else if(responseStatus.equalsIgnoreCase("Error")){
+                                rollbackQuestionList(objQuesNA);
                                 showSnackbarErrorMsg("Question Not Saved.");
                             } else {
+                                rollbackQuestionList(objQuesNA);
                                 showSnackbarErrorMsg("Unmatched response, Please try again.");
                             }
 
                         } else{
+                            rollbackQuestionList(objQuesNA);
                             showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         }
                         dismissDialog();
@@ -1278,6 +1297,7 @@ public class NumericAllocationActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     try {
+                        rollbackQuestionList(objQuesNA);
                         dismissDialog();
                         showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost));
                         Log.e("Error onFailure : ", t.toString());
@@ -1291,6 +1311,7 @@ public class NumericAllocationActivity extends AppCompatActivity {
             });
         } else {
             // Offline: save is enabled again and the same indefinite no-internet bar is shown.
+            rollbackQuestionList(objQuesNA);
             tvSave.setEnabled(true);
             Snackbar snackbar = Snackbar
                     .make(rlRootLayout, getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
@@ -1724,6 +1745,19 @@ public class NumericAllocationActivity extends AppCompatActivity {
             tvToolbarTitle.setText(title);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private void rollbackQuestionList(QuestionObject quesObj) {
+        // Puts back the entry that save placed in the shared list before the server answered.
+        int index = Application.mySurveyQuestionList.indexOf(quesObj);
+        if (index < 0) {
+            return;
+        }
+        if (objQuesNA != null) {
+            Application.mySurveyQuestionList.set(index, objQuesNA);
+        } else {
+            Application.mySurveyQuestionList.remove(index);
         }
     }
 

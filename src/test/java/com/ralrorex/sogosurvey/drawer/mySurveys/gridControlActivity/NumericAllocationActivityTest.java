@@ -60,4 +60,19 @@ public class NumericAllocationActivityTest extends EditorTestCase {
         close(na);
         assertEquals("Split your monthly budget", question(0).get("QTitle").getAsString());
     }
+    @Test
+    public void reorderedLiveOptionsKeepTheirAnswers() {
+        NumericAllocationActivity na = add(14, NumericAllocationActivity.class);
+        type(na, R.id.et_createNAQuestionText, "Split your budget");
+        option(na, ROWS, 0).setText("Rent");
+        tap(na, R.id.ll_AddNumericLayout);
+        option(na, ROWS, 1).setText("Food");
+        tap(na, R.id.tv_save);
+        close(na);
+        na = live(NumericAllocationActivity.class, R.id.iv_delete);
+        drag(na, ROWS, 1, 0, R.id.iv_dragHandleNA);
+        tap(na, R.id.tv_save);
+        close(na);
+        assertEquals("[Rent, Food]", answers(0));
+    }
 }
