@@ -562,8 +562,8 @@ public class RadioButtonActivity extends AppCompatActivity {
                     if (ansOptFirst.equalsIgnoreCase(ansOptSec)) {
                         // Of the two matching rows, the focused one is cleared; otherwise the
                         // earlier row is cleared. getCurrentFocus() can be null here, for example
-                        // after the keyboard is hidden and focus cleared, which would throw.
-                        if (getCurrentFocus().getId() == (listEditText.get(cmpCounter).getId())) {
+                        // after the keyboard is hidden and focus cleared; then the earlier row is cleared.
+                        if (getCurrentFocus() != null && getCurrentFocus().getId() == (listEditText.get(cmpCounter).getId())) {
                             listEditText.get(cmpCounter).setText(null);
                             listEditText.get(cmpCounter).setCursorVisible(true);
                         } else {
@@ -722,6 +722,7 @@ public class RadioButtonActivity extends AppCompatActivity {
 
             if (respCount > 0) {
                 ivDeleteRadioRowOption.setVisibility(View.GONE);
+                ivHandle.setVisibility(View.GONE);
             } else {
                 ivDeleteRadioRowOption.setVisibility(View.VISIBLE);
             }
@@ -1132,18 +1133,23 @@ public class RadioButtonActivity extends AppCompatActivity {
                                 showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                 redirectWithResultCanceled();
                             } else if (responseStatus.equalsIgnoreCase("Invalid AccessToken")) {
+                                removeUnsavedNewQues(quesObj);
                                 showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
                             } else if (responseStatus.equalsIgnoreCase("Error")) {
+                                removeUnsavedNewQues(quesObj);
                                 showSnackbarErrorMsg("Question Not Saved.");
                             } else {
+                                removeUnsavedNewQues(quesObj);
                                 showSnackbarErrorMsg("Unmatched response, Please try again.");
                             }
 
                         } else {
+                            removeUnsavedNewQues(quesObj);
                             showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         }
                         dismissDialog();
                     } catch (Exception e) {
+                        removeUnsavedNewQues(quesObj);
                         dismissDialog();
                         tvSave.setEnabled(true);
                         e.printStackTrace();
@@ -1154,6 +1160,7 @@ public class RadioButtonActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     try {
+                        removeUnsavedNewQues(quesObj);
                         dismissDialog();
                         showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost));
                         Log.e("Error onFailure : ", t.toString());
@@ -1167,6 +1174,7 @@ public class RadioButtonActivity extends AppCompatActivity {
                 }
             });
         } else {
+            removeUnsavedNewQues(quesObj);
             tvSave.setEnabled(true);
             Snackbar.make(rlRootLayout, getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE).setAction("RETRY", new View.OnClickListener() {
                 @Override
@@ -1246,6 +1254,13 @@ public class RadioButtonActivity extends AppCompatActivity {
 
                 }
             }).setActionTextColor(getResources().getColor(R.color.colorSnackbarButtonText)).show();
+        }
+    }
+
+    // A new question that was not saved is taken out of the local list again.
+    private void removeUnsavedNewQues(QuestionObject quesObj) {
+        if (objQuesRadioButton == null) {
+            Application.mySurveyQuestionList.remove(quesObj);
         }
     }
 

@@ -3,6 +3,7 @@ package com.ralrorex.sogosurvey.drawer.mySurveys.gridControlActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralrorex.sogosurvey.R;
@@ -46,5 +47,20 @@ public class RadioButtonActivityTest extends CreateTabTestCase {
         confirm();
         close(radio);
         assertEquals(0, survey.questions.size());
+    }
+    @Test
+    public void liveOptionsCannotBeReordered() {
+        newSurvey();
+        RadioButtonActivity radio = add(2, RadioButtonActivity.class);
+        type(radio, R.id.et_createRadioQuestionText, "Lunch?");
+        enter(radio, option(radio, R.id.ll_dynamicRadioButtons, 0), "Soup");
+        tapAndRun(radio, R.id.ll_createRadioLayout);
+        enter(radio, option(radio, R.id.ll_dynamicRadioButtons, 1), "Salad");
+        tap(radio, R.id.tv_stripSaveRadio);
+        close(radio);
+        goLive();
+        radio = edit(0, RadioButtonActivity.class);
+        ViewGroup rows = radio.findViewById(R.id.ll_dynamicRadioButtons);
+        assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.iv_dragHandleRadio).getVisibility());
     }
 }
