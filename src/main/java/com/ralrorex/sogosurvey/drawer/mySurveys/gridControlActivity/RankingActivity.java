@@ -164,6 +164,10 @@ public class RankingActivity extends AppCompatActivity {
      */
     QuestionObject objQuesRanking;
     /**
+     * New question placed in the shared list by the last save that has not yet succeeded.
+     */
+    private QuestionObject objQuesRankingUnsaved;
+    /**
      * Optional page-break context. When present it supplies the page number, the in-between insert
      * position and the position fields sent with an add request.
      */
@@ -852,7 +856,7 @@ public class RankingActivity extends AppCompatActivity {
                             listEditText.get(j).setCursorVisible(true);
                         } else {
                             listEditText.get(i).setText(null);
-                            listEditText.get(j).setCursorVisible(true);
+                            listEditText.get(i).setCursorVisible(true);
                         }
                         // Only the first duplicate pair is reported. Callers run the check again
                         // on later actions to catch any other pairs.
@@ -1282,14 +1286,17 @@ public class RankingActivity extends AppCompatActivity {
                         objQuesRankingAdd.setZarcaQId(objQuesRanking.getZarcaQId());
                     }
                     // Code to check multiple page break on page
+                    Application.mySurveyQuestionList.remove(objQuesRankingUnsaved);
                     if (Application.mySurveyObject.getIsMultipleQuestions() && (pageBreakObject != null && pageBreakObject.getIsQuesAddedBetween())) {
                         int addQuesPosition = pageBreakObject.getQuesAddPosition();
                         addQuesPosition = addQuesPosition + 1;
                         Application.mySurveyQuestionList.add(addQuesPosition, objQuesRankingAdd);
+                        objQuesRankingUnsaved = objQuesRankingAdd;
                     } else if (objQuesRanking != null) {
                         Application.mySurveyQuestionList.set(position, objQuesRankingAdd);
                     } else {
                         Application.mySurveyQuestionList.add(objQuesRankingAdd);
+                        objQuesRankingUnsaved = objQuesRankingAdd;
                     }
 
                     // Reads the response count again from the survey object rather than the value
@@ -1492,6 +1499,8 @@ public class RankingActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         dismissDialog();
                         tvSave.setEnabled(true);
+                        Application.mySurveyQuestionList.remove(objQuesRankingUnsaved);
+                        showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         e.printStackTrace();
                     }
 
@@ -1719,9 +1728,10 @@ public class RankingActivity extends AppCompatActivity {
 
     /**
      * Returns RESULT_CANCELED for discarded edits and for server replies that undid the local
-     * change.
+     * change. A new question a failed save left in the shared list is taken out first.
      */
     private void redirectWithResultCanceled() {
+        Application.mySurveyQuestionList.remove(objQuesRankingUnsaved);
         Intent intent = new Intent();
         setResult(Activity.RESULT_CANCELED, intent);
         finish();

@@ -3,12 +3,14 @@ package com.ralrorex.sogosurvey.drawer.mySurveys.gridControlActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralrorex.sogosurvey.R;
+import com.ralrorex.sogosurvey.utils.Application;
 
 import org.junit.Test;
 
@@ -65,5 +67,34 @@ public class RankingActivityTest extends EditorTestCase {
         tap(ranking, R.id.tv_stripSaveRanking);
         close(ranking);
         assertEquals("Low price", question(0).getAsJsonArray("AnsDets").get(0).getAsJsonObject().get("AnsText").getAsString());
+    }
+    @Test
+    public void failedSavesLeaveNoCopyInTheList() {
+        RankingActivity ranking = add(10, RankingActivity.class);
+        type(ranking, R.id.et_createRankingQuestionText, "Rank what matters");
+        option(ranking, R.id.ll_dynamicRanking, 0).setText("Price");
+        prefs().edit().putString("AccessToken", "expired").commit();
+        tap(ranking, R.id.tv_stripSaveRanking);
+        assertEquals(ranking.getString(R.string.invalid_access_token), snackbar(ranking));
+        tap(ranking, R.id.tv_stripSaveRanking);
+        waitUntil(ranking.findViewById(R.id.tv_stripSaveRanking)::isEnabled);
+        ranking.onBackPressed();
+        confirm();
+        close(ranking);
+        assertTrue(Application.mySurveyQuestionList.isEmpty());
+    }
+
+    @Test
+    public void liveOptionsCannotBeReordered() {
+        RankingActivity ranking = add(10, RankingActivity.class);
+        type(ranking, R.id.et_createRankingQuestionText, "Rank what matters");
+        option(ranking, R.id.ll_dynamicRanking, 0).setText("Price");
+        tap(ranking, R.id.ll_createRankingLayout);
+        option(ranking, R.id.ll_dynamicRanking, 1).setText("Quality");
+        tap(ranking, R.id.tv_stripSaveRanking);
+        close(ranking);
+        ranking = live(RankingActivity.class, R.id.iv_stripDeleteRanking);
+        ViewGroup rows = ranking.findViewById(R.id.ll_dynamicRanking);
+        assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.iv_dragHandleRanking).getVisibility());
     }
 }
