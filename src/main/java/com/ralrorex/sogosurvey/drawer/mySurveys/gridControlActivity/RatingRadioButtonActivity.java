@@ -100,6 +100,7 @@ public class RatingRadioButtonActivity extends AppCompatActivity {
 
     boolean flagToSlideLayoutUp = false;
     boolean isBlankLiveSurveyAnswerOption = false;
+    private QuestionObject pendingQuesInList;
 
     int id = 0;
     int questionCount = 1;
@@ -844,7 +845,8 @@ public class RatingRadioButtonActivity extends AppCompatActivity {
             final ImageView ivDeleteRadioRowOption = child.findViewById(R.id.iv_deleteOption);
             final ImageView ivHandle = child.findViewById(R.id.iv_dragHandle);
             llDynamicRatingRadioLayout.addView(child);
-            llDynamicRatingRadioLayout.setViewDraggable(child, ivHandle);
+            if (respCount <= 0)
+                llDynamicRatingRadioLayout.setViewDraggable(child, ivHandle);
             // In a live survey existing options cannot be removed, so their delete icons are
             // hidden.
             if (respCount > 0)
@@ -1065,16 +1067,21 @@ public class RatingRadioButtonActivity extends AppCompatActivity {
                 // When the question is inserted between others on a page with several questions,
                 // it goes right after the chosen question. For example, quesAddPosition 2 puts it
                 // at index 3.
+                if (pendingQuesInList != null)
+                    Application.mySurveyQuestionList.remove(pendingQuesInList);
                 if (Application.mySurveyObject.getIsMultipleQuestions() && (pageBreakObject != null && pageBreakObject.getIsQuesAddedBetween())) {
                     int mPosition = pageBreakObject.getQuesAddPosition() + 1;
                     Application.mySurveyQuestionList.add(mPosition, questionObject);
+                    pendingQuesInList = questionObject;
                 } else {
                     // An edit replaces the original at its index. A new question is appended at
                     // the end.
                     if (objQuesRatingRadioButton != null)
                         Application.mySurveyQuestionList.set(position, questionObject);
-                    else
+                    else {
                         Application.mySurveyQuestionList.add(questionObject);
+                        pendingQuesInList = questionObject;
+                    }
                 }
 
                 //To check whether question added in the live or normal survey
@@ -1168,6 +1175,10 @@ public class RatingRadioButtonActivity extends AppCompatActivity {
                                 // screen closes with RESULT_CANCELED.
                                 if (responseString.contains("SurveyExpired")) {
                                     Application.mySurveyObject.setExpireSurvey(true);
+                                    if (objQuesRatingRadioButton != null) {
+                                        Application.mySurveyQuestionList.set(Application.mySurveyQuestionList.indexOf(questionObject), objQuesRatingRadioButton);
+                                    } else
+                                        Application.mySurveyQuestionList.remove(questionObject);
                                     showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                     redirectWithResultCanceled();
                                 } else {
@@ -1338,6 +1349,10 @@ public class RatingRadioButtonActivity extends AppCompatActivity {
                                     } else {
                                         if (responseString.contains("SurveyExpired")) {
                                             Application.mySurveyObject.setExpireSurvey(true);
+                                            if (objQuesRatingRadioButton != null) {
+                                                Application.mySurveyQuestionList.set(Application.mySurveyQuestionList.indexOf(quesObj), objQuesRatingRadioButton);
+                                            } else
+                                                Application.mySurveyQuestionList.remove(quesObj);
                                             showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                             redirectWithResultCanceled();
                                         } else {
@@ -1478,6 +1493,9 @@ public class RatingRadioButtonActivity extends AppCompatActivity {
     }
 
     private void redirectWithResultCanceled() {
+        // A new question a failed save left in the shared list is taken out before leaving.
+        if (pendingQuesInList != null)
+            Application.mySurveyQuestionList.remove(pendingQuesInList);
         Intent resultIntent = new Intent();
         setResult(RESULT_CANCELED, resultIntent);
         finish();

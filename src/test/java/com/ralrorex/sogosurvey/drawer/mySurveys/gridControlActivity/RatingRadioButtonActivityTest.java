@@ -1,13 +1,17 @@
 package com.ralrorex.sogosurvey.drawer.mySurveys.gridControlActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.ralrorex.sogosurvey.R;
+import com.ralrorex.sogosurvey.utils.Application;
 
 import org.junit.Test;
 
@@ -55,6 +59,37 @@ public class RatingRadioButtonActivityTest extends EditorTestCase {
         tap(rating, R.id.tv_stripSaveRatingRadio);
         close(rating);
         assertEquals("Great", answer(0).get("AnsText").getAsString());
+    }
+
+    @Test
+    public void failedSavesLeaveNoCopyInTheList() {
+        RatingRadioButtonActivity rating = add(16, RatingRadioButtonActivity.class);
+        type(rating, R.id.et_ratingRadioQuestionText, "How was the service?");
+        option(rating, ROWS, 0).setText("Good");
+        prefs().edit().putString("AccessToken", "expired").commit();
+        tap(rating, R.id.tv_stripSaveRatingRadio);
+        assertEquals(rating.getString(R.string.invalid_access_token), snackbar(rating));
+        tap(rating, R.id.tv_stripSaveRatingRadio);
+        waitUntil(rating.findViewById(R.id.tv_stripSaveRatingRadio)::isEnabled);
+        rating.onBackPressed();
+        confirm();
+        close(rating);
+        assertTrue(Application.mySurveyQuestionList.isEmpty());
+    }
+
+    @Test
+    public void liveOptionsCannotBeReordered() {
+        RatingRadioButtonActivity rating = add(16, RatingRadioButtonActivity.class);
+        type(rating, R.id.et_ratingRadioQuestionText, "How was the service?");
+        option(rating, ROWS, 0).setText("Good");
+        tap(rating, R.id.ll_createRatingRadioLayout);
+        option(rating, ROWS, 1).setText("Poor");
+        tap(rating, R.id.tv_stripSaveRatingRadio);
+        close(rating);
+        rating = live(RatingRadioButtonActivity.class, R.id.iv_stripDeleteRatingRadio);
+        ViewGroup rows = rating.findViewById(ROWS);
+        View handle = rows.getChildAt(1).findViewById(R.id.iv_dragHandle);
+        assertNull(shadowOf(handle).getOnTouchListener());
     }
 
     /** The row's weight field, beside its option text. */
