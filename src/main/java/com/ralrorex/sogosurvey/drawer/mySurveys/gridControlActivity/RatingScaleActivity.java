@@ -3,6 +3,7 @@ package com.ralrorex.sogosurvey.drawer.mySurveys.gridControlActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
@@ -72,6 +73,7 @@ public class RatingScaleActivity extends AppCompatActivity {
     Spinner spnScaleMin, spnScaleMax;
     NestedListView lvScaleLabels;
     ImageView ivSetting, ivDelete;
+    Drawable ivSettingDefaultIcon;
     TextView tvSave;
     LinearLayout llMandatoryLayout;
     ToggleButton tbQuesMandatory, tbSmileyScale;
@@ -136,6 +138,7 @@ public class RatingScaleActivity extends AppCompatActivity {
         spnScaleMax = findViewById(R.id.spn_ratingScaleMax);
         lvScaleLabels = findViewById(R.id.lv_ratingScaleLabels);
         ivSetting = findViewById(R.id.iv_stripSettingRatingScale);
+        ivSettingDefaultIcon = ivSetting.getDrawable();
         ivDelete = findViewById(R.id.iv_stripDeleteRatingScale);
         tvSave = findViewById(R.id.tv_stripSaveRatingScale);
         llMandatoryLayout = findViewById(R.id.ll_mandatoryLayout);
@@ -267,6 +270,7 @@ public class RatingScaleActivity extends AppCompatActivity {
             @Override
             public void onSoftKeyboardOpened(int keyboardHeightInPx) {
                 llMandatoryLayout.setVisibility(View.GONE);
+                ivSetting.setImageDrawable(ivSettingDefaultIcon);
             }
 
             @Override
@@ -282,6 +286,7 @@ public class RatingScaleActivity extends AppCompatActivity {
                     public void run() {
                         if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                             llMandatoryLayout.setVisibility(View.GONE);
+                            ivSetting.setImageDrawable(ivSettingDefaultIcon);
                         } else {
                             llMandatoryLayout.setVisibility(View.VISIBLE);
                             ivSetting.setImageResource(R.mipmap.ic_setting_selected);
@@ -432,7 +437,7 @@ public class RatingScaleActivity extends AppCompatActivity {
 
     /**
      * Handles the reply of an add/edit (isLiveEdit false) or of a text edit in a live survey. The
-     * shared list already holds objQuestion; a refused add/edit puts the list back.
+     * shared list already holds objQuestion; a save that is refused or fails puts the list back.
      */
     private Callback<ResponseBody> saveCallback(final QuestionObject objQuestion, final boolean isLiveEdit) {
         return new Callback<ResponseBody>() {
@@ -442,6 +447,7 @@ public class RatingScaleActivity extends AppCompatActivity {
                 dismissDialog();
                 try {
                     if (!response.isSuccessful()) {
+                        restoreQuestionList(objQuestion);
                         showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         return;
                     }
@@ -471,13 +477,17 @@ public class RatingScaleActivity extends AppCompatActivity {
                         redirectWithResultCanceled();
                     } else if (status.contains("SurveyExpired")) {
                         Application.mySurveyObject.setExpireSurvey(true);
+                        restoreQuestionList(objQuestion);
                         showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                         redirectWithResultCanceled();
                     } else if (status.equalsIgnoreCase("Invalid AccessToken")) {
+                        restoreQuestionList(objQuestion);
                         showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
                     } else if (status.equalsIgnoreCase("Error")) {
+                        restoreQuestionList(objQuestion);
                         showSnackbarErrorMsg("Question Not Saved.");
                     } else {
+                        restoreQuestionList(objQuestion);
                         showSnackbarErrorMsg("Unmatched response, Please try again.");
                     }
                 } catch (Exception e) {
@@ -489,6 +499,7 @@ public class RatingScaleActivity extends AppCompatActivity {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 tvSave.setEnabled(true);
                 dismissDialog();
+                restoreQuestionList(objQuestion);
                 showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost));
                 Log.e("Error onFailure : ", t.toString());
             }

@@ -7,6 +7,7 @@ import android.widget.ToggleButton;
 
 import com.ralrorex.sogosurvey.R;
 import com.ralrorex.sogosurvey.drawer.mySurveys.tabCreate.CreateTabTestCase;
+import com.ralrorex.sogosurvey.utils.Application;
 import com.ralrorex.sogosurvey.utils.ConstantValues;
 
 import org.junit.Test;
@@ -43,5 +44,16 @@ public class RatingScaleActivityTest extends CreateTabTestCase {
         confirm();
         close(scale);
         assertEquals(0, survey.questions.size());
+    }
+
+    @Test
+    public void aFailedSaveLeavesNoCopyInTheList() {
+        newSurvey();
+        server.on("AddEditQuestion", request -> null);
+        RatingScaleActivity scale = add(6, RatingScaleActivity.class);
+        type(scale, R.id.et_createRatingScaleQuestionText, "How was it?");
+        tap(scale, R.id.tv_stripSaveRatingScale);
+        assertEquals(scale.getString(R.string.something_went_wrong), snackbar(scale));
+        assertEquals(0, Application.mySurveyQuestionList.size());
     }
 }
