@@ -735,17 +735,22 @@ public class StarRatingActivity extends AppCompatActivity {
                                         showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                         redirectWithResultCanceled();
                                     } else if (respStr.equalsIgnoreCase("Invalid AccessToken")) {
+                                        removeUnsavedQuestion(quesObj);
                                         showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
                                     } else if (respStr.equalsIgnoreCase("Error")) {
+                                        removeUnsavedQuestion(quesObj);
                                         showSnackbarErrorMsg("Descriptive Text Not Saved.");
                                     } else {
+                                        removeUnsavedQuestion(quesObj);
                                         showSnackbarErrorMsg("Unmatched response, Please try again.");
                                     }
                                 } else {
+                                    removeUnsavedQuestion(quesObj);
                                     showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                                 }
                                 dismissDialog();
                             } catch (Exception e) {
+                                removeUnsavedQuestion(quesObj);
                                 dismissDialog();
                                 tvSave.setEnabled(true);
                                 e.printStackTrace();
@@ -755,6 +760,7 @@ public class StarRatingActivity extends AppCompatActivity {
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             try {
+                                removeUnsavedQuestion(quesObj);
                                 dismissDialog();
                                 showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost));
                                 Log.e("Error onFailure : ", t.toString());
@@ -777,6 +783,12 @@ public class StarRatingActivity extends AppCompatActivity {
                     })
                     .setActionTextColor(getResources().getColor(R.color.colorSnackbarButtonText))
                     .show();
+        }
+    }
+
+    private void removeUnsavedQuestion(QuestionObject quesObj) {
+        if (objQuesStarRating == null) {
+            Application.mySurveyQuestionList.remove(quesObj);
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.ralrorex.sogosurvey.R;
 import com.ralrorex.sogosurvey.drawer.mySurveys.tabCreate.CreateTabTestCase;
+import com.ralrorex.sogosurvey.utils.Application;
 import com.ralrorex.sogosurvey.utils.ConstantValues;
 
 import org.junit.Test;
@@ -33,5 +34,16 @@ public class StarRatingActivityTest extends CreateTabTestCase {
         confirm();
         close(rating);
         assertEquals(0, survey.questions.size());
+    }
+
+    @Test
+    public void aFailedSaveLeavesNoCopyInTheList() {
+        newSurvey();
+        server.on("AddEditQuestion", request -> null);
+        StarRatingActivity rating = add(7, StarRatingActivity.class);
+        type(rating, R.id.et_createStarRatingQuestionText, "Rate the food");
+        tap(rating, R.id.tv_stripSaveStarRating);
+        assertEquals(rating.getString(R.string.something_went_wrong), snackbar(rating));
+        assertEquals(0, Application.mySurveyQuestionList.size());
     }
 }
