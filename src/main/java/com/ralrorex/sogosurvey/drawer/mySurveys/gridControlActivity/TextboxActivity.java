@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
@@ -65,6 +66,7 @@ public class TextboxActivity extends AppCompatActivity {
     EditText etCreateQuestion;
     ToggleButton tbQuesMandatory;
     ImageView ivDelete, ivSetting;
+    Drawable ivSettingDefaultIcon;
     TextView tvSave;
     LinearLayout llMandatoryLayout, rlBottomStripLayout;
     QuestionObject objQuesTextbox;
@@ -137,6 +139,7 @@ public class TextboxActivity extends AppCompatActivity {
         etCreateQuestion.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
         ivDelete = findViewById(R.id.iv_stripDeleteTextbox);
         ivSetting = findViewById(R.id.iv_stripSettingTextbox);
+        ivSettingDefaultIcon = ivSetting.getDrawable();
         tvSave = findViewById(R.id.tv_stripSaveTextbox);
         llMandatoryLayout = findViewById(R.id.ll_mandatoryLayout);
         tbQuesMandatory = findViewById(R.id.tb_mandatoryTextbox);
@@ -210,10 +213,11 @@ public class TextboxActivity extends AppCompatActivity {
                     public void run() {
                         if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                             llMandatoryLayout.setVisibility(View.GONE);
+                            ivSetting.setImageDrawable(ivSettingDefaultIcon);
                         } else {
                             llMandatoryLayout.setVisibility(View.VISIBLE);
-                            // Only the open branch changes the icon. Closing the panel leaves it
-                            // showing the selected icon.
+                            // The open branch shows the selected icon; closing the panel restores
+                            // the default icon.
                             ivSetting.setImageResource(R.mipmap.ic_setting_selected);
                         }
                     }
@@ -228,6 +232,7 @@ public class TextboxActivity extends AppCompatActivity {
             public void onSoftKeyboardOpened(int keyboardHeightInPx) {
                 if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                     llMandatoryLayout.setVisibility(View.GONE);
+                    ivSetting.setImageDrawable(ivSettingDefaultIcon);
                 }
             }
 
@@ -412,8 +417,8 @@ public class TextboxActivity extends AppCompatActivity {
                 questionObject.setZarcaQId(objQuesTextbox.getZarcaQId());
             }
 
-            // The list is changed before the server call. The ResponseReceived and LIMIT_EXHAUST
-            // branches later undo this by finding the same object again.
+            // The list is changed before the server call. Rejected or failed saves later undo this
+            // by finding the same object again.
             if (Application.mySurveyObject.getIsMultipleQuestions()) {
                 if (pageBreakObject != null && pageBreakObject.getIsQuesAddedBetween()) {
                     int finalPos = pageBreakObject.getQuesAddPosition();
@@ -446,6 +451,14 @@ public class TextboxActivity extends AppCompatActivity {
             etCreateQuestion.requestFocus();
             Utils.showKeyboard(etCreateQuestion, TextboxActivity.this);
             showSnackbarErrorMsg(getResources().getString(R.string.enter_question_validation));
+        }
+    }
+
+    private void restoreQuestionList(QuestionObject quesObj) {
+        if (objQuesTextbox != null) {
+            Application.mySurveyQuestionList.set(Application.mySurveyQuestionList.indexOf(quesObj), objQuesTextbox);
+        } else {
+            Application.mySurveyQuestionList.remove(quesObj);
         }
     }
 
@@ -573,16 +586,21 @@ public class TextboxActivity extends AppCompatActivity {
                                 redirectWithResultCanceled();
                             } else if (Status.contains("SurveyExpired")) {
                                 Application.mySurveyObject.setExpireSurvey(true);
+                                restoreQuestionList(quesObj);
                                 showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                 redirectWithResultCanceled();
                             } else if (Status.equalsIgnoreCase("Invalid AccessToken")) {
+                                restoreQuestionList(quesObj);
                                 showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
                             } else if (Status.equalsIgnoreCase("Error")) {
+                                restoreQuestionList(quesObj);
                                 showSnackbarErrorMsg("Question Not Saved.");
                             } else {
+                                restoreQuestionList(quesObj);
                                 showSnackbarErrorMsg("Unmatched response, Please try again.");
                             }
                         } else {
+                            restoreQuestionList(quesObj);
                             showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         }
                         dismissDialog();
@@ -597,6 +615,7 @@ public class TextboxActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     dismissDialog();
+                    restoreQuestionList(quesObj);
                     showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost));
                     Log.e("Error onFailure : ", t.toString());
                     t.printStackTrace();
@@ -646,16 +665,21 @@ public class TextboxActivity extends AppCompatActivity {
                                 redirectWithResultOk();
                             } else if (Status.contains("SurveyExpired")) {
                                 Application.mySurveyObject.setExpireSurvey(true);
+                                restoreQuestionList(quesObj);
                                 showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                 redirectWithResultCanceled();
                             } else if (Status.equalsIgnoreCase("Invalid AccessToken")) {
+                                restoreQuestionList(quesObj);
                                 showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
                             } else if (Status.equalsIgnoreCase("Error")) {
+                                restoreQuestionList(quesObj);
                                 showSnackbarErrorMsg("Question Not Saved.");
                             } else {
+                                restoreQuestionList(quesObj);
                                 showSnackbarErrorMsg("Unmatched response, Please try again.");
                             }
                         } else {
+                            restoreQuestionList(quesObj);
                             showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         }
                         dismissDialog();
@@ -671,6 +695,7 @@ public class TextboxActivity extends AppCompatActivity {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     try {
                         dismissDialog();
+                        restoreQuestionList(quesObj);
                         showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost));
                         Log.e("Error onFailure : ", t.toString());
                         t.printStackTrace();

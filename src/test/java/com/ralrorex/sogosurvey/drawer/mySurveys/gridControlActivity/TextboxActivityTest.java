@@ -8,6 +8,7 @@ import android.widget.ToggleButton;
 
 import com.ralrorex.sogosurvey.R;
 import com.ralrorex.sogosurvey.drawer.mySurveys.tabCreate.CreateTabTestCase;
+import com.ralrorex.sogosurvey.utils.Application;
 
 import org.junit.Test;
 
@@ -40,5 +41,21 @@ public class TextboxActivityTest extends CreateTabTestCase {
         tap(textbox, R.id.tv_stripSaveTextbox);
         close(textbox);
         assertEquals("Your name, please?", question(0).get("QTitle").getAsString());
+    }
+
+    @Test
+    public void aFailedEditLeavesTheSavedTextInTheList() {
+        newSurvey();
+        TextboxActivity textbox = add(1, TextboxActivity.class);
+        type(textbox, R.id.et_createTextboxQuestionText, "Your name?");
+        tap(textbox, R.id.tv_stripSaveTextbox);
+        close(textbox);
+
+        server.on("AddEditQuestion", request -> null);
+        textbox = edit(0, TextboxActivity.class);
+        type(textbox, R.id.et_createTextboxQuestionText, "Your full name?");
+        tap(textbox, R.id.tv_stripSaveTextbox);
+        assertEquals(textbox.getString(R.string.something_went_wrong), snackbar(textbox));
+        assertEquals("Your name?", Application.mySurveyQuestionList.get(0).getQuesText());
     }
 }
