@@ -169,8 +169,8 @@ public class SurveyBankCategoryGridActivity extends AppCompatActivity implements
                             String responseString = response.body().string();
 
                             JSONObject jsonObject = new JSONObject(responseString);
-                            // getString throws if Status is missing; the catch below then only
-                            // dismisses the dialog and shows no message.
+                            // getString throws if Status is missing; the catch below then
+                            // dismisses the dialog and shows an error message.
                             String getStatus = jsonObject.getString("Status");
 
                             if (getStatus.equalsIgnoreCase("Success"))
@@ -230,8 +230,9 @@ public class SurveyBankCategoryGridActivity extends AppCompatActivity implements
                     }
                     catch (Exception e) {
                         e.printStackTrace();
-                        // Parse errors close the dialog but show no message to the user.
+                        // Parse errors close the dialog and show an error message to the user.
                         dismissDialog();
+                        showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                     }
                 }
                 @Override
