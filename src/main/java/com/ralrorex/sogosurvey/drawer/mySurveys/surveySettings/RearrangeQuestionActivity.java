@@ -202,6 +202,9 @@ public class RearrangeQuestionActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 ArrayList<ArrayList<QuestionObject>> allPageQuestList;
+                if (adapter == null) {
+                    return;
+                }
                 // Reads the adapter's current order after dragging, not the original fetch order
                 // in list.
                 ArrayList<Object> arrayList = (ArrayList<Object>) adapter.getData();
@@ -388,6 +391,7 @@ public class RearrangeQuestionActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         }
                         // Placed after the try/catch so the loading indicator closes even when
                         // parsing throws.

@@ -1,6 +1,7 @@
 package com.ralrorex.sogosurvey.drawer.mySurveys.surveySettings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,5 +56,18 @@ public class RearrangeQuestionActivityTest extends SurveysTestCase {
         waitUntil(rearrange::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(rearrange).getResultCode());
         assertEquals(first, survey.questions.get(1).id);
+    }
+
+    @Test
+    public void saveAfterTheQuestionsFailedToLoadKeepsTheScreenOpen() {
+        Store.Survey survey = server.store().newSurvey(signIn(), true);
+        server.on("GetQuestionsDataPageWise", r -> Store.reply("Error"));
+        Application.mySurveyObject = new SurveyObject();
+        Application.mySurveyObject.setZarcaId(survey.zarcaId);
+        RearrangeQuestionActivity rearrange = launch(RearrangeQuestionActivity.class);
+        snackbar(rearrange);
+
+        tap(rearrange, R.id.tv_stripSaveRearrange);
+        assertFalse(rearrange.isFinishing());
     }
 }
