@@ -165,6 +165,9 @@ public class SettingsActivity extends AppCompatActivity {
         tbExpireSurvey.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked == Application.mySurveyObject.getExpireSurvey()) {
+                    return;
+                }
                 // A change is sent only when the survey has at least one question and getIsActive
                 // is true. In either refused case a message is shown and the toggle is forced back
                 // off.
@@ -299,6 +302,7 @@ public class SettingsActivity extends AppCompatActivity {
         if(Application.mySurveyObject.getIsMultipleQuestions()){
             llDisplayModeAndSpacingLayout.setVisibility(View.VISIBLE);
             cbAutoAdvance.setChecked(Application.mySurveyObject.getIsAutoNextQuestion());
+            isAutoAdvanceChecked = Application.mySurveyObject.getIsAutoNextQuestion();
             // A stored 0 selects classic and a stored 1 selects focus with compact spacing. Any
             // other value, for example 2, falls to focus with comfortable spacing, and
             // displayFormat becomes 2.
@@ -623,6 +627,7 @@ public class SettingsActivity extends AppCompatActivity {
                     }
                     // Runs after the try/catch, so the dialog is hidden even if handling the reply
                     // throws.
+                    tbExpireSurvey.setChecked(Application.mySurveyObject.getExpireSurvey());
                     dismissDialog();
                 }
 
@@ -635,6 +640,7 @@ public class SettingsActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    tbExpireSurvey.setChecked(Application.mySurveyObject.getExpireSurvey());
                     dismissDialog();
                 }
             });
