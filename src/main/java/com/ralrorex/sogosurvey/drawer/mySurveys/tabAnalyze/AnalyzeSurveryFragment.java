@@ -66,6 +66,7 @@ public class AnalyzeSurveryFragment extends Fragment implements RefreshFragment,
   private SwitchCompat switchSurveyStatus;
   private Button btnViewReports;
   int REQUEST_CODE_VIEW_REPORTS = 100;
+  private String pendingLastEditDate, pendingLastRespDate;
 
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -314,12 +315,10 @@ public class AnalyzeSurveryFragment extends Fragment implements RefreshFragment,
                   setAnalyzeData();
                   mActivity.dismissDialog();
                 } else {
-                  // The new dates are committed before the dashboard fetch. If that fetch fails,
-                  // the next refresh will see matching dates and show the cached data without
-                  // fetching again.
-                  editor.putString("LastEditDate", LastEditDate);
-                  editor.putString("LastRespDate", LastResponseDate);
-                  editor.commit();
+                  // The new dates are held and only committed once the dashboard fetch succeeds,
+                  // so a failed fetch is retried on the next refresh.
+                  pendingLastEditDate = LastEditDate;
+                  pendingLastRespDate = LastResponseDate;
                   getDashboardData();
                 }
               } else if (Status.equalsIgnoreCase("Invalid AccessToken")) {
@@ -462,8 +461,8 @@ public class AnalyzeSurveryFragment extends Fragment implements RefreshFragment,
                     }
                   }
 
-                  // Once the current survey's entry is found, the outer loop stops. Data entries
-                  // after it are not copied into myAllSurveyData during this call.
+                  // The current survey's entry is also copied into mySurveyObject. The outer loop
+                  // continues so every Data entry is copied into myAllSurveyData.
                   if (Application.mySurveyObject.getZarcaId().equalsIgnoreCase(zarcaId)) {
                     Application.mySurveyObject.setSurveyResponseCount(responseCount);
                     Application.mySurveyObject.setSurveyCategory(surveyCategory);
@@ -474,8 +473,16 @@ public class AnalyzeSurveryFragment extends Fragment implements RefreshFragment,
                     Application.mySurveyObject.setLastResponseDate(lastResponseDate);
                     Application.mySurveyObject.setLastModifiedDate(lastEditDate);
                     Application.mySurveyObject.setTotalQuestionCount(totalQuestions);
-                    break;
                   }
+                }
+
+                if (pendingLastEditDate != null && pendingLastRespDate != null) {
+                  SharedPreferences.Editor dateEditor = mActivity.prefs.edit();
+                  dateEditor.putString("LastEditDate", pendingLastEditDate);
+                  dateEditor.putString("LastRespDate", pendingLastRespDate);
+                  dateEditor.commit();
+                  pendingLastEditDate = null;
+                  pendingLastRespDate = null;
                 }
 
                 setupSurveyStatus();

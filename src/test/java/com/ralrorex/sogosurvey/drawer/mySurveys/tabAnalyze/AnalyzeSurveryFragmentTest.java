@@ -5,16 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.ralrorex.sogosurvey.R;
 import com.ralrorex.sogosurvey.drawer.mySurveys.SurveysTestCase;
 import com.ralrorex.sogosurvey.drawer.mySurveys.getStarted.AppSurveyTabHomeActivity;
 import com.ralrorex.sogosurvey.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
 import server.Store;
+import server.SurveyServer;
 
 public class AnalyzeSurveryFragmentTest extends SurveysTestCase {
 
@@ -34,5 +38,36 @@ public class AnalyzeSurveryFragmentTest extends SurveysTestCase {
         tabs.findViewById(R.id.switchButton_surveyStatus).performClick();
         waitUntil(() -> status.getText().toString().equals(tabs.getString(R.string.survey_status_expired)));
         assertTrue(survey.expired);
+    }
+
+    @Test
+    public void aFailedFetchIsMadeAgainOnTheNextRefresh() {
+        Store.Survey survey = server.store().newSurvey(signIn(), true);
+        survey.title = "Lunch poll";
+        survey.active = true;
+        survey.addResponse(System.currentTimeMillis(), "", Map.of());
+        MainActivity main = home();
+        row(main, "Lunch poll").performClick();
+        AppSurveyTabHomeActivity tabs = next(main, AppSurveyTabHomeActivity.class);
+        TextView count = tabs.findViewById(R.id.tv_responseCount);
+        waitUntil(() -> "1".contentEquals(count.getText()));
+        AnalyzeSurveryFragment analyze = null;
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AnalyzeSurveryFragment) {
+                analyze = (AnalyzeSurveryFragment) f;
+            }
+        }
+
+        // A second response arrives while the dashboard cannot be fetched.
+        SurveyServer.Handler dashboard = ReflectionHelpers.<Map<String, SurveyServer.Handler>>getField(server, "handlers").get("GetDashboardData");
+        server.on("GetDashboardData", request -> null);
+        synchronized (server.store()) {
+            survey.addResponse(System.currentTimeMillis() + 1000, "", Map.of());
+        }
+        analyze.onRefreshPage();
+        waitUntil(() -> tabs.findViewById(R.id.snackbar_text) != null);
+        server.on("GetDashboardData", dashboard);
+        analyze.onRefreshPage();
+        waitUntil(() -> "2".contentEquals(count.getText()));
     }
 }
