@@ -54,9 +54,12 @@ public class DynamicDemographicsRecycleAdapter extends RecyclerView.Adapter<Dyna
 
         // IDs "5" and "86" show a spinner and "7" shows a date field. The comparison is on
         // strings, so "05" would not match.
+        holder.rlSpinnerLayout.setVisibility(View.GONE);
+        holder.rlDateLayout.setVisibility(View.GONE);
+        holder.etTextBox.setVisibility(View.GONE);
         if (demographicsId.equalsIgnoreCase("5") || demographicsId.equalsIgnoreCase("86")) {
-            // Only one input is ever made visible, and none are hidden again. A recycled holder
-            // can therefore keep a layout made visible for an earlier row.
+            // All inputs are hidden first, and then only one is made visible. A recycled holder
+            // therefore never keeps a layout made visible for an earlier row.
             holder.rlSpinnerLayout.setVisibility(View.VISIBLE);
             setupSpinnerHint(holder);
 
