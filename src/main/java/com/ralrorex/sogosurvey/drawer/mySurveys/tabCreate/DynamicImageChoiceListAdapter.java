@@ -24,6 +24,7 @@ import com.ralrorex.sogosurvey.objects.OptionObject;
 import com.ralrorex.sogosurvey.utils.Application;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Shows survey image-choice options as rows, each with a label and a thumbnail loaded from the
@@ -113,16 +114,20 @@ public class DynamicImageChoiceListAdapter extends BaseAdapter {
 
     /**
      * Loads the image at 100x100 with a loading placeholder and a cross-fade; on failure it
-     * schedules itself again.
+     * schedules itself again while the view still shows the same image (a downloaded image's
+     * file may not be there yet).
      */
     public void loadNetworkImage(final ImageView imageView, final String imageUrl) {
+        imageView.setTag(R.id.iv_thumbnailImageChoice, imageUrl);
         try {
             final WeakHandler mHandler = new WeakHandler();
 
             final Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    loadNetworkImage(imageView, imageUrl); //try loading image again
+                    if (Objects.equals(imageView.getTag(R.id.iv_thumbnailImageChoice), imageUrl)) {
+                        loadNetworkImage(imageView, imageUrl); //try loading image again
+                    }
                 }
             };
 
@@ -134,10 +139,10 @@ public class DynamicImageChoiceListAdapter extends BaseAdapter {
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                            // A failed load is retried after 1 ms and keeps retrying with no limit
-                            // while the image cannot load. Returning true stops Glide from showing
-                            // its own error drawable.
-                            mHandler.postDelayed(runnable, 1);
+                            // A failed load is retried after a second, until the file can be
+                            // read or the view shows another image. Returning true stops Glide
+                            // from showing its own error drawable.
+                            mHandler.postDelayed(runnable, 1000);
                             return true;
                         }
 
