@@ -78,6 +78,9 @@ public class DynamicRatingScaleListAdapter extends BaseAdapter {
         }
         // String.valueOf keeps setText(int) from treating the number as a resource id.
         holder.tvLabelNoRatingScale.setText(String.valueOf(items.get(position).getLabelNo()));
+        if (holder.etScaleRatingText.getId() != position) {
+            holder.etScaleRatingText.setText("");
+        }
         holder.etScaleRatingText.setId(position);
         String labelText = items.get(position).getOptionText();
         // The option text is set as the hint, not the text, so the field shows it only while
