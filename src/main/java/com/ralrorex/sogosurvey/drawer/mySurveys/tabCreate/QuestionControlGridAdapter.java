@@ -19,9 +19,9 @@ import com.ralrorex.sogosurvey.R;
 public class QuestionControlGridAdapter extends BaseAdapter {
     String [] box_text;
     /**
-     * The inflater is static, so each new adapter replaces it with one from its own context.
+     * Each adapter holds its own inflater, taken from its own context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     Context context;
     int[] grid_question_icons;
     String[] backColor;
