@@ -401,7 +401,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
             }
             ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, optionList);
             ((DropdownViewHolder) viewHolder).spnDropdownOption.setAdapter(spinnerAdapter);
-            ((DropdownViewHolder) viewHolder).spnDropdownOption.setSelection(model_dropdown.getQuestAnswerOptions().indexOf(0));
+            ((DropdownViewHolder) viewHolder).spnDropdownOption.setSelection(0);
 
             ((DropdownViewHolder) viewHolder).dropdownQuesTitle.setTextColor(Color.parseColor(Application.templateDetails.getQuesTextColor()));
             ((DropdownViewHolder) viewHolder).dropdownQuesText.setTextColor(Color.parseColor(Application.templateDetails.getQuesTextColor()));
@@ -445,7 +445,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
                 int progress = Integer.parseInt(seekbarMinimum);
                 int max = Integer.parseInt(seekbarMaximum);
                 ((RatingScaleViewHolder) viewHolder).sbRatingScale.setMax(max);
-                ((RatingScaleViewHolder) viewHolder).sbRatingScale.setProgress(max);
+                ((RatingScaleViewHolder) viewHolder).sbRatingScale.setProgress(progress);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -836,8 +836,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
             if (headerText != null && headerText.length() > 0) {
                 ((CommentViewHolder) viewHolder).viewHeaderLayout.setVisibility(VISIBLE);
                 ((CommentViewHolder) viewHolder).tvHeaderText.setText(headerText);
-                // The first page hides the divider above its header. Nothing here makes the
-                // divider visible again.
+                ((CommentViewHolder) viewHolder).viewDivider.setVisibility(VISIBLE);
+                // The first page hides the divider above its header; other pages show it.
                 if (pageNo == 1) {
                     ((CommentViewHolder) viewHolder).viewDivider.setVisibility(GONE);
                 }
@@ -848,6 +848,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
             if (headerText != null && headerText.length() > 0) {
                 ((TextboxViewHolder) viewHolder).viewHeaderLayout.setVisibility(VISIBLE);
                 ((TextboxViewHolder) viewHolder).tvHeaderText.setText(headerText);
+                ((TextboxViewHolder) viewHolder).viewDivider.setVisibility(VISIBLE);
                 if (pageNo == 1) {
                     ((TextboxViewHolder) viewHolder).viewDivider.setVisibility(GONE);
                 }
@@ -858,6 +859,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
             if (headerText != null && headerText.length() > 0) {
                 ((RadioViewHolder) viewHolder).viewHeaderLayout.setVisibility(VISIBLE);
                 ((RadioViewHolder) viewHolder).tvHeaderText.setText(headerText);
+                ((RadioViewHolder) viewHolder).viewDivider.setVisibility(VISIBLE);
                 if (pageNo == 1) {
                     ((RadioViewHolder) viewHolder).viewDivider.setVisibility(GONE);
                 }
@@ -868,6 +870,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
             if (headerText != null && headerText.length() > 0) {
                 ((CheckboxViewHolder) viewHolder).viewHeaderLayout.setVisibility(VISIBLE);
                 ((CheckboxViewHolder) viewHolder).tvHeaderText.setText(headerText);
+                ((CheckboxViewHolder) viewHolder).viewDivider.setVisibility(VISIBLE);
                 if (pageNo == 1) {
                     ((CheckboxViewHolder) viewHolder).viewDivider.setVisibility(GONE);
                 }
@@ -878,6 +881,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
             if (headerText != null && headerText.length() > 0) {
                 ((DropdownViewHolder) viewHolder).viewHeaderLayout.setVisibility(VISIBLE);
                 ((DropdownViewHolder) viewHolder).tvHeaderText.setText(headerText);
+                ((DropdownViewHolder) viewHolder).viewDivider.setVisibility(VISIBLE);
                 if (pageNo == 1) {
                     ((DropdownViewHolder) viewHolder).viewDivider.setVisibility(GONE);
                 }
@@ -888,6 +892,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
             if (headerText != null && headerText.length() > 0) {
                 ((DateboxViewHolder) viewHolder).viewHeaderLayout.setVisibility(VISIBLE);
                 ((DateboxViewHolder) viewHolder).tvHeaderText.setText(headerText);
+                ((DateboxViewHolder) viewHolder).viewDivider.setVisibility(VISIBLE);
                 if (pageNo == 1) {
                     ((DateboxViewHolder) viewHolder).viewDivider.setVisibility(GONE);
                 }
@@ -898,6 +903,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
             if (headerText != null && headerText.length() > 0) {
                 ((RatingScaleViewHolder) viewHolder).viewHeaderLayout.setVisibility(VISIBLE);
                 ((RatingScaleViewHolder) viewHolder).tvHeaderText.setText(headerText);
+                ((RatingScaleViewHolder) viewHolder).viewDivider.setVisibility(VISIBLE);
                 if (pageNo == 1) {
                     ((RatingScaleViewHolder) viewHolder).viewDivider.setVisibility(GONE);
                 }
@@ -908,6 +914,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
             if (headerText != null && headerText.length() > 0) {
                 ((StarRatingViewHolder) viewHolder).viewHeaderLayout.setVisibility(VISIBLE);
                 ((StarRatingViewHolder) viewHolder).tvHeaderText.setText(headerText);
+                ((StarRatingViewHolder) viewHolder).viewDivider.setVisibility(VISIBLE);
                 if (pageNo == 1) {
                     ((StarRatingViewHolder) viewHolder).viewDivider.setVisibility(GONE);
                 }
@@ -918,6 +925,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
             if (headerText != null && headerText.length() > 0) {
                 ((NPSViewHolder) viewHolder).viewHeaderLayout.setVisibility(VISIBLE);
                 ((NPSViewHolder) viewHolder).tvHeaderText.setText(headerText);
+                ((NPSViewHolder) viewHolder).viewDivider.setVisibility(VISIBLE);
                 if (pageNo == 1) {
                     ((NPSViewHolder) viewHolder).viewDivider.setVisibility(GONE);
                 }
@@ -928,6 +936,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
             if (headerText != null && headerText.length() > 0) {
                 ((AttachmentViewHolder) viewHolder).viewHeaderLayout.setVisibility(VISIBLE);
                 ((AttachmentViewHolder) viewHolder).tvHeaderText.setText(headerText);
+                ((AttachmentViewHolder) viewHolder).viewDivider.setVisibility(VISIBLE);
                 if (pageNo == 1) {
                     ((AttachmentViewHolder) viewHolder).viewDivider.setVisibility(GONE);
                 }
@@ -938,6 +947,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
             if (headerText != null && headerText.length() > 0) {
                 ((NumericAllocationViewHolder) viewHolder).viewHeaderLayout.setVisibility(VISIBLE);
                 ((NumericAllocationViewHolder) viewHolder).tvHeaderText.setText(headerText);
+                ((NumericAllocationViewHolder) viewHolder).viewDivider.setVisibility(VISIBLE);
                 if (pageNo == 1) {
                     ((NumericAllocationViewHolder) viewHolder).viewDivider.setVisibility(GONE);
                 }
@@ -948,6 +958,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
             if (headerText != null && headerText.length() > 0) {
                 ((DemographicsViewHolder) viewHolder).viewHeaderLayout.setVisibility(VISIBLE);
                 ((DemographicsViewHolder) viewHolder).tvHeaderText.setText(headerText);
+                ((DemographicsViewHolder) viewHolder).viewDivider.setVisibility(VISIBLE);
                 if (pageNo == 1) {
                     ((DemographicsViewHolder) viewHolder).viewDivider.setVisibility(GONE);
                 }
@@ -958,6 +969,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
             if (headerText != null && headerText.length() > 0) {
                 ((RankingViewHolder) viewHolder).viewHeaderLayout.setVisibility(VISIBLE);
                 ((RankingViewHolder) viewHolder).tvHeaderText.setText(headerText);
+                ((RankingViewHolder) viewHolder).viewDivider.setVisibility(VISIBLE);
                 if (pageNo == 1) {
                     ((RankingViewHolder) viewHolder).viewDivider.setVisibility(GONE);
                 }
@@ -968,6 +980,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
             if (headerText != null && headerText.length() > 0) {
                 ((ImageChoiceViewHolder) viewHolder).viewHeaderLayout.setVisibility(VISIBLE);
                 ((ImageChoiceViewHolder) viewHolder).tvHeaderText.setText(headerText);
+                ((ImageChoiceViewHolder) viewHolder).viewDivider.setVisibility(VISIBLE);
                 if (pageNo == 1) {
                     ((ImageChoiceViewHolder) viewHolder).viewDivider.setVisibility(GONE);
                 }
@@ -978,6 +991,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
             if (headerText != null && headerText.length() > 0) {
                 ((CaptchaViewHolder) viewHolder).viewHeaderLayout.setVisibility(VISIBLE);
                 ((CaptchaViewHolder) viewHolder).tvHeaderText.setText(headerText);
+                ((CaptchaViewHolder) viewHolder).viewDivider.setVisibility(VISIBLE);
                 if (pageNo == 1) {
                     ((CaptchaViewHolder) viewHolder).viewDivider.setVisibility(GONE);
                 }
@@ -988,6 +1002,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
             if (headerText != null && headerText.length() > 0) {
                 ((LikeDislikeViewHolder) viewHolder).viewHeaderLayout.setVisibility(VISIBLE);
                 ((LikeDislikeViewHolder) viewHolder).tvHeaderText.setText(headerText);
+                ((LikeDislikeViewHolder) viewHolder).viewDivider.setVisibility(VISIBLE);
                 if (pageNo == 1) {
                     ((LikeDislikeViewHolder) viewHolder).viewDivider.setVisibility(GONE);
                 }
@@ -998,6 +1013,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
             if (headerText != null && headerText.length() > 0) {
                 ((RatingRadioButtonViewHolder) viewHolder).viewHeaderLayout.setVisibility(VISIBLE);
                 ((RatingRadioButtonViewHolder) viewHolder).tvHeaderText.setText(headerText);
+                ((RatingRadioButtonViewHolder) viewHolder).viewDivider.setVisibility(VISIBLE);
                 if (pageNo == 1) {
                     ((RatingRadioButtonViewHolder) viewHolder).viewDivider.setVisibility(GONE);
                 }
