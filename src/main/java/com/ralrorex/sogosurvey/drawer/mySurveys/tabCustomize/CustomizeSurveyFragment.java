@@ -527,9 +527,9 @@ public class CustomizeSurveyFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Template ids 6 to 12 map in order to the temp1 to temp7 resources, so id 8 uses temp3. Cases
-     * 9 and 12 set no background drawable, so Application.templateDetails keeps the drawable from
-     * the template applied before them. Any other id changes nothing.
+     * Template ids 6 to 12 map in order to the temp1 to temp7 resources, so id 8 uses temp3. Every
+     * case also sets the matching background drawable on Application.templateDetails. Any other id
+     * changes nothing.
      */
     private void initializeTheme(int selectedTemplateId) {
         switch (selectedTemplateId) {
@@ -559,6 +559,7 @@ public class CustomizeSurveyFragment extends Fragment implements View.OnClickLis
                 Application.templateDetails.setAnsTextColor(mActivity.getResources().getString(R.string.temp4_ans_text));
                 Application.templateDetails.setSymbolColor(mActivity.getResources().getString(R.string.temp4_symbols));
                 Application.templateDetails.setAnsBackgroundColor(mActivity.getResources().getString(R.string.temp4_ans_background));
+                Application.templateDetails.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.temp9_linear_gradient));
                 break;
             case 10:
                 Application.templateDetails.setQuesTextColor(mActivity.getResources().getString(R.string.temp5_ques_text));
@@ -579,6 +580,7 @@ public class CustomizeSurveyFragment extends Fragment implements View.OnClickLis
                 Application.templateDetails.setAnsTextColor(mActivity.getResources().getString(R.string.temp7_ans_text));
                 Application.templateDetails.setSymbolColor(mActivity.getResources().getString(R.string.temp7_symbols));
                 Application.templateDetails.setAnsBackgroundColor(mActivity.getResources().getString(R.string.temp7_ans_background));
+                Application.templateDetails.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.temp12_linear_gradient));
                 break;
         }
     }
