@@ -392,9 +392,7 @@ public class FilterOmniReportActivity extends AppCompatActivity implements
                                 etToDatePickerSecond.setText(date);
                             }
                         },toYear,toMonth,toDay);
-                // Days before the current moment cannot be chosen for the second date. The first
-                // picker has no such limit.
-                datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());
+                // Neither picker limits which days can be chosen.
                 datePickerDialog.show();
             }
         });
@@ -798,7 +796,7 @@ public class FilterOmniReportActivity extends AppCompatActivity implements
 
         // Check if the Question Type has other end controls.
         boolean isEnableOtherAnsControl = getIsEnableAnswerControl();
-        if (!isEnableOtherAnsControl) {
+        if (!isEnableOtherAnsControl || control == null) {
             hideAnswerLayout();
         } else {
             showAnswerLayout();
@@ -1284,8 +1282,8 @@ public class FilterOmniReportActivity extends AppCompatActivity implements
                     answerID = selectedQuestionObj.getValueID() + "";
                     String text = selectedAnswerTo.getValueText();
                     // replace() with the whole string as target swaps the entire label. For
-                    // example "Rank 3" becomes "Rank 1 To Rank 3".
-                    text = text.replace(text, "Rank 1 To " + text);
+                    // example, from "Rank 2" to "Rank 3" gives "Rank 2 To Rank 3".
+                    text = text.replace(text, selectedAnswerFrom.getValueText() + " To " + text);
                     answerTextRanking = text;
                 }
                 break;

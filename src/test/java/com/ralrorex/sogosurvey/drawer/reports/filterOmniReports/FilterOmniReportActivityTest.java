@@ -18,10 +18,16 @@ import com.ralrorex.sogosurvey.R;
 import com.ralrorex.sogosurvey.customDialogs.DialogMultiSelectionSpinnerAnswers;
 import com.ralrorex.sogosurvey.drawer.reports.ReportsTestCase;
 import com.ralrorex.sogosurvey.drawer.reports.omniReports.OmniReportsActivity;
+import com.ralrorex.sogosurvey.objects.OmniFilterAnswerData;
+import com.ralrorex.sogosurvey.objects.OmniFilterConditionData;
+import com.ralrorex.sogosurvey.objects.OmniFilterQuestionData;
 import com.ralrorex.sogosurvey.utils.Application;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import server.Store;
 
@@ -65,6 +71,29 @@ public class FilterOmniReportActivityTest extends ReportsTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_removeFilterBtn).performClick();
         waitUntil(() -> table(omni, 0).contains("Satisfied | 3 | 43% | "));
         assertTrue(survey.filters.isEmpty());
+    }
+
+    @Test
+    public void modifyAFilterWhoseQuestionTakesNoAnswer() {
+        openWebSurvey("Customer Satisfaction");
+        OmniFilterQuestionData placeholder = new OmniFilterQuestionData(), question = new OmniFilterQuestionData();
+        placeholder.setQTitle("Select question");
+        question.setQTitle("Q3. How was each part of your visit?");
+        question.setQType("GD");
+        question.setIsChecked(true);
+        OmniFilterConditionData unset = new OmniFilterConditionData(), condition = new OmniFilterConditionData();
+        unset.setValueText("Set condition");
+        condition.setValue("IS");
+        condition.setValueText("Is");
+        condition.setCondition("0");
+        condition.setIsChecked(true);
+        FilterOmniReportActivity filter = launch(FilterOmniReportActivity.class,
+                new Intent(context(), FilterOmniReportActivity.class).putExtra("SurveyObject", Application.webSurveyObject)
+                        .putExtra("FilterID", 1).putExtra("DisplayControl", "")
+                        .putExtra("FilterListQuestions", new ArrayList<>(Arrays.asList(placeholder, question)))
+                        .putExtra("FilterListConditions", new ArrayList<>(Arrays.asList(unset, condition)))
+                        .putExtra("FilterListAnswers", new ArrayList<OmniFilterAnswerData>()));
+        assertEquals("Q3. How was each part of your visit?", ((Spinner) filter.findViewById(R.id.spn_question)).getSelectedItem());
     }
 
     @Test
