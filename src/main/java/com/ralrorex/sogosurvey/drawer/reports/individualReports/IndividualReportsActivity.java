@@ -220,6 +220,13 @@ public class IndividualReportsActivity extends AppCompatActivity {
         spnTotalResponse.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+                // Until response 1 has been fetched and the pager built, no other response has a
+                // page to go into, so the selection returns to the first response, whose fetch
+                // builds the pager.
+                if (displayAllWebResponse == null && position != 0) {
+                    spnTotalResponse.setSelection(0, true);
+                    return;
+                }
                 // The selected position is kept because the fetch callback, the delete request and
                 // the button visibility logic all index the response list with it.
                 spinnerPosition = position;
@@ -609,14 +616,11 @@ public class IndividualReportsActivity extends AppCompatActivity {
 
                                     // Once the list is padded, a fetched response replaces the
                                     // slot at the selected position rather than being inserted, so
-                                    // the page count stays equal to the response count. The slot
-                                    // after it is also overwritten when it exists.
+                                    // the page count stays equal to the response count. Only that
+                                    // slot is replaced, so no other page holds this response.
                                     if(analyzeDetail != null && analyzeDetail.size() > 1) {
 
                                         analyzeDetail.set(spinnerPosition,object);
-                                        if(analyzeDetail.size() > (spinnerPosition + 1)) {
-                                            analyzeDetail.set((spinnerPosition + 1),object);
-                                        }
                                     }
                                     else {
                                         // Before padding, the list holds at most one entry, so the
@@ -708,6 +712,13 @@ public class IndividualReportsActivity extends AppCompatActivity {
     }
 
     public void deleteAnalyzeResponse() {
+        // A page whose own fetch has not succeeded still holds a copy of another response, so
+        // nothing is sent for deletion from it.
+        if (spinnerPosition >= analyzeDetail.size()
+                || analyzeDetail.indexOf(analyzeDetail.get(spinnerPosition)) != spinnerPosition) {
+            showSnackbarErrorMsg("Error: Unable to delete Response, Please try again.");
+            return;
+        }
         if (InternetConnection.checkConnection(this)) {
             showDialog();
 

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralrorex.sogosurvey.R;
+import com.ralrorex.sogosurvey.customDialogs.DialogLoadingIndicator;
 import com.ralrorex.sogosurvey.drawer.reports.ReportsTestCase;
 import com.ralrorex.sogosurvey.utils.Application;
 
@@ -43,6 +45,23 @@ public class IndividualReportsActivityTest extends ReportsTestCase {
         waitUntil(() -> text(pager).startsWith("Q.1 | How satisfied are you with our service? | Satisfied | "));
         assertEquals(6, survey.responses.size());
         assertEquals("6", Application.webSurveyObject.getSurveyResponseCount());
+    }
+
+    @Test
+    public void deleteNothingFromAPageWhoseResponseDidNotLoad() {
+        Store.Survey survey = openWebSurvey("Customer Satisfaction");
+        IndividualReportsActivity individual = open();
+        Spinner responses = individual.findViewById(R.id.spTotalResponses);
+        pick(responses, 2);
+        pick(responses, 1);
+        // Responses 4 to 7 are deleted elsewhere, so response 4 no longer loads.
+        survey.responses.subList(3, 7).clear();
+        pick(responses, 3);
+
+        shadowOf(individual).clickMenuItem(R.id.custom_text_delete_this_response);
+        ShadowDialog.getLatestDialog().findViewById(R.id.OK_tab).performClick();
+        waitUntil(() -> !DialogLoadingIndicator.getInstance().isShowing());
+        assertEquals(3, survey.responses.size());
     }
 
     @Test
