@@ -75,11 +75,13 @@ public class SubQuestNormalQuestWebCustAdapter extends RecyclerView.Adapter<SubQ
             view_holder.tv_questionNo.setText("Q." + question_object.getQuesNo());
             view_holder.tv_Question.setText(question_object.getQuesText().replace("\\n",  System.getProperty("line.separator")));
 
-            // When a question has no answers, no adapter is set here, so a recycled holder may
-            // still show the previous question's answer adapter.
+            // When a question has no answers, the adapter is cleared so a recycled holder does
+            // not show the previous question's answers.
             if(question_object.getListAnswers() != null && question_object.getListAnswers().size() > 0 ) {
                 NormalAnswerOptionsListWebAdapter answerSpinnerAdapter = new NormalAnswerOptionsListWebAdapter(mContext, question_object.getListAnswers(), question_object.getQuesType(), question_object.getDemographicFieldID());
                 view_holder.lv_answerOptions.setAdapter(answerSpinnerAdapter);
+            } else {
+                view_holder.lv_answerOptions.setAdapter(null);
             }
         }else if(holder instanceof DemoGraphicViewHolder){
             ReportsQuestionObject question_object = dataSet.get(position);
