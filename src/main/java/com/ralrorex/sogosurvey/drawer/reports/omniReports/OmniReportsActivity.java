@@ -553,17 +553,17 @@ public class OmniReportsActivity extends AppCompatActivity implements ItemClickL
                             if (jsonObjectSubQues.has("qtype"))
                                 objSubQues.setQuesType(jsonObjectSubQues.getString("qtype"));
 
-                            // Sub-questions inherit the parent's subtype, group, demographic id
-                            // and multi flag. getParsedAnswers branches on these, so they must be
-                            // set before it runs.
+                            // Sub-questions inherit the parent's subtype, rating scale type, group,
+                            // demographic id and multi flag. getParsedAnswers branches on these, so
+                            // they must be set before it runs.
                             objSubQues.setQuesSubType(quesSubType);
+                            objSubQues.setRatingScaleType(ratingScaleType);
                             objSubQues.setGroupNo(groupNo);
                             objSubQues.setDemographicFieldID(demographicFieldID);
                             objSubQues.setIsMulti(isMulti);
 
                             if (jsonObjectSubQues.has("Answers")) {
-                                // Sub-questions do not copy rs_type, so rating-scale branches see
-                                // the default value of the sub-question object.
+                                // Rating-scale branches see the parent's rs_type.
                                 objSubQues = getParsedAnswers(jsonObjectSubQues, objSubQues);
                             }
                             listSubQues.add(objSubQues);
@@ -1233,8 +1233,9 @@ public class OmniReportsActivity extends AppCompatActivity implements ItemClickL
                             String jsonResponseStatus = jObjectResult.getString("Status");
 
                             // A successful delete returns the unfiltered report, so it is parsed
-                            // straight away. isFilterApplied is not reset here.
+                            // straight away. isFilterApplied is reset here.
                             if (jsonResponseStatus.equalsIgnoreCase("Success")) {
+                                isFilterApplied = false;
                                 ivToolbarFilter.setImageDrawable(ContextCompat.getDrawable(OmniReportsActivity.this, R.drawable.ic_omni_filter_inactive));
                                 parseOmniJsonResponse(jObjectResult);
 
