@@ -338,12 +338,14 @@ public class OmniReportsSubQuestionAdapter extends RecyclerView.Adapter<OmniRepo
             bar.setData(list);
 
             options.setSeries(new ArrayList<>(Arrays.asList(bar)));
+            restoreGraphChildren(holder);
             holder.chartView.setOptions(options);
             holder.chartView.reload();
         } else {
             // The no response view replaces every child of the graph area, including the chart,
-            // for this holder.
+            // until a chart with data is drawn again.
             View view = LayoutInflater.from(context).inflate(R.layout.item_omni_reports_no_response, null);
+            saveGraphChildren(holder);
             holder.llFullGraphData.removeAllViews();
             holder.llFullGraphData.addView(view);
         }
@@ -401,10 +403,12 @@ public class OmniReportsSubQuestionAdapter extends RecyclerView.Adapter<OmniRepo
             series1.setName("");
             series1.setData(list);
             options.setSeries(new ArrayList<>(Arrays.asList(series1)));
+            restoreGraphChildren(holder);
             holder.chartView.setOptions(options);
             holder.chartView.reload();
         } else {
             View view = LayoutInflater.from(context).inflate(R.layout.item_omni_reports_no_response, null);
+            saveGraphChildren(holder);
             holder.llFullGraphData.removeAllViews();
             holder.llFullGraphData.addView(view);
         }
@@ -465,10 +469,12 @@ public class OmniReportsSubQuestionAdapter extends RecyclerView.Adapter<OmniRepo
             series1.setInnerSize("50%");
             series1.setData(list);
             options.setSeries(new ArrayList<>(Arrays.asList(series1)));
+            restoreGraphChildren(holder);
             holder.chartView.setOptions(options);
             holder.chartView.reload();
         } else {
             View view = LayoutInflater.from(context).inflate(R.layout.item_omni_reports_no_response, null);
+            saveGraphChildren(holder);
             holder.llFullGraphData.removeAllViews();
             holder.llFullGraphData.addView(view);
         }
@@ -581,6 +587,25 @@ public class OmniReportsSubQuestionAdapter extends RecyclerView.Adapter<OmniRepo
 
     private void hideGraphTypeOption(ReportsViewHolder holder) {
         holder.ivGraphType.setVisibility(View.GONE);
+    }
+
+    private void saveGraphChildren(ReportsViewHolder holder) {
+        if (holder.savedGraphChildren == null) {
+            holder.savedGraphChildren = new ArrayList<>();
+            for (int i = 0; i < holder.llFullGraphData.getChildCount(); i++) {
+                holder.savedGraphChildren.add(holder.llFullGraphData.getChildAt(i));
+            }
+        }
+    }
+
+    private void restoreGraphChildren(ReportsViewHolder holder) {
+        if (holder.savedGraphChildren != null) {
+            holder.llFullGraphData.removeAllViews();
+            for (View child : holder.savedGraphChildren) {
+                holder.llFullGraphData.addView(child);
+            }
+            holder.savedGraphChildren = null;
+        }
     }
 
     private void hideTableLayout(ReportsViewHolder holder) {
@@ -777,6 +802,7 @@ public class OmniReportsSubQuestionAdapter extends RecyclerView.Adapter<OmniRepo
         RecyclerView recyclerView;
         TextView tvQuestionNo, tvQuestionText, tvShowData, tvShowAllResponsesTextBox;
         ImageView ivGraphType;
+        ArrayList<View> savedGraphChildren;
 
         public ReportsViewHolder(View itemView) {
             super(itemView);
