@@ -168,15 +168,14 @@ public class DialogDeleteAccount extends Dialog implements View.OnClickListener 
                         if (response.isSuccessful()) {
                             // Only a successful HTTP code reaches body parsing; a missing body or
                             // non-JSON text throws and ends in the catch, which hides the
-                            // indicator without a message.
+                            // indicator and shows a general error message.
                             String responseStr = response.body().string();
                             JSONObject jsonObject = new JSONObject(responseStr);
                             String status = jsonObject.getString("Status");
                             if (status.equalsIgnoreCase("Success")) {
                                 // On success this dialog is dismissed before logging out; the cast
                                 // requires the context to be a DeleteAccountActivity, otherwise
-                                // the resulting exception is caught and only the indicator is
-                                // hidden.
+                                // the resulting exception is caught by the catch below.
                                 dismiss();
                                 ((DeleteAccountActivity) context).logOut();
                             } else if (status.equalsIgnoreCase("Invalid AccessToken")) {
@@ -195,6 +194,7 @@ public class DialogDeleteAccount extends Dialog implements View.OnClickListener 
                         }
                     } catch (Exception ex) {
                         dismissDialog();
+                        showSnackbarErrorMsg(context.getResources().getString(R.string.something_went_wrong));
                         ex.printStackTrace();
                     }
                 }

@@ -212,7 +212,7 @@ public class DialogRenameSurvey extends Dialog implements View.OnClickListener{
                         if (response.isSuccessful()) {
                             // The body can be read only once. A body that is not JSON, or that has
                             // no Status field, throws and lands in the catch, which hides the
-                            // progress indicator without showing a message.
+                            // progress indicator and shows a general error message.
                             String responsString = response.body().string();
 
                             JSONObject jsonObject = new JSONObject(responsString);
@@ -272,6 +272,7 @@ public class DialogRenameSurvey extends Dialog implements View.OnClickListener{
                         dismissDialog();
                     } catch (Exception e){
                         dismissDialog();
+                        showSnackbarErrorMsg(activity.getResources().getString(R.string.something_went_wrong));
                         e.printStackTrace();
                     }
                 }

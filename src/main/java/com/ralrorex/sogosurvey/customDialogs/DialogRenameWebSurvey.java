@@ -191,7 +191,7 @@ public class DialogRenameWebSurvey extends Dialog implements View.OnClickListene
                         int statusCode = response.code();
                         if (response.isSuccessful()) {
                             // Non-JSON content or a missing Status field throws into the catch,
-                            // which hides the progress indicator without a message.
+                            // which hides the progress indicator and shows a general error message.
                             String responsString = response.body().string();
                             JSONObject jsonObject = new JSONObject(responsString);
                             String xmlRsString = jsonObject.getString("Status");
@@ -247,6 +247,7 @@ public class DialogRenameWebSurvey extends Dialog implements View.OnClickListene
                         dismissDialog();
                     } catch (Exception e){
                         dismissDialog();
+                        showSnackbarErrorMsg(context.getResources().getString(R.string.something_went_wrong));
                         e.printStackTrace();
                     }
                 }

@@ -164,7 +164,7 @@ public class DialogVerifyAccounts extends Dialog implements
                         if (response.isSuccessful()) {
                             String jsonData = response.body().string();
                             // The body must be a JSON object with a "Status" string. Otherwise the
-                            // catch hides the spinner and shows no message.
+                            // catch hides the spinner and shows a general error message.
                             JSONObject jObjError = new JSONObject(jsonData);
                             String responseVal = jObjError.getString("Status");
 
@@ -187,6 +187,7 @@ public class DialogVerifyAccounts extends Dialog implements
                         dismissDialog();
                     } catch (Exception ex) {
                         dismissDialog();
+                        showSnackbarErrorMsg(context.getResources().getString(R.string.something_went_wrong));
                         ex.printStackTrace();
                     }
                 }
