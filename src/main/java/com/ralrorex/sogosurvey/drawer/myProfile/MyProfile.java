@@ -207,6 +207,7 @@ public class MyProfile extends AppCompatActivity {
                         dismissDialog();
                     } catch (Exception e) {
                         dismissDialog();
+                        showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         e.printStackTrace();
                     }
                 }
