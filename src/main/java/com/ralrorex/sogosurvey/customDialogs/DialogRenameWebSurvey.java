@@ -93,7 +93,7 @@ public class DialogRenameWebSurvey extends Dialog implements View.OnClickListene
 
         // This field has no emoji filter, so any characters the keyboard produces are sent.
         etSurveyTitle=(EditText)findViewById(R.id.et_renameSurveyText);
-        etSurveyTitle.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES|InputType.TYPE_TEXT_VARIATION_URI);
+        etSurveyTitle.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
         btnSave=(Button)findViewById(R.id.btn_saveRenameSurvey);
         btnCancel=(Button)findViewById(R.id.btn_cancelRenameSurvey);
@@ -114,8 +114,8 @@ public class DialogRenameWebSurvey extends Dialog implements View.OnClickListene
         {
             case R.id.btn_saveRenameSurvey:
 
-                etSurveyTitle.clearFocus();
                 hideKeyboard();
+                etSurveyTitle.clearFocus();
                 // Trimmed, so input made only of spaces is rejected as empty.
                 String newTitle=etSurveyTitle.getText().toString().trim();
                 String oldTitle = Application.webSurveyObject.getSurveyName();
@@ -136,8 +136,8 @@ public class DialogRenameWebSurvey extends Dialog implements View.OnClickListene
 
             case R.id.btn_cancelRenameSurvey:
 
-                etSurveyTitle.clearFocus();
                 hideKeyboard();
+                etSurveyTitle.clearFocus();
                 dismiss();
                 break;
         }

@@ -97,7 +97,7 @@ public class GettingStartedNameSurveyActivity extends AppCompatActivity {
         rlRootLayout = (RelativeLayout) findViewById(R.id.rl_rootLayout);
         etSurveyName = (EditText) findViewById(R.id.et_surveyName);
         btnSave = (Button) findViewById(R.id.btn_save);
-        etSurveyName.setInputType(16400);
+        etSurveyName.setInputType(16385);
 
         //Auto focus on EditText and Open keyboard
         new Handler().postDelayed(new Runnable() {
