@@ -201,6 +201,9 @@ public class SettingsActivity extends AppCompatActivity {
                 }else{
                     llDisplayModeAndSpacingLayout.setVisibility(View.GONE);
                 }
+                if (isChecked == Application.mySurveyObject.getIsMultipleQuestions()) {
+                    return;
+                }
                 //by default, set display mode Classic
                 setClassicModeSelected();
                 // setClassicModeSelected has just reset displayFormat to 0, so every toggle
@@ -477,6 +480,7 @@ public class SettingsActivity extends AppCompatActivity {
                     }
                     // Placed after the try/catch, so the dialog is hidden even when parsing or the
                     // state update throws.
+                    tbMultipleQuestions.setChecked(Application.mySurveyObject.getIsMultipleQuestions());
                     dismissDialog();
                 }
 
@@ -489,6 +493,7 @@ public class SettingsActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    tbMultipleQuestions.setChecked(Application.mySurveyObject.getIsMultipleQuestions());
                     dismissDialog();
                 }
             });
