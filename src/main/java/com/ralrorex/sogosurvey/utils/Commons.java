@@ -34,7 +34,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Random;
+import java.util.UUID;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -69,7 +69,7 @@ public class Commons {
         try {
             URL url = new URL(imageURL);
             String dateTime = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-            String imageName = "IMG_" + dateTime + "_" + new Random().nextInt(99) + "." + FilenameUtils.getExtension(url.getPath());
+            String imageName = "IMG_" + dateTime + "_" + UUID.randomUUID() + "." + FilenameUtils.getExtension(url.getPath());
             File file = new File(getFilePath(), imageName);
 
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(imageURL));

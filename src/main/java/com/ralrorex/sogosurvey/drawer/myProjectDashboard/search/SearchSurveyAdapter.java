@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Random;
+import java.util.UUID;
 
 import okhttp3.ResponseBody;
 
@@ -992,6 +992,7 @@ public class SearchSurveyAdapter extends RecyclerView.Adapter<SearchSurveyAdapte
                 }
             });
         } else {
+            dismissDialog();
             Snackbar.make(rootView, mActivity.getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE).setAction("RETRY", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1762,10 +1763,9 @@ public class SearchSurveyAdapter extends RecyclerView.Adapter<SearchSurveyAdapte
         File outputFile = null;
         try {
             URL url = new URL(image_url);
-            String generatedRandomNumber = String.valueOf(new Random().nextInt(99));
+            String generatedRandomNumber = UUID.randomUUID().toString();
             // The file name is "IMG_", then the current time as yyyyMMdd_HHmmss, then "_", a
-            // random number from 0 to 98 (nextInt(99)), then the URL path's extension. Two images
-            // fetched in the same second can still collide when they draw the same random number.
+            // random UUID, then the URL path's extension.
             String fileName = "IMG_" + getCurrentDateTime() + "_" + generatedRandomNumber + "." + FilenameUtils.getExtension(url.getPath());
             outputFile = new File(filePath, fileName);
             DownloadManager downloadManager;

@@ -103,7 +103,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Random;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -1045,10 +1045,9 @@ public class ImageChoiceActivity extends AppCompatActivity {
         File destinationFile = null;
         try {
             URL url = new URL(fileUrl);
-            // Name is "IMG_", the yyyyMMdd_HHmmss time, "_", a random 0 to 98 and the URL path's
-            // extension. Example: a path ending "pic.png" with random 42 gives
-            // "IMG_<time>_42.png".
-            String fileName = "IMG_" + getCurrentDateTime() + "_" + new Random().nextInt(99) + "." + FilenameUtils.getExtension(url.getPath());
+            // Name is "IMG_", the yyyyMMdd_HHmmss time, "_", a random UUID and the URL path's
+            // extension. Example: a path ending "pic.png" gives "IMG_<time>_<uuid>.png".
+            String fileName = "IMG_" + getCurrentDateTime() + "_" + UUID.randomUUID() + "." + FilenameUtils.getExtension(url.getPath());
             destinationFile = new File(ConstantValues.rootFilePath, fileName);
 
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(fileUrl));

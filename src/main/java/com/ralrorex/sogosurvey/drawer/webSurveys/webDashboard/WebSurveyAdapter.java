@@ -708,6 +708,7 @@ public class WebSurveyAdapter extends RecyclerView.Adapter<WebSurveyAdapter.Surv
                 }
             });
         } else {
+            dismissDialog();
             Snackbar.make(rootView, mActivity.getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
                         @Override
