@@ -1595,7 +1595,7 @@ public class SearchSurveyAdapter extends RecyclerView.Adapter<SearchSurveyAdapte
                             String strStatus = jObject.getString("Status");
                             if (strStatus.equalsIgnoreCase("Success")) {
                                 boolean isActive = Boolean.parseBoolean(jObject.getString("IsActive"));
-                                String strURL = jObject.getString("MainURL");
+                                String strURL = jObject.get("MainURL") == JSONObject.NULL ? null : jObject.getString("MainURL");
                                 String strLaunchedDate = jObject.getString("LaunchedDate");
 
                                 //Set value of Previous survey object in comparable object

@@ -1305,7 +1305,7 @@ public class AppSurveyAdapter extends RecyclerView.Adapter<AppSurveyAdapter.Surv
                             if (status.equalsIgnoreCase("Success")) {
                                 getAdditionalSurveyInformation();
                                 boolean isActive = Boolean.parseBoolean(jsonResponse.getString("IsActive"));
-                                String surveyUrl = jsonResponse.getString("MainURL");
+                                String surveyUrl = jsonResponse.get("MainURL") == JSONObject.NULL ? null : jsonResponse.getString("MainURL");
                                 String launchedDate = jsonResponse.getString("LaunchedDate");
 
                                 // The clone replaces the entry in the shared list, and the card's

@@ -1004,7 +1004,7 @@ public class WebSurveyAdapter extends RecyclerView.Adapter<WebSurveyAdapter.Surv
                                 getAdditionalSurveyInformation();
 
                                 boolean isActive = Boolean.parseBoolean(respObj.getString("IsActive"));
-                                String mainUrl = respObj.getString("MainURL");
+                                String mainUrl = respObj.get("MainURL") == JSONObject.NULL ? null : respObj.getString("MainURL");
                                 String launchedDate = respObj.getString("LaunchedDate");
 
                                 SurveyObject surveyObject = (SurveyObject) SerializationUtils.clone(oldSurveyObject);

@@ -512,7 +512,7 @@ public class WebSurveyTabHomeActivity extends AppCompatActivity{
                                 // Boolean.parseBoolean gives true only for "true" in any case;
                                 // every other value, including a missing one, gives false.
                                 Boolean isActive = Boolean.parseBoolean(json.getString("IsActive"));
-                                String shareMainUrl = json.getString("MainURL");
+                                String shareMainUrl = json.get("MainURL") == JSONObject.NULL ? null : json.getString("MainURL");
                                 String launchedDate = json.getString("LaunchedDate");
 
                                 // A serialization clone receives the new launch date, URL and
