@@ -1202,6 +1202,7 @@ public class AppSurveyAdapter extends RecyclerView.Adapter<AppSurveyAdapter.Surv
                     } catch (Exception e) {
                         e.printStackTrace();
                         dismissDialog();
+                        showSnackbarErrorMsg(mActivity.getResources().getString(R.string.something_went_wrong));
                     }
                 }
 

@@ -902,6 +902,7 @@ public class WebSurveyAdapter extends RecyclerView.Adapter<WebSurveyAdapter.Surv
                     } catch (Exception e) {
                         e.printStackTrace();
                         dismissDialog();
+                        showSnackbarErrorMsg(mActivity.getResources().getString(R.string.something_went_wrong));
                     }
                 }
 
