@@ -353,6 +353,7 @@ public class SurveyBankCategoryGridActivity extends AppCompatActivity implements
                     catch (Exception e) {
                         e.printStackTrace();
                         dismissDialog();
+                        showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                     }
                 }
                 @Override
