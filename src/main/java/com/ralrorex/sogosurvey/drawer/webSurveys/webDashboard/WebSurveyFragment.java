@@ -451,6 +451,7 @@ public class WebSurveyFragment extends Fragment {
             // Offline, the dashboard is rebuilt from the last cached list before the retry
             // snackbar is shown.
             setupDashboard();
+            setSwipeRefreshFalse();
             Snackbar snackbar = Snackbar.make(mActivity.rootDrawerLayout, getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
                         @Override
