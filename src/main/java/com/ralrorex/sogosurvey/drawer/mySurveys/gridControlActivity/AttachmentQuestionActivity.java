@@ -1102,7 +1102,7 @@ public class AttachmentQuestionActivity extends AppCompatActivity {
                     // typing is the one discarded; otherwise the earlier row is cleared. This
                     // relies on each row's id matching its listEditText entry, which the running
                     // id counter provides.
-                    if (getCurrentFocus().getId() == listEditText.get(j).getId()) {
+                    if (getCurrentFocus() != null && getCurrentFocus().getId() == listEditText.get(j).getId()) {
                         listEditText.get(j).setText(null);
                         listEditText.get(j).setCursorVisible(true);
                     } else {

@@ -634,7 +634,7 @@ public class DropdownActivity extends AppCompatActivity {
                     if (str1.equalsIgnoreCase(str2)) {
                         // Focus decides which copy to clear, so the text the user is typing right
                         // now is the one removed.
-                        if (getCurrentFocus().getId() == listEditText.get(j).getId()) {
+                        if (getCurrentFocus() != null && getCurrentFocus().getId() == listEditText.get(j).getId()) {
                             listEditText.get(j).setText(null);
                             listEditText.get(j).setCursorVisible(true);
                         } else {

@@ -2,6 +2,7 @@ package com.ralrorex.sogosurvey.drawer.mySurveys.gridControlActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,18 @@ import org.junit.Test;
 public class AttachmentQuestionActivityTest extends EditorTestCase {
 
     private static final int ROWS = R.id.ll_dynamicAttachments;
+
+    @Test
+    public void duplicateRowWithNoFocusedFieldIsCleared() {
+        AttachmentQuestionActivity attach = add(11, AttachmentQuestionActivity.class);
+        type(attach, R.id.et_create_attachment_question_text, "Upload your documents");
+        option(attach, ROWS, 0).setText("Passport");
+        tap(attach, R.id.ll_AddNumericLayout);
+        option(attach, ROWS, 1).setText("passport");
+        shadowOf(attach).setCurrentFocus(null);
+        attach.findViewById(R.id.tv_save).performClick();
+        assertEquals(attach.getString(R.string.duplicate_answer_option), snackbar(attach));
+    }
 
     @Test
     public void createEditDeleteAndEditLive() {

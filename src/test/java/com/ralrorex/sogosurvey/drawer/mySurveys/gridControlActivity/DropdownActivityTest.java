@@ -14,6 +14,18 @@ import org.junit.Test;
 public class DropdownActivityTest extends CreateTabTestCase {
 
     @Test
+    public void duplicateOptionWithNoFocusedFieldIsCleared() {
+        newSurvey();
+        DropdownActivity dropdown = add(4, DropdownActivity.class);
+        type(dropdown, R.id.et_createDropdownQuestionText, "Colour?");
+        option(dropdown, R.id.ll_dynamicDropdown, 0).setText("Red");
+        tapAndRun(dropdown, R.id.ll_createDropdownLayout);
+        option(dropdown, R.id.ll_dynamicDropdown, 1).setText("red");
+        tap(dropdown, R.id.tv_stripSaveDropdown);
+        assertEquals(dropdown.getString(R.string.duplicate_answer_option), snackbar(dropdown));
+    }
+
+    @Test
     public void createEditDeleteDropdown() {
         newSurvey();
         DropdownActivity dropdown = add(4, DropdownActivity.class);
