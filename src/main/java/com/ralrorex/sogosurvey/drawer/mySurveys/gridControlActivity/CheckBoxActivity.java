@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -73,6 +74,7 @@ public class CheckBoxActivity extends AppCompatActivity {
     PageBreakObject pageBreakObject;
 
     ImageView ivSetting, ivDelete;
+    Drawable ivSettingDefaultIcon;
     TextView tvSave;
     EditText etCheckboxQuestionText;
     DragLinearLayout llDynamicCheckboxLayout;
@@ -158,6 +160,7 @@ public class CheckBoxActivity extends AppCompatActivity {
         etCheckboxQuestionText = (EditText) findViewById(R.id.et_createCheckboxQuestionText);
         etCheckboxQuestionText.setRawInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         ivSetting = (ImageView) findViewById(R.id.iv_stripSettingCheckbox);
+        ivSettingDefaultIcon = ivSetting.getDrawable();
         ivDelete = (ImageView) findViewById(R.id.iv_stripDeleteCheckbox);
         tvSave = (TextView) findViewById(R.id.tv_stripSaveCheckbox);
         llCreateCheckboxAddOption = (LinearLayout) findViewById(R.id.ll_createCheckboxLayout);
@@ -266,6 +269,7 @@ public class CheckBoxActivity extends AppCompatActivity {
                         public void run() {
                             if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                                 llMandatoryLayout.setVisibility(View.GONE);
+                                ivSetting.setImageDrawable(ivSettingDefaultIcon);
                             } else {
                                 llMandatoryLayout.setVisibility(View.VISIBLE);
                                 ivSetting.setImageResource(R.mipmap.ic_setting_selected);
@@ -288,6 +292,7 @@ public class CheckBoxActivity extends AppCompatActivity {
                         if (!checkDuplicateAnsOption()) {
                             if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                                 llMandatoryLayout.setVisibility(View.GONE);
+                                ivSetting.setImageDrawable(ivSettingDefaultIcon);
                             }
 
                             scrollView.fullScroll(ScrollView.FOCUS_DOWN);
@@ -447,6 +452,7 @@ public class CheckBoxActivity extends AppCompatActivity {
             public void onSoftKeyboardOpened(int keyboardHeightInPx) {
                 if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                     llMandatoryLayout.setVisibility(View.GONE);
+                    ivSetting.setImageDrawable(ivSettingDefaultIcon);
                 }
                 new Handler().postDelayed(new Runnable() {
                     @Override
