@@ -411,8 +411,10 @@ public class ImageChoiceActivity extends AppCompatActivity {
             public void onSoftKeyboardOpened(int keyboardSize) {
                 // The settings panel and the keyboard never show together: opening the keyboard
                 // hides the panel.
-                if (viewSettingLayout.getVisibility() == View.VISIBLE)
+                if (viewSettingLayout.getVisibility() == View.VISIBLE) {
                     viewSettingLayout.setVisibility(View.GONE);
+                    ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
+                }
                 // The scroll waits 200 ms for the keyboard to finish resizing the layout, and it
                 // runs only right after a row was added.
                 new Handler().postDelayed(new Runnable() {
@@ -467,9 +469,10 @@ public class ImageChoiceActivity extends AppCompatActivity {
     private void showHideSettingsLayout() {
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                if (viewSettingLayout.getVisibility() == View.VISIBLE)
+                if (viewSettingLayout.getVisibility() == View.VISIBLE) {
                     viewSettingLayout.setVisibility(View.GONE);
-                else {
+                    ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
+                } else {
                     viewSettingLayout.setVisibility(View.VISIBLE);
                     ivSetting.setImageResource(R.mipmap.ic_setting_selected);
                 }
@@ -490,8 +493,10 @@ public class ImageChoiceActivity extends AppCompatActivity {
                 // A row is added only if the existing labels have no duplicate. New rows start
                 // empty, and empty labels are never counted as duplicates.
                 if (!checkDuplicateAnsOption()) {
-                    if (viewSettingLayout.getVisibility() == View.VISIBLE)
+                    if (viewSettingLayout.getVisibility() == View.VISIBLE) {
                         viewSettingLayout.setVisibility(View.GONE);
+                        ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
+                    }
                     // scroll down activity/screen
                     scrollView.fullScroll(ScrollView.FOCUS_DOWN);
                     // The keyboard-open listener reads this flag and scrolls to the new row when

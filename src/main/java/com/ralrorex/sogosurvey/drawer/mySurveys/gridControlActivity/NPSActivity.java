@@ -239,6 +239,7 @@ import retrofit2.Response;
                         public void run() {
                             if(llMandatoryLayout.getVisibility()==View.VISIBLE){
                                 llMandatoryLayout.setVisibility(View.GONE);
+                                ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                             }
                             else {
                                 llMandatoryLayout.setVisibility(View.VISIBLE);

@@ -537,6 +537,7 @@ public class NumericAllocationActivity extends AppCompatActivity {
                     public void run() {
                         if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                             llMandatoryLayout.setVisibility(View.GONE);
+                            ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                         } else {
                             llMandatoryLayout.setVisibility(View.VISIBLE);
                             ivSetting.setImageResource(R.mipmap.ic_setting_selected);
@@ -602,6 +603,7 @@ public class NumericAllocationActivity extends AppCompatActivity {
                         }
                         if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                             llMandatoryLayout.setVisibility(View.GONE);
+                            ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                         }
                         scrollView.fullScroll(ScrollView.FOCUS_DOWN);
                         // Marks that the view should follow to the bottom when the keyboard opens
@@ -817,6 +819,7 @@ public class NumericAllocationActivity extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 llMandatoryLayout.setVisibility(View.GONE);
+                ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                 return false;
             }
         });

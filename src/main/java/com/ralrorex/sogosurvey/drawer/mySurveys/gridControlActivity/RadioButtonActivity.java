@@ -221,6 +221,7 @@ public class RadioButtonActivity extends AppCompatActivity {
                         public void run() {
                             if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                                 llMandatoryLayout.setVisibility(View.GONE);
+                                ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                             } else {
                                 llMandatoryLayout.setVisibility(View.VISIBLE);
                                 ivSetting.setImageResource(R.mipmap.ic_setting_selected);
@@ -258,6 +259,7 @@ public class RadioButtonActivity extends AppCompatActivity {
                         } else {
                             if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                                 llMandatoryLayout.setVisibility(View.GONE);
+                                ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                             }
                             scrollView.fullScroll(View.FOCUS_DOWN);
                             // Tells the keyboard listener to scroll to the new bottom row once the
@@ -397,6 +399,7 @@ public class RadioButtonActivity extends AppCompatActivity {
             public void onSoftKeyboardOpened(int keyboardHeightInPx) {
                 if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                     llMandatoryLayout.setVisibility(View.GONE);
+                    ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                 }
 
                 // The scroll waits for the keyboard to finish resizing the layout; it only happens

@@ -431,6 +431,7 @@ public class RankingActivity extends AppCompatActivity {
                             // Closes the settings panel so the new row is not hidden under it.
                             if (viewSettingLayout.getVisibility() == View.VISIBLE) {
                                 viewSettingLayout.setVisibility(View.GONE);
+                                ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                             }
                             scrollView.fullScroll(View.FOCUS_DOWN);
                             // Tells the keyboard-open listener to scroll to the bottom once the
@@ -610,6 +611,7 @@ public class RankingActivity extends AppCompatActivity {
                 if (!etConstraintMessage.hasFocus()) {
                     if (viewSettingLayout.getVisibility() == View.VISIBLE) {
                         viewSettingLayout.setVisibility(View.GONE);
+                        ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                     }
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -661,6 +663,7 @@ public class RankingActivity extends AppCompatActivity {
             public void run() {
                 if (viewSettingLayout.getVisibility() == View.VISIBLE) {
                     viewSettingLayout.setVisibility(View.GONE);
+                    ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                 } else {
                     viewSettingLayout.setVisibility(View.VISIBLE);
                     ivSetting.setImageResource(R.mipmap.ic_setting_selected);

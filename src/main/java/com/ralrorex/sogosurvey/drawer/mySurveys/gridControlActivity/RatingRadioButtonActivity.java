@@ -310,9 +310,10 @@ public class RatingRadioButtonActivity extends AppCompatActivity {
                         public void run() {
                             // This toggles the panel. The selected-state icon is set only when the
                             // panel opens.
-                            if (llMandatoryLayout.getVisibility() == View.VISIBLE)
+                            if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                                 llMandatoryLayout.setVisibility(View.GONE);
-                            else {
+                                ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
+                            } else {
                                 llMandatoryLayout.setVisibility(View.VISIBLE);
                                 ivSetting.setImageResource(R.mipmap.ic_setting_selected);
                             }
@@ -357,6 +358,7 @@ public class RatingRadioButtonActivity extends AppCompatActivity {
                         if (!checkDuplicateAnsOption()) {
                             if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                                 llMandatoryLayout.setVisibility(View.GONE);
+                                ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                             }
                             scrollView.fullScroll(ScrollView.FOCUS_DOWN);
                             // Set so that the keyboard-open listener scrolls to the new row at the
@@ -502,6 +504,7 @@ public class RatingRadioButtonActivity extends AppCompatActivity {
             public void onSoftKeyboardOpened(int keyboardHeightInPx) {
                 if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                     llMandatoryLayout.setVisibility(View.GONE);
+                    ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                 }
                 // The 200 ms delay lets the window resize for the keyboard before scrolling. The
                 // scroll happens only after "add answer" set the flag.
