@@ -1052,10 +1052,11 @@ public class RankingActivity extends AppCompatActivity {
             final ImageView ivHandle = (ImageView) child.findViewById(R.id.iv_dragHandleRanking);
             mLlAddNewRankingLayout.addView(child);
             mLlAddNewRankingLayout.setViewDraggable(child, ivHandle);
-            // With responses present, options cannot be deleted. Their handles stay visible, so
-            // they can still be reordered and edited.
+            // With responses present, options can be edited but neither deleted nor reordered,
+            // since the live edit sends answer ids by position.
             if (respCount > 0) {
                 ivDeleteRankingRowOption.setVisibility(View.GONE);
+                ivHandle.setVisibility(View.GONE);
             } else {
                 ivDeleteRankingRowOption.setVisibility(View.VISIBLE);
             }
