@@ -1366,6 +1366,7 @@ public class ImageChoiceActivity extends AppCompatActivity {
                                 showSnackbarErrorMsg(getResources().getString(R.string.max_question_limit));
                                 redirectWithResultCanceled();
                             } else if (status.contains("SurveyExpired")) {
+                                removeSavedQuestion(questionObject);
                                 Application.mySurveyObject.setExpireSurvey(true);
                                 showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                 redirectWithResultCanceled();
@@ -1457,6 +1458,7 @@ public class ImageChoiceActivity extends AppCompatActivity {
                                 Application.mySurveyObject.setPhishingMessage(phishingMessage);
                                 redirectWithResultOk();
                             } else if (status.contains("SurveyExpired")) {
+                                removeSavedQuestion(objImageChoice);
                                 Application.mySurveyObject.setExpireSurvey(true);
                                 showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                 redirectWithResultCanceled();

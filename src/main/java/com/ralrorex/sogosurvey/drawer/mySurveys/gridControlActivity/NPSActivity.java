@@ -866,6 +866,7 @@ import retrofit2.Response;
                                 }
 
                                 else if(status.contains("SurveyExpired")) {
+                                    removeUnsavedNewQuestion(objQuestion);
                                     Application.mySurveyObject.setExpireSurvey(true);
                                     showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                     redirectWithResultCanceled();

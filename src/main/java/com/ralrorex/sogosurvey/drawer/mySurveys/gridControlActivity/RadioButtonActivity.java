@@ -1132,6 +1132,7 @@ public class RadioButtonActivity extends AppCompatActivity {
                                 showSnackbarErrorMsg(getResources().getString(R.string.max_question_limit));
                                 redirectWithResultCanceled();
                             } else if (responseStatus.contains("SurveyExpired")) {
+                                removeUnsavedNewQues(quesObj);
                                 Application.mySurveyObject.setExpireSurvey(true);
                                 showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                 redirectWithResultCanceled();
