@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
@@ -65,6 +66,7 @@ public class StarRatingActivity extends AppCompatActivity {
     LinearLayout rlBottomStripLayout, llMandatoryLayout;
     Button ratingStar, ratingLike, ratingHeart, ratingTick, ratingDollar, ratingUser;
     ImageView ivSetting, ivDelete;
+    Drawable ivSettingDefaultIcon;
     TextView tvSave;
 
     int position, qNoTitle, rating = 0, questionCount = 1, respCount = 0;
@@ -121,6 +123,7 @@ public class StarRatingActivity extends AppCompatActivity {
         etStarRatingQuestionText = findViewById(R.id.et_createStarRatingQuestionText);
         etStarRatingQuestionText.setRawInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE|InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         ivSetting = findViewById(R.id.iv_stripSettingStarRating);
+        ivSettingDefaultIcon = ivSetting.getDrawable();
         ivDelete = findViewById(R.id.iv_stripDeleteStarRating);
         tvSave = findViewById(R.id.tv_stripSaveStarRating);
         llMandatoryLayout = findViewById(R.id.ll_mandatoryLayout);
@@ -182,12 +185,13 @@ public class StarRatingActivity extends AppCompatActivity {
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
                 // Delayed to let the keyboard finish hiding before the settings panel toggles.
-                // Hiding the panel leaves the selected settings icon in place.
+                // Hiding the panel restores the default settings icon.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                             llMandatoryLayout.setVisibility(View.GONE);
+                            ivSetting.setImageDrawable(ivSettingDefaultIcon);
                         } else {
                             llMandatoryLayout.setVisibility(View.VISIBLE);
                             ivSetting.setImageResource(R.mipmap.ic_setting_selected);
@@ -204,6 +208,7 @@ public class StarRatingActivity extends AppCompatActivity {
                 // hides the panel.
                 if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                     llMandatoryLayout.setVisibility(View.GONE);
+                    ivSetting.setImageDrawable(ivSettingDefaultIcon);
                 }
             }
 
@@ -732,6 +737,7 @@ public class StarRatingActivity extends AppCompatActivity {
                                         redirectWithResultCanceled();
                                     } else if (respStr.contains("SurveyExpired")) {
                                         Application.mySurveyObject.setExpireSurvey(true);
+                                        removeUnsavedQuestion(quesObj);
                                         showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                         redirectWithResultCanceled();
                                     } else if (respStr.equalsIgnoreCase("Invalid AccessToken")) {
@@ -789,6 +795,8 @@ public class StarRatingActivity extends AppCompatActivity {
     private void removeUnsavedQuestion(QuestionObject quesObj) {
         if (objQuesStarRating == null) {
             Application.mySurveyQuestionList.remove(quesObj);
+        } else if (Application.mySurveyQuestionList.indexOf(quesObj) >= 0) {
+            Application.mySurveyQuestionList.set(Application.mySurveyQuestionList.indexOf(quesObj), objQuesStarRating);
         }
     }
 
@@ -822,20 +830,26 @@ public class StarRatingActivity extends AppCompatActivity {
                                         redirectWithResultOk();
                                     } else if (respStr.contains("SurveyExpired")) {
                                         Application.mySurveyObject.setExpireSurvey(true);
+                                        removeUnsavedQuestion(questionObject);
                                         showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                         redirectWithResultCanceled();
                                     } else if (respStr.equalsIgnoreCase("Invalid AccessToken")) {
+                                        removeUnsavedQuestion(questionObject);
                                         showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
                                     } else if (respStr.equalsIgnoreCase("Error")) {
+                                        removeUnsavedQuestion(questionObject);
                                         showSnackbarErrorMsg("Question Not Saved.");
                                     } else {
+                                        removeUnsavedQuestion(questionObject);
                                         showSnackbarErrorMsg("Unmatched response, Please try again.");
                                     }
                                 } else {
+                                    removeUnsavedQuestion(questionObject);
                                     showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                                 }
                                 dismissDialog();
                             } catch (Exception e) {
+                                removeUnsavedQuestion(questionObject);
                                 dismissDialog();
                                 tvSave.setEnabled(true);
                                 e.printStackTrace();
@@ -845,6 +859,7 @@ public class StarRatingActivity extends AppCompatActivity {
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             try {
+                                removeUnsavedQuestion(questionObject);
                                 dismissDialog();
                                 showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost));
                                 Log.e("Error onFailure : ", t.toString());
