@@ -62,6 +62,7 @@ public class AnalyzeWebSurveyFragment extends Fragment implements RefreshFragmen
     boolean isReport = true;
 
     int REQUEST_CODE_VIEW_REPORTS = 100;
+    private String pendingLastEditDate, pendingLastRespDate;
     NumberFormat decimalFormat = new DecimalFormat("##.##");
 
     @Override
@@ -309,8 +310,8 @@ public class AnalyzeWebSurveyFragment extends Fragment implements RefreshFragmen
 
                                 // When both dates from the server match the stored ones, nothing
                                 // changed since the last load and the screen is redrawn from the
-                                // cached survey object; otherwise the new dates are stored first
-                                // and the full dashboard is fetched.
+                                // cached survey object; otherwise the full dashboard is fetched and
+                                // the new dates are stored once it succeeds.
                                 if (prefLstRespDate.equalsIgnoreCase(lastRespDate) && prefLastEditDate.equalsIgnoreCase(lastEditDate)) {
                                     if (Application.webSurveyObject.getSurveyResponseCount() != null)
                                     if (Application.webSurveyObject.getSurveyResponseCount().equalsIgnoreCase("0")) {
@@ -321,12 +322,10 @@ public class AnalyzeWebSurveyFragment extends Fragment implements RefreshFragmen
                                     setAnalyzeData();
                                     mActivity.dismissDialog();
                                 } else {
-                                    // The dates are committed before the dashboard request, so if
-                                    // that request fails the next refresh sees matching dates and
-                                    // shows the cached data without fetching again.
-                                    editor.putString("LastEditDate", lastEditDate);
-                                    editor.putString("LastRespDate", lastRespDate);
-                                    editor.commit();
+                                    // The new dates are held and only committed once the dashboard
+                                    // fetch succeeds, so a failed fetch is retried on the next refresh.
+                                    pendingLastEditDate = lastEditDate;
+                                    pendingLastRespDate = lastRespDate;
                                     getDashboardData();
                                 }
                             } else if (status.equalsIgnoreCase("Invalid AccessToken")) {
@@ -480,8 +479,8 @@ public class AnalyzeWebSurveyFragment extends Fragment implements RefreshFragmen
                                         }
                                     }
 
-                                    // The break leaves the outer loop once the open survey is
-                                    // found, so later entries are not copied into the shared list.
+                                    // The open survey's entry is also copied into webSurveyObject. The
+                                    // outer loop continues so every entry is copied into the shared list.
                                     if (Application.webSurveyObject.getZarcaId().equalsIgnoreCase(mainZarcaId)) {
                                         Application.webSurveyObject.setSurveyResponseCount(responseCount);
 
@@ -493,11 +492,17 @@ public class AnalyzeWebSurveyFragment extends Fragment implements RefreshFragmen
                                         Application.webSurveyObject.setLastResponseDate(lastResponseDate);
                                         Application.webSurveyObject.setLastModifiedDate(lastEditDate);
                                         Application.webSurveyObject.setTotalQuestionCount(totalQuestionCount);
-
-                                        break;
                                     }
                                 }
 
+                                if (pendingLastEditDate != null && pendingLastRespDate != null) {
+                                    SharedPreferences.Editor dateEditor = mActivity.prefs.edit();
+                                    dateEditor.putString("LastEditDate", pendingLastEditDate);
+                                    dateEditor.putString("LastRespDate", pendingLastRespDate);
+                                    dateEditor.commit();
+                                    pendingLastEditDate = null;
+                                    pendingLastRespDate = null;
+                                }
 
                                 setupSurveyStatus();
                                 setAnalyzeData();
