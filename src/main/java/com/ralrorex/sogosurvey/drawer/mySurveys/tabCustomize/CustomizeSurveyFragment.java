@@ -48,10 +48,10 @@ import retrofit2.Response;
 public class CustomizeSurveyFragment extends Fragment implements View.OnClickListener, RefreshFragment {
 
     /**
-     * This is static and reassigned in every onCreate, so it points at the activity of the most
-     * recently created instance. createJsonObject and the WebView callbacks depend on it.
+     * Each fragment holds its own activity, set in onCreate. createJsonObject and the WebView
+     * callbacks depend on it.
      */
-    private static AppSurveyTabHomeActivity mActivity;
+    private AppSurveyTabHomeActivity mActivity;
     View rootView;
     public WebView wb_previewSurvey;
     public String url;
@@ -586,11 +586,10 @@ public class CustomizeSurveyFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * This is static, so it reads the activity through the static mActivity set in onCreate. When
-     * no token is stored, "NotFound" is sent as AccessToken. An exception leaves a partially
-     * filled object, which is still sent.
+     * Reads the activity through mActivity set in onCreate. When no token is stored, "NotFound" is
+     * sent as AccessToken. An exception leaves a partially filled object, which is still sent.
      */
-    private static JsonObject createJsonObject(int templateID) {
+    private JsonObject createJsonObject(int templateID) {
         JsonObject jsonObj = new JsonObject();
         try {
             jsonObj.addProperty("ZarcaID", Application.mySurveyObject.getZarcaId());
