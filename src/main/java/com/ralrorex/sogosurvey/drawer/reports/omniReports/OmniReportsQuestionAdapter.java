@@ -94,6 +94,7 @@ public class OmniReportsQuestionAdapter extends RecyclerView.Adapter<OmniReports
                 tvShowData, tvLabelWeightedScore;
 
         ImageView ivGraphType;
+        ArrayList<View> savedGraphChildren;
 
         public ReportsViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -318,6 +319,25 @@ public class OmniReportsQuestionAdapter extends RecyclerView.Adapter<OmniReports
         holder.ivGraphType.setVisibility(View.GONE);
     }
 
+    private void saveGraphChildren(OmniReportsQuestionAdapter.ReportsViewHolder holder){
+        if(holder.savedGraphChildren == null){
+            holder.savedGraphChildren = new ArrayList<>();
+            for(int i=0; i<holder.llFullGraphData.getChildCount(); i++){
+                holder.savedGraphChildren.add(holder.llFullGraphData.getChildAt(i));
+            }
+        }
+    }
+
+    private void restoreGraphChildren(OmniReportsQuestionAdapter.ReportsViewHolder holder){
+        if(holder.savedGraphChildren != null){
+            holder.llFullGraphData.removeAllViews();
+            for(View child : holder.savedGraphChildren){
+                holder.llFullGraphData.addView(child);
+            }
+            holder.savedGraphChildren = null;
+        }
+    }
+
     /**
      * Builds the graph-type menu for one question, showing only the graph types that question
      * allows.
@@ -477,7 +497,7 @@ public class OmniReportsQuestionAdapter extends RecyclerView.Adapter<OmniReports
         ArrayList<Integer> percentageList = new ArrayList<>();
 
         // With no data the chart area is replaced by the no-response layout; this removes every
-        // child of the graph container, chart included, for as long as this holder lives.
+        // child of the graph container, chart included, until a chart with data is drawn again.
         if(graphData != null && graphData.size()>0){
 
             //question Answers
@@ -580,6 +600,7 @@ public class OmniReportsQuestionAdapter extends RecyclerView.Adapter<OmniReports
 
             options.setSeries(new ArrayList<>(Arrays.asList(bar)));
 
+            restoreGraphChildren(holder);
             holder.chartView.setOptions(options);
             holder.chartView.reload();
 
@@ -587,6 +608,7 @@ public class OmniReportsQuestionAdapter extends RecyclerView.Adapter<OmniReports
 
             View childLayout = LayoutInflater.from(context).inflate(R.layout.item_omni_reports_no_response, null);
 
+            saveGraphChildren(holder);
             holder.llFullGraphData.removeAllViews();
             holder.llFullGraphData.addView(childLayout);
         }
@@ -677,6 +699,7 @@ public class OmniReportsQuestionAdapter extends RecyclerView.Adapter<OmniReports
 
             options.setSeries(new ArrayList<>(Arrays.asList(bar)));
 
+            restoreGraphChildren(holder);
             holder.chartView.setOptions(options);
             holder.chartView.reload();
 
@@ -684,6 +707,7 @@ public class OmniReportsQuestionAdapter extends RecyclerView.Adapter<OmniReports
 
             View childLayout = LayoutInflater.from(context).inflate(R.layout.item_omni_reports_no_response, null);
 
+            saveGraphChildren(holder);
             holder.llFullGraphData.removeAllViews();
             holder.llFullGraphData.addView(childLayout);
         }
@@ -825,6 +849,7 @@ public class OmniReportsQuestionAdapter extends RecyclerView.Adapter<OmniReports
 
             options.setSeries(new ArrayList<>(Arrays.asList(pie2)));
 
+            restoreGraphChildren(holder);
             holder.chartView.setOptions(options);
             holder.chartView.reload();
 
@@ -832,6 +857,7 @@ public class OmniReportsQuestionAdapter extends RecyclerView.Adapter<OmniReports
 
             View childLayout = LayoutInflater.from(context).inflate(R.layout.item_omni_reports_no_response, null);
 
+            saveGraphChildren(holder);
             holder.llFullGraphData.removeAllViews();
             holder.llFullGraphData.addView(childLayout);
         }
@@ -907,6 +933,7 @@ public class OmniReportsQuestionAdapter extends RecyclerView.Adapter<OmniReports
 
             options.setSeries(new ArrayList<>(Arrays.asList(pie2)));
 
+            restoreGraphChildren(holder);
             holder.chartView.setOptions(options);
             holder.chartView.reload();
 
@@ -914,6 +941,7 @@ public class OmniReportsQuestionAdapter extends RecyclerView.Adapter<OmniReports
 
             View childLayout = LayoutInflater.from(context).inflate(R.layout.item_omni_reports_no_response, null);
 
+            saveGraphChildren(holder);
             holder.llFullGraphData.removeAllViews();
             holder.llFullGraphData.addView(childLayout);
         }
