@@ -674,8 +674,8 @@ public class RatingRadioButtonActivity extends AppCompatActivity {
                     if (ip_text.equalsIgnoreCase(ip_text2)) {
                         // When the later field of the pair has focus, that field is cleared.
                         // Otherwise the earlier field is cleared. Either way the text the user is
-                        // not typing into is kept. getCurrentFocus must be non-null here.
-                        if (getCurrentFocus().getId() == listEditText.get(j).getId()) {
+                        // not typing into is kept. With no field focused, the earlier one is cleared.
+                        if (getCurrentFocus() != null && getCurrentFocus().getId() == listEditText.get(j).getId()) {
                             listEditText.get(j).setText(null);
                             listEditText.get(j).setCursorVisible(true);
                         } else {
