@@ -943,6 +943,9 @@ public class CaptchaActivity extends AppCompatActivity {
     }
 
     private void redirectWithResultCanceled() {
+        // A new question a failed save left in the shared list is taken out before leaving.
+        if (pendingNewQues != null)
+            Application.mySurveyQuestionList.remove(pendingNewQues);
         Intent i = new Intent();
         setResult(RESULT_CANCELED, i);
         finish();

@@ -1226,6 +1226,7 @@ public class CheckBoxActivity extends AppCompatActivity {
                                 redirectWithResultCanceled();
                             } else if (statusResponse.contains("SurveyExpired")) {
                                 Application.mySurveyObject.setExpireSurvey(true);
+                                revertQuestionList(objQuestion);
                                 showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                 redirectWithResultCanceled();
                             } else if (statusResponse.equalsIgnoreCase("Invalid AccessToken")) {
@@ -1306,6 +1307,7 @@ public class CheckBoxActivity extends AppCompatActivity {
                                 redirectWithResultOk();
                             } else if (statusResponse.contains("SurveyExpired")) {
                                 Application.mySurveyObject.setExpireSurvey(true);
+                                revertQuestionList(objQuestion);
                                 showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                 redirectWithResultCanceled();
                             } else if (statusResponse.equalsIgnoreCase("Invalid AccessToken")) {

@@ -576,6 +576,7 @@ public class CommentActivity extends AppCompatActivity {
                                 // The expired flag is kept so the caller can react after this
                                 // screen closes with a cancel result.
                                 Application.mySurveyObject.setExpireSurvey(true);
+                                restoreQuestionList(questionObject);
                                 redirectWithResultCanceled();
                             } else if (statusMsg.equalsIgnoreCase("Invalid AccessToken")) {
                                 // show access token mismatch message
@@ -663,6 +664,7 @@ public class CommentActivity extends AppCompatActivity {
                                 redirectWithResultOk();
                             } else if (statusMsg.contains("SurveyExpired")) {
                                 Application.mySurveyObject.setExpireSurvey(true);
+                                restoreQuestionList(questionObject);
                                 showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                 redirectWithResultCanceled();
                             } else if (statusMsg.equalsIgnoreCase("Invalid AccessToken")) {

@@ -385,6 +385,7 @@ public class DateActivity extends AppCompatActivity {
                                 redirectWithResultOk();
                             } else if (status.contains("SurveyExpired")) {
                                 Application.mySurveyObject.setExpireSurvey(true);
+                                restoreQuestionList(q);
                                 showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                 redirectWithResultCanceled();
                             } else if (status.equalsIgnoreCase("Invalid AccessToken")) {
@@ -580,6 +581,7 @@ public class DateActivity extends AppCompatActivity {
                                 redirectWithResultCanceled();
                             } else if (status.contains("SurveyExpired")) {
                                 Application.mySurveyObject.setExpireSurvey(true);
+                                restoreQuestionList(q);
                                 showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                 redirectWithResultCanceled();
                             } else if (status.equalsIgnoreCase("Invalid AccessToken")) {

@@ -982,6 +982,7 @@ public class DemographicsActivity extends AppCompatActivity implements OnCheckbo
                                     // Marks the shared survey as expired before closing, so the
                                     // object carries that state after this screen finishes.
                                     Application.mySurveyObject.setExpireSurvey(true);
+                                    restoreQuestionList(questionObject);
                                     showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                     redirectWithResultCanceled();
                                 } else if (status.equalsIgnoreCase("Invalid AccessToken")) {

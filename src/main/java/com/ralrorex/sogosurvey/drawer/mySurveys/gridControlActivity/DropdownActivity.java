@@ -1196,6 +1196,7 @@ public class DropdownActivity extends AppCompatActivity {
                                 redirectWithResultCanceled();
                             } else if (status.contains("SurveyExpired")) {
                                 Application.mySurveyObject.setExpireSurvey(true);
+                                restoreQuestionList(obj);
                                 showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                 redirectWithResultCanceled();
                             } else if (status.equalsIgnoreCase("Invalid AccessToken")) {
@@ -1286,6 +1287,7 @@ public class DropdownActivity extends AppCompatActivity {
                                 redirectWithResultOk();
                             } else if (status.contains("SurveyExpired")) {
                                 Application.mySurveyObject.setExpireSurvey(true);
+                                restoreQuestionList(obj);
                                 showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                 redirectWithResultCanceled();
                             } else if (status.equalsIgnoreCase("Invalid AccessToken")) {
