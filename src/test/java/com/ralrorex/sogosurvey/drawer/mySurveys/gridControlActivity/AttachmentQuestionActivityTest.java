@@ -77,13 +77,7 @@ public class AttachmentQuestionActivityTest extends EditorTestCase {
         AttachmentQuestionActivity attach = add(11, AttachmentQuestionActivity.class);
         type(attach, R.id.et_create_attachment_question_text, "Upload your receipt");
         option(attach, ROWS, 0).setText("Receipt");
-        String token = prefs().getString("AccessToken", "");
-        prefs().edit().putString("AccessToken", "stale").commit();
-        tap(attach, R.id.tv_save);
-        assertEquals(attach.getString(R.string.invalid_access_token), snackbar(attach));
-        prefs().edit().putString("AccessToken", token).commit();
-        tap(attach, R.id.tv_save);
-        waitUntil(attach::isFinishing);
+        saveRefusedThenSave(attach, R.id.tv_save);
         assertEquals(1, Application.mySurveyQuestionList.size());
     }
 }

@@ -55,13 +55,7 @@ public class CaptchaActivityTest extends EditorTestCase {
         CaptchaActivity captcha = add(13, CaptchaActivity.class);
         type(captcha, R.id.et_createCaptchaText, "Prove you are human");
         type(captcha, R.id.et_createCaptchaValidation, "Type the letters you see");
-        String token = prefs().getString("AccessToken", "");
-        prefs().edit().putString("AccessToken", "stale").commit();
-        tap(captcha, R.id.tv_saveCaptcha);
-        assertEquals(captcha.getString(R.string.invalid_access_token), snackbar(captcha));
-        prefs().edit().putString("AccessToken", token).commit();
-        tap(captcha, R.id.tv_saveCaptcha);
-        waitUntil(captcha::isFinishing);
+        saveRefusedThenSave(captcha, R.id.tv_saveCaptcha);
         assertEquals(1, Application.mySurveyQuestionList.size());
     }
 }

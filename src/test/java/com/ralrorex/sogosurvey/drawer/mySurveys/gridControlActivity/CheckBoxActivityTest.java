@@ -57,13 +57,7 @@ public class CheckBoxActivityTest extends CreateTabTestCase {
         CheckBoxActivity checkbox = add(3, CheckBoxActivity.class);
         type(checkbox, R.id.et_createCheckboxQuestionText, "Toppings?");
         enter(checkbox, option(checkbox, R.id.ll_dynamicCheckbox, 0), "Cheese");
-        String token = prefs().getString("AccessToken", "");
-        prefs().edit().putString("AccessToken", "stale").commit();
-        tap(checkbox, R.id.tv_stripSaveCheckbox);
-        assertEquals(checkbox.getString(R.string.invalid_access_token), snackbar(checkbox));
-        prefs().edit().putString("AccessToken", token).commit();
-        tap(checkbox, R.id.tv_stripSaveCheckbox);
-        waitUntil(checkbox::isFinishing);
+        saveRefusedThenSave(checkbox, R.id.tv_stripSaveCheckbox);
         assertEquals(1, Application.mySurveyQuestionList.size());
     }
 

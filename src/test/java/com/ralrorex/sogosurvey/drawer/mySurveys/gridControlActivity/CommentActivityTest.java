@@ -39,13 +39,7 @@ public class CommentActivityTest extends CreateTabTestCase {
         newSurvey();
         CommentActivity comment = add(0, CommentActivity.class);
         type(comment, R.id.et_createCommentText, "Welcome");
-        String token = prefs().getString("AccessToken", "");
-        prefs().edit().putString("AccessToken", "stale").commit();
-        tap(comment, R.id.tv_saveComment);
-        assertEquals(comment.getString(R.string.invalid_access_token), snackbar(comment));
-        prefs().edit().putString("AccessToken", token).commit();
-        tap(comment, R.id.tv_saveComment);
-        waitUntil(comment::isFinishing);
+        saveRefusedThenSave(comment, R.id.tv_saveComment);
         assertEquals(1, Application.mySurveyQuestionList.size());
     }
 }

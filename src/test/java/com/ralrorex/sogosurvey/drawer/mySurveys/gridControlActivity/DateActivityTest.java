@@ -46,13 +46,7 @@ public class DateActivityTest extends CreateTabTestCase {
         newSurvey();
         DateActivity date = add(5, DateActivity.class);
         type(date, R.id.et_createDateQuestionText, "Birthday?");
-        String token = prefs().getString("AccessToken", "");
-        prefs().edit().putString("AccessToken", "stale").commit();
-        tap(date, R.id.tv_stripSaveDate);
-        assertEquals(date.getString(R.string.invalid_access_token), snackbar(date));
-        prefs().edit().putString("AccessToken", token).commit();
-        tap(date, R.id.tv_stripSaveDate);
-        waitUntil(date::isFinishing);
+        saveRefusedThenSave(date, R.id.tv_stripSaveDate);
         assertEquals(1, Application.mySurveyQuestionList.size());
     }
 }

@@ -65,13 +65,7 @@ public class DemographicsActivityTest extends EditorTestCase {
     public void refusedSaveThenSaveAddsOneQuestion() {
         DemographicsActivity demo = add(9, DemographicsActivity.class);
         type(demo, R.id.et_createDemographicsQuestionText, "About you");
-        String token = prefs().getString("AccessToken", "");
-        prefs().edit().putString("AccessToken", "stale").commit();
-        tap(demo, R.id.tv_stripSaveDemographics);
-        assertEquals(demo.getString(R.string.invalid_access_token), snackbar(demo));
-        prefs().edit().putString("AccessToken", token).commit();
-        tap(demo, R.id.tv_stripSaveDemographics);
-        waitUntil(demo::isFinishing);
+        saveRefusedThenSave(demo, R.id.tv_stripSaveDemographics);
         assertEquals(1, Application.mySurveyQuestionList.size());
     }
 

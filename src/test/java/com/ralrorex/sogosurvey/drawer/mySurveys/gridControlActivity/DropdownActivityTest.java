@@ -64,13 +64,7 @@ public class DropdownActivityTest extends CreateTabTestCase {
         DropdownActivity dropdown = add(4, DropdownActivity.class);
         type(dropdown, R.id.et_createDropdownQuestionText, "Colour?");
         enter(dropdown, option(dropdown, R.id.ll_dynamicDropdown, 0), "Red");
-        String token = prefs().getString("AccessToken", "");
-        prefs().edit().putString("AccessToken", "stale").commit();
-        tap(dropdown, R.id.tv_stripSaveDropdown);
-        assertEquals(dropdown.getString(R.string.invalid_access_token), snackbar(dropdown));
-        prefs().edit().putString("AccessToken", token).commit();
-        tap(dropdown, R.id.tv_stripSaveDropdown);
-        waitUntil(dropdown::isFinishing);
+        saveRefusedThenSave(dropdown, R.id.tv_stripSaveDropdown);
         assertEquals(1, Application.mySurveyQuestionList.size());
     }
 }

@@ -156,6 +156,17 @@ public abstract class CreateTabTestCase extends AppTestCase {
         assertEquals(row, list.getChildAt(to));
     }
 
+    /** Saves while the session is stale, which the server refuses, then saves again with it back. */
+    protected void saveRefusedThenSave(Activity editor, int save) {
+        String token = prefs().getString("AccessToken", "");
+        prefs().edit().putString("AccessToken", "stale").commit();
+        tap(editor, save);
+        assertEquals(editor.getString(R.string.invalid_access_token), snackbar(editor));
+        prefs().edit().putString("AccessToken", token).commit();
+        tap(editor, save);
+        waitUntil(editor::isFinishing);
+    }
+
     /** The text of the activity's snackbar once shown (after the one before it, which may be another screen's, is gone). */
     @Override
     protected String snackbar(Activity activity) {
