@@ -53,7 +53,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Random;
 import java.util.UUID;
 
 import okhttp3.ResponseBody;
@@ -1414,8 +1413,7 @@ public class AppSurveyAdapter extends RecyclerView.Adapter<AppSurveyAdapter.Surv
 
             String extension = FilenameUtils.getExtension(url.getPath());
             String currentDateTime = getCurrentDateTime();
-            String randomNum = UUID.randomUUID().toString();
-            String imageName = "IMG_" + currentDateTime + "_" + String.valueOf(randomNum) + "." + extension;
+            String imageName = "IMG_" + currentDateTime + "_" + UUID.randomUUID() + "." + extension;
 
             fileName = new File(filePath, imageName);
 

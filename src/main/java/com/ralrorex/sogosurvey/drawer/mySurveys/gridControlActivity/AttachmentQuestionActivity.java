@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -79,7 +78,6 @@ public class AttachmentQuestionActivity extends AppCompatActivity {
     DialogLoadingIndicator progressIndicator;
     LinearLayout llAddAttachmentLayout, llMandatoryLayout;
     ImageView ivSetting, ivDelete;
-    Drawable ivSettingDefaultIcon;
     SoftKeyboardStateWatcher softKeyboardStateWatcher;
     ToggleButton tbQuesMandatory;
     private ArrayList<EditText> listEditText = new ArrayList<>();
@@ -138,7 +136,6 @@ public class AttachmentQuestionActivity extends AppCompatActivity {
         ivSetting = findViewById(R.id.iv_setting);
         ivDelete = findViewById(R.id.iv_delete);
         ivSetting = findViewById(R.id.iv_setting);
-        ivSettingDefaultIcon = ivSetting.getDrawable();
         tvSave = findViewById(R.id.tv_save);
         scrollView = findViewById(R.id.scrollView);
         scrollView.setSmoothScrollingEnabled(true);
@@ -186,7 +183,7 @@ public class AttachmentQuestionActivity extends AppCompatActivity {
                     public void run() {
                         if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                             llMandatoryLayout.setVisibility(View.GONE);
-                            ivSetting.setImageDrawable(ivSettingDefaultIcon);
+                            ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                         } else {
                             llMandatoryLayout.setVisibility(View.VISIBLE);
                             ivSetting.setImageResource(R.mipmap.ic_setting_selected);
@@ -219,7 +216,7 @@ public class AttachmentQuestionActivity extends AppCompatActivity {
                         if (!checkDuplicateAnsOption()) {
                             if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                                 llMandatoryLayout.setVisibility(View.GONE);
-                                ivSetting.setImageDrawable(ivSettingDefaultIcon);
+                                ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                             }
                             scrollView.fullScroll(View.FOCUS_DOWN);
                             // Tells the keyboard-open listener to scroll to the bottom so the new
@@ -376,7 +373,7 @@ public class AttachmentQuestionActivity extends AppCompatActivity {
             public void onSoftKeyboardOpened(int keyboardHeightInPx) {
                 if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                     llMandatoryLayout.setVisibility(View.GONE);
-                    ivSetting.setImageDrawable(ivSettingDefaultIcon);
+                    ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                 }
                 // The 200 ms delay lets the keyboard finish resizing the layout before scrolling;
                 // otherwise fullScroll would scroll to the old bottom.

@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
@@ -108,7 +107,6 @@ public class CaptchaActivity extends AppCompatActivity {
     EditText etCreateCaptchaText, etCreateCaptchaValidation;
     TextView tvSave;
     ImageView ivSetting,ivDelete;
-    Drawable ivSettingDefaultIcon;
     LinearLayout llMandatoryLayout;
     RelativeLayout rlRootCaptchaLyout;
    private RelativeLayout rlRootLayout;
@@ -178,7 +176,6 @@ public class CaptchaActivity extends AppCompatActivity {
         tvSave = (TextView) findViewById(R.id.tv_saveCaptcha);
 
         ivSetting = (ImageView) findViewById(R.id.iv_setting);
-        ivSettingDefaultIcon = ivSetting.getDrawable();
         ivDelete = (ImageView) findViewById(R.id.iv_deleteCaptcha);
         rlRootCaptchaLyout = (RelativeLayout) findViewById(R.id.rl_rootCaptchaLyout);
         // Watches the root layout for the soft keyboard opening and closing. The listener that
@@ -251,7 +248,7 @@ public class CaptchaActivity extends AppCompatActivity {
                         // the selected state while the panel is open.
                         if(llMandatoryLayout.getVisibility() == View.VISIBLE){
                             llMandatoryLayout.setVisibility(View.GONE);
-                            ivSetting.setImageDrawable(ivSettingDefaultIcon);
+                            ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                         }else{
                             llMandatoryLayout.setVisibility(View.VISIBLE);
                             ivSetting.setImageResource(R.mipmap.ic_setting_selected);
@@ -282,7 +279,7 @@ public class CaptchaActivity extends AppCompatActivity {
                 if(!etCreateCaptchaValidation.hasFocus()) {
                     if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                         llMandatoryLayout.setVisibility(View.GONE);
-                        ivSetting.setImageDrawable(ivSettingDefaultIcon);
+                        ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                     }
                 }
             }

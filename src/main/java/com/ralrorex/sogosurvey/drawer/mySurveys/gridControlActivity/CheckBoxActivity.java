@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -74,7 +73,6 @@ public class CheckBoxActivity extends AppCompatActivity {
     PageBreakObject pageBreakObject;
 
     ImageView ivSetting, ivDelete;
-    Drawable ivSettingDefaultIcon;
     TextView tvSave;
     EditText etCheckboxQuestionText;
     DragLinearLayout llDynamicCheckboxLayout;
@@ -160,7 +158,6 @@ public class CheckBoxActivity extends AppCompatActivity {
         etCheckboxQuestionText = (EditText) findViewById(R.id.et_createCheckboxQuestionText);
         etCheckboxQuestionText.setRawInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         ivSetting = (ImageView) findViewById(R.id.iv_stripSettingCheckbox);
-        ivSettingDefaultIcon = ivSetting.getDrawable();
         ivDelete = (ImageView) findViewById(R.id.iv_stripDeleteCheckbox);
         tvSave = (TextView) findViewById(R.id.tv_stripSaveCheckbox);
         llCreateCheckboxAddOption = (LinearLayout) findViewById(R.id.ll_createCheckboxLayout);
@@ -269,7 +266,7 @@ public class CheckBoxActivity extends AppCompatActivity {
                         public void run() {
                             if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                                 llMandatoryLayout.setVisibility(View.GONE);
-                                ivSetting.setImageDrawable(ivSettingDefaultIcon);
+                                ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                             } else {
                                 llMandatoryLayout.setVisibility(View.VISIBLE);
                                 ivSetting.setImageResource(R.mipmap.ic_setting_selected);
@@ -292,7 +289,7 @@ public class CheckBoxActivity extends AppCompatActivity {
                         if (!checkDuplicateAnsOption()) {
                             if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                                 llMandatoryLayout.setVisibility(View.GONE);
-                                ivSetting.setImageDrawable(ivSettingDefaultIcon);
+                                ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                             }
 
                             scrollView.fullScroll(ScrollView.FOCUS_DOWN);
@@ -452,7 +449,7 @@ public class CheckBoxActivity extends AppCompatActivity {
             public void onSoftKeyboardOpened(int keyboardHeightInPx) {
                 if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                     llMandatoryLayout.setVisibility(View.GONE);
-                    ivSetting.setImageDrawable(ivSettingDefaultIcon);
+                    ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                 }
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -64,7 +64,6 @@ public class DateActivity extends AppCompatActivity {
     ToggleButton tbQuesMandatory;
     LinearLayout llMandatoryLayout, rlBottomStripLayout;
     ImageView ivSetting;
-    Drawable ivSettingDefaultIcon;
     TextView tvSave;
     Spinner spnDateType;
     SharedPreferences prefs;
@@ -146,7 +145,6 @@ public class DateActivity extends AppCompatActivity {
 
         ivDelete = (ImageView) findViewById(R.id.iv_stripDeleteDate);
         ivSetting = (ImageView) findViewById(R.id.iv_stripSettingDate);
-        ivSettingDefaultIcon = ivSetting.getDrawable();
         tvSave = (TextView) findViewById(R.id.tv_stripSaveDate);
         llMandatoryLayout = (LinearLayout) findViewById(R.id.ll_mandatoryLayout);
         tbQuesMandatory = (ToggleButton) findViewById(R.id.tb_mandatoryDate);
@@ -226,7 +224,7 @@ public class DateActivity extends AppCompatActivity {
 
                         if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                             llMandatoryLayout.setVisibility(View.GONE);
-                            ivSetting.setImageDrawable(ivSettingDefaultIcon);
+                            ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                         } else {
                             llMandatoryLayout.setVisibility(View.VISIBLE);
                             ivSetting.setImageResource(R.mipmap.ic_setting_selected);
@@ -242,7 +240,7 @@ public class DateActivity extends AppCompatActivity {
                 // The mandatory panel and the soft keyboard are never shown together.
                 if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                     llMandatoryLayout.setVisibility(View.GONE);
-                    ivSetting.setImageDrawable(ivSettingDefaultIcon);
+                    ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                 }
             }
 

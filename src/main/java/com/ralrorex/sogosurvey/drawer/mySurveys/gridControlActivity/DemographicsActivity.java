@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
@@ -120,7 +119,6 @@ public class DemographicsActivity extends AppCompatActivity implements OnCheckbo
     DemographicsFieldAdapter adapterDemographics;
     LinearLayout rlBottomStripLayout;
     ImageView ivSetting;
-    Drawable ivSettingDefaultIcon;
     TextView tvSave;
     Spinner spnDateType;
     DialogLoadingIndicator progressIndicator;
@@ -212,7 +210,6 @@ public class DemographicsActivity extends AppCompatActivity implements OnCheckbo
         etDemographicsQuestion.setRawInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         ivDelete = findViewById(R.id.iv_stripDeleteDemographics);
         ivSetting = findViewById(R.id.iv_stripSettingDemographics);
-        ivSettingDefaultIcon = ivSetting.getDrawable();
         tvSave = findViewById(R.id.tv_stripSaveDemographics);
         rlBottomStripLayout = findViewById(R.id.rl_bottomStripLayout);
         viewSettingLayout = findViewById(R.id.view_settingLayout);
@@ -325,7 +322,7 @@ public class DemographicsActivity extends AppCompatActivity implements OnCheckbo
                     public void run() {
                         if (viewSettingLayout.getVisibility() == View.VISIBLE) {
                             viewSettingLayout.setVisibility(View.GONE);
-                            ivSetting.setImageDrawable(ivSettingDefaultIcon);
+                            ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                         } else {
                             viewSettingLayout.setVisibility(View.VISIBLE);
                             ivSetting.setImageResource(R.mipmap.ic_setting_selected);
@@ -343,7 +340,7 @@ public class DemographicsActivity extends AppCompatActivity implements OnCheckbo
                 // keyboard are never shown together.
                 if(viewSettingLayout.getVisibility() == View.VISIBLE){
                     viewSettingLayout.setVisibility(View.GONE);
-                    ivSetting.setImageDrawable(ivSettingDefaultIcon);
+                    ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                 }
             }
             @Override

@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -264,7 +263,6 @@ public class DropdownActivity extends AppCompatActivity {
             }
         });
 
-        final Drawable settingIcon = ivSetting.getDrawable();
         ivSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -286,7 +284,7 @@ public class DropdownActivity extends AppCompatActivity {
                                                   public void run() {
                                                       if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                                                           llMandatoryLayout.setVisibility(View.GONE);
-                                                          ivSetting.setImageDrawable(settingIcon);
+                                                          ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                                                       } else {
                                                           llMandatoryLayout.setVisibility(View.VISIBLE);
                                                           ivSetting.setImageResource(R.mipmap.ic_setting_selected);
@@ -338,7 +336,7 @@ public class DropdownActivity extends AppCompatActivity {
                         } else {
                             if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                                 llMandatoryLayout.setVisibility(View.GONE);
-                                ivSetting.setImageDrawable(settingIcon);
+                                ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                             }
                             scrollView.fullScroll(View.FOCUS_DOWN);
                             // Tells the keyboard-opened handler to scroll to the bottom again once
@@ -477,7 +475,7 @@ public class DropdownActivity extends AppCompatActivity {
             public void onSoftKeyboardOpened(int keyboardHeightInPx) {
                 if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                     llMandatoryLayout.setVisibility(View.GONE);
-                    ivSetting.setImageDrawable(settingIcon);
+                    ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                 }
                 new Handler().postDelayed(new Runnable() {
                                               @Override

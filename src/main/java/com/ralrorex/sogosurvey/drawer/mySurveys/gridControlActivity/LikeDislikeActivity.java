@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
@@ -161,7 +160,6 @@ public class LikeDislikeActivity extends AppCompatActivity {
     // method to initialize all click listeners
     public void clickEvents() {
 
-        final Drawable defaultSettingIcon = ivSetting.getDrawable();
         // Focus is requested after a 200 ms delay, so the view has time to lay out before the
         // keyboard opens and the cursor moves to the end.
         new Handler().postDelayed(new Runnable() {
@@ -204,7 +202,7 @@ public class LikeDislikeActivity extends AppCompatActivity {
                     public void run() {
                         if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                             llMandatoryLayout.setVisibility(View.GONE);
-                            ivSetting.setImageDrawable(defaultSettingIcon);
+                            ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                         } else {
                             llMandatoryLayout.setVisibility(View.VISIBLE);
                             ivSetting.setImageResource(R.mipmap.ic_setting_selected);
@@ -232,7 +230,7 @@ public class LikeDislikeActivity extends AppCompatActivity {
             @Override
             public void onSoftKeyboardOpened(int keyboardHeightInPx) {
                 // The settings panel is closed whenever the keyboard opens.
-                if(llMandatoryLayout.getVisibility() == View.VISIBLE) { llMandatoryLayout.setVisibility(View.GONE); ivSetting.setImageDrawable(defaultSettingIcon); }
+                if(llMandatoryLayout.getVisibility() == View.VISIBLE) { llMandatoryLayout.setVisibility(View.GONE); ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected); }
             }
 
             @Override

@@ -3,7 +3,6 @@ package com.ralrorex.sogosurvey.drawer.mySurveys.gridControlActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
@@ -73,7 +72,6 @@ public class RatingScaleActivity extends AppCompatActivity {
     Spinner spnScaleMin, spnScaleMax;
     NestedListView lvScaleLabels;
     ImageView ivSetting, ivDelete;
-    Drawable ivSettingDefaultIcon;
     TextView tvSave;
     LinearLayout llMandatoryLayout;
     ToggleButton tbQuesMandatory, tbSmileyScale;
@@ -138,7 +136,6 @@ public class RatingScaleActivity extends AppCompatActivity {
         spnScaleMax = findViewById(R.id.spn_ratingScaleMax);
         lvScaleLabels = findViewById(R.id.lv_ratingScaleLabels);
         ivSetting = findViewById(R.id.iv_stripSettingRatingScale);
-        ivSettingDefaultIcon = ivSetting.getDrawable();
         ivDelete = findViewById(R.id.iv_stripDeleteRatingScale);
         tvSave = findViewById(R.id.tv_stripSaveRatingScale);
         llMandatoryLayout = findViewById(R.id.ll_mandatoryLayout);
@@ -270,7 +267,7 @@ public class RatingScaleActivity extends AppCompatActivity {
             @Override
             public void onSoftKeyboardOpened(int keyboardHeightInPx) {
                 llMandatoryLayout.setVisibility(View.GONE);
-                ivSetting.setImageDrawable(ivSettingDefaultIcon);
+                ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
             }
 
             @Override
@@ -286,7 +283,7 @@ public class RatingScaleActivity extends AppCompatActivity {
                     public void run() {
                         if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                             llMandatoryLayout.setVisibility(View.GONE);
-                            ivSetting.setImageDrawable(ivSettingDefaultIcon);
+                            ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                         } else {
                             llMandatoryLayout.setVisibility(View.VISIBLE);
                             ivSetting.setImageResource(R.mipmap.ic_setting_selected);

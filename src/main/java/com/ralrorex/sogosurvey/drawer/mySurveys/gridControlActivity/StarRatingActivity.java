@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
@@ -66,7 +65,6 @@ public class StarRatingActivity extends AppCompatActivity {
     LinearLayout rlBottomStripLayout, llMandatoryLayout;
     Button ratingStar, ratingLike, ratingHeart, ratingTick, ratingDollar, ratingUser;
     ImageView ivSetting, ivDelete;
-    Drawable ivSettingDefaultIcon;
     TextView tvSave;
 
     int position, qNoTitle, rating = 0, questionCount = 1, respCount = 0;
@@ -123,7 +121,6 @@ public class StarRatingActivity extends AppCompatActivity {
         etStarRatingQuestionText = findViewById(R.id.et_createStarRatingQuestionText);
         etStarRatingQuestionText.setRawInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE|InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         ivSetting = findViewById(R.id.iv_stripSettingStarRating);
-        ivSettingDefaultIcon = ivSetting.getDrawable();
         ivDelete = findViewById(R.id.iv_stripDeleteStarRating);
         tvSave = findViewById(R.id.tv_stripSaveStarRating);
         llMandatoryLayout = findViewById(R.id.ll_mandatoryLayout);
@@ -191,7 +188,7 @@ public class StarRatingActivity extends AppCompatActivity {
                     public void run() {
                         if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                             llMandatoryLayout.setVisibility(View.GONE);
-                            ivSetting.setImageDrawable(ivSettingDefaultIcon);
+                            ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                         } else {
                             llMandatoryLayout.setVisibility(View.VISIBLE);
                             ivSetting.setImageResource(R.mipmap.ic_setting_selected);
@@ -208,7 +205,7 @@ public class StarRatingActivity extends AppCompatActivity {
                 // hides the panel.
                 if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                     llMandatoryLayout.setVisibility(View.GONE);
-                    ivSetting.setImageDrawable(ivSettingDefaultIcon);
+                    ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                 }
             }
 
@@ -793,10 +790,11 @@ public class StarRatingActivity extends AppCompatActivity {
     }
 
     private void removeUnsavedQuestion(QuestionObject quesObj) {
+        int index = Application.mySurveyQuestionList.indexOf(quesObj);
         if (objQuesStarRating == null) {
             Application.mySurveyQuestionList.remove(quesObj);
-        } else if (Application.mySurveyQuestionList.indexOf(quesObj) >= 0) {
-            Application.mySurveyQuestionList.set(Application.mySurveyQuestionList.indexOf(quesObj), objQuesStarRating);
+        } else if (index >= 0) {
+            Application.mySurveyQuestionList.set(index, objQuesStarRating);
         }
     }
 

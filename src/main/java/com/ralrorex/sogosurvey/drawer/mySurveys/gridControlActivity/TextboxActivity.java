@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
@@ -66,7 +65,6 @@ public class TextboxActivity extends AppCompatActivity {
     EditText etCreateQuestion;
     ToggleButton tbQuesMandatory;
     ImageView ivDelete, ivSetting;
-    Drawable ivSettingDefaultIcon;
     TextView tvSave;
     LinearLayout llMandatoryLayout, rlBottomStripLayout;
     QuestionObject objQuesTextbox;
@@ -139,7 +137,6 @@ public class TextboxActivity extends AppCompatActivity {
         etCreateQuestion.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
         ivDelete = findViewById(R.id.iv_stripDeleteTextbox);
         ivSetting = findViewById(R.id.iv_stripSettingTextbox);
-        ivSettingDefaultIcon = ivSetting.getDrawable();
         tvSave = findViewById(R.id.tv_stripSaveTextbox);
         llMandatoryLayout = findViewById(R.id.ll_mandatoryLayout);
         tbQuesMandatory = findViewById(R.id.tb_mandatoryTextbox);
@@ -213,7 +210,7 @@ public class TextboxActivity extends AppCompatActivity {
                     public void run() {
                         if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                             llMandatoryLayout.setVisibility(View.GONE);
-                            ivSetting.setImageDrawable(ivSettingDefaultIcon);
+                            ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                         } else {
                             llMandatoryLayout.setVisibility(View.VISIBLE);
                             // The open branch shows the selected icon; closing the panel restores
@@ -232,7 +229,7 @@ public class TextboxActivity extends AppCompatActivity {
             public void onSoftKeyboardOpened(int keyboardHeightInPx) {
                 if (llMandatoryLayout.getVisibility() == View.VISIBLE) {
                     llMandatoryLayout.setVisibility(View.GONE);
-                    ivSetting.setImageDrawable(ivSettingDefaultIcon);
+                    ivSetting.setImageResource(R.mipmap.ic_questionsettings_unselected);
                 }
             }
 
