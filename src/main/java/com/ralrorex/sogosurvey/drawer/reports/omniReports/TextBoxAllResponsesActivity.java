@@ -95,10 +95,8 @@ public class TextBoxAllResponsesActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        // The emptiness check reads getQuestTitle but the title shown is getQuesText, so a
-        // question with a title and no text gets a null title; this line runs before the null
-        // check below, so it fails when no question object was passed.
-        if(reportsQuestionObject.getQuestTitle()==null || Utils.isEmpty(reportsQuestionObject.getQuestTitle())){
+        // Falls back to the app name when no question object was passed or its text is empty.
+        if(reportsQuestionObject==null || reportsQuestionObject.getQuesText()==null || Utils.isEmpty(reportsQuestionObject.getQuesText())){
             tvToolbarTitle.setText(this.getString(R.string.app_name));
         }
         else {
@@ -172,6 +170,13 @@ public class TextBoxAllResponsesActivity extends AppCompatActivity {
 
     }
 
+    private void onPageLoadFailed() {
+        if (isLoading && pageNumber > 1) {
+            pageNumber--;
+        }
+        isLoading=false;
+    }
+
     private JsonObject createJsonObjectOmniSurvey() {
         JsonObject jsonobject=new JsonObject();
         try{
@@ -206,21 +211,20 @@ public class TextBoxAllResponsesActivity extends AppCompatActivity {
                 public void onResponse(Call <ResponseBody> call, Response<ResponseBody> response) {
                     try {
                         int code = response.code();
-                        // A non-2xx response only closes the loader.
+                        // A non-2xx response closes the loader and lets the page be requested again.
                         if (response.isSuccessful()) {
                             String data = response.body().string();
                             JSONObject jsonObject = new JSONObject(data.toString());
                             String Status=jsonObject.getString("Status");
                             if (Status.equalsIgnoreCase("Success")) {
                                 JSONArray jsonArrayData=jsonObject.getJSONArray("Data");
-                                // isLoading is cleared only on a successful, non-empty page; an
-                                // empty page, an error status, a failed HTTP call or a parse error
-                                // leaves it true, so no more pages load until the activity is
-                                // recreated.
+                                // isLoading is cleared whenever a response or failure arrives,
+                                // so scrolling can request further pages again; a page that
+                                // didn't arrive is requested again.
                                 if(jsonArrayData!=null && jsonArrayData.length() > 0){
                                     // Each item must have "responsesrno" and "AnswerText"; a
-                                    // missing key throws, and rows already added stay in the list
-                                    // without the adapter being notified.
+                                    // missing key throws, and rows already added are shown when
+                                    // the error is handled.
                                     for(int index=0; index < jsonArrayData.length(); index++){
                                         JSONObject jsonObjData = jsonArrayData.getJSONObject(index);
                                         int responseSrNo=jsonObjData.getInt(("responsesrno"));
@@ -237,30 +241,39 @@ public class TextBoxAllResponsesActivity extends AppCompatActivity {
                                     isLoading=false;
                                 } else {
                                     dismissDialog();
+                                    isLoading=false;
                                 }
                             }
                             else if (Status.equalsIgnoreCase("Invalid AccessToken")) {
                                 dismissDialog();
+                                onPageLoadFailed();
                                 showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
                             }
                             else if (Status.equalsIgnoreCase("Error")) {
                                 dismissDialog();
+                                onPageLoadFailed();
                                 showSnackbarErrorMsgWithButton("Error response from server");
                             }
                             else {
                                 dismissDialog();
+                                onPageLoadFailed();
                                 showSnackbarErrorMsgWithButton("Unmatched response, Please try again.");
                             }
                         } else {
                             dismissDialog();
+                            onPageLoadFailed();
                         }
                     }catch (Exception ex) {
                         dismissDialog();
+                        isLoading=false;
+                        adapter.notifyDataSetChanged();
+                        showSnackbarErrorMsgWithButton("Unmatched response, Please try again.");
                         ex.printStackTrace();
                     }
                 }
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    onPageLoadFailed();
                     try {
                         dismissDialog();
                         showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost));
