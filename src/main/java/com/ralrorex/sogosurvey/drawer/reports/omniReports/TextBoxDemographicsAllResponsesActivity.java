@@ -105,8 +105,8 @@ public class TextBoxDemographicsAllResponsesActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        // The check is on getQuestTitle, but the text shown is getQuesText.
-        if (reportsQuestionObject != null && !Utils.isEmpty(reportsQuestionObject.getQuestTitle())) {
+        // The check and the text shown both use getQuesText.
+        if (reportsQuestionObject != null && !Utils.isEmpty(reportsQuestionObject.getQuesText())) {
             tvToolbarTitle.setText(reportsQuestionObject.getQuesText());
         } else {
             tvToolbarTitle.setText(getString(R.string.app_name));
@@ -156,8 +156,8 @@ public class TextBoxDemographicsAllResponsesActivity extends AppCompatActivity {
                             loadMore();
                             // This is set right away, before the delayed fetch starts, so further
                             // scroll events can't queue duplicate page requests. It is cleared
-                            // only after a non-empty Success page is added. A failed or empty page
-                            // leaves it true and stops further loading.
+                            // when the request finishes. A failed page is requested again on a
+                            // later scroll.
                             isLoading = true;
                         }
                     }
@@ -176,6 +176,13 @@ public class TextBoxDemographicsAllResponsesActivity extends AppCompatActivity {
                 getMoreTextBoxData(true);
             }
         }, 100);
+    }
+
+    private void onPageLoadFailed() {
+        if (isLoading && pageNumber > 1) {
+            pageNumber--;
+        }
+        isLoading = false;
     }
 
     /**
@@ -218,7 +225,7 @@ public class TextBoxDemographicsAllResponsesActivity extends AppCompatActivity {
 
                     try {
                         int statusCode = response.code();
-                        // Non-2xx responses only close the dialog.
+                        // Non-2xx responses close the dialog and allow the page to be requested again.
                         if (response.isSuccessful()) {
                             String responseString = response.body().string();
 
@@ -227,8 +234,7 @@ public class TextBoxDemographicsAllResponsesActivity extends AppCompatActivity {
 
                             if (status.equalsIgnoreCase("Success")) {
                                 JSONArray jsonData = jsonObject.getJSONArray("Data");
-                                // An empty Data array only closes the dialog; isLoading stays
-                                // unchanged.
+                                // An empty Data array closes the dialog and clears isLoading.
                                 if (jsonData != null && jsonData.length() > 0) {
                                     /* Each entry of Data is one participant's list of answers */
                                     for (int i = 0; i < jsonData.length(); i++) {
@@ -259,30 +265,41 @@ public class TextBoxDemographicsAllResponsesActivity extends AppCompatActivity {
                                     isLoading = false;
                                 } else {
                                     dismissDialog();
+                                    isLoading = false;
                                 }
                             } else if (status.equalsIgnoreCase("Invalid AccessToken")) {
                                 dismissDialog();
+                                onPageLoadFailed();
                                 showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
 
                             } else if (status.equalsIgnoreCase("Error")) {
                                 dismissDialog();
+                                onPageLoadFailed();
                                 showSnackbarErrorMsgWithButton("Error response from server");
 
                             } else {
                                 dismissDialog();
+                                onPageLoadFailed();
                                 showSnackbarErrorMsgWithButton("Unmatched response, Please try again.");
                             }
                         } else {
                             dismissDialog();
+                            onPageLoadFailed();
                         }
                     } catch (Exception e) {
                         dismissDialog();
+                        // Rows parsed before the error are kept and shown, so this page isn't
+                        // requested again.
+                        isLoading = false;
+                        adapterDemographics.notifyDataSetChanged();
+                        showSnackbarErrorMsgWithButton("Unmatched response, Please try again.");
                         e.printStackTrace();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    onPageLoadFailed();
                     try {
                         dismissDialog();
                         String serverLost = getResources().getString(R.string.server_conn_lost);
