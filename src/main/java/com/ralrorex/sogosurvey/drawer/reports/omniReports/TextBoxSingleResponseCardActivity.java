@@ -83,7 +83,7 @@ public class TextBoxSingleResponseCardActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        if (reportsQuestionObject != null && !Utils.isEmpty(reportsQuestionObject.getQuestTitle())) {
+        if (reportsQuestionObject != null && !Utils.isEmpty(reportsQuestionObject.getQuesText())) {
             tvToolbarTitle.setText(reportsQuestionObject.getQuesText());
         } else {
             tvToolbarTitle.setText(getString(R.string.app_name));
