@@ -163,6 +163,14 @@ public class DeleteAccountActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStop() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onStop();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back only finishes this screen, with no other step.
         finish();
