@@ -121,6 +121,8 @@ public class FoldersListAdapter extends RecyclerView.Adapter
 
                 FolderViewHolder folderViewHolder = (FolderViewHolder) holder;
                 folderViewHolder.tvFolderText.setText(folderObj.getFolderName());
+                int[] fm = folderViewHolder.folderMargins;
+                setMargins(folderViewHolder.viewFolder, fm[0], fm[1], fm[2], fm[3]);
 
                 switch (folderNo) {
                     case 0://Main Folder
@@ -153,6 +155,8 @@ public class FoldersListAdapter extends RecyclerView.Adapter
                 SubFolderViewHolder subFolderViewHolder = (SubFolderViewHolder) holder;
                 subFolderViewHolder.tvSubFolderText.setText(fObj.getFolderName());
                 subFolderViewHolder.ivSubFolder.setImageResource(R.mipmap.ic_folder_shared);
+                int[] sm = subFolderViewHolder.subFolderMargins;
+                setMargins(subFolderViewHolder.viewSubFolder, sm[0], sm[1], sm[2], sm[3]);
 
                 // Same last-row rule as for folders, applied to the sub folder divider.
                 if (position == folderItemModel.size()-1){
@@ -173,6 +177,14 @@ public class FoldersListAdapter extends RecyclerView.Adapter
             p.setMargins(l, t, r, b);
             v.requestLayout();
         }
+    }
+
+    private int[] getMargins(View v) {
+        if (v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
+            return new int[]{p.leftMargin, p.topMargin, p.rightMargin, p.bottomMargin};
+        }
+        return new int[4];
     }
 
     /**
@@ -199,11 +211,13 @@ public class FoldersListAdapter extends RecyclerView.Adapter
         ImageView ivFolder;
         RelativeLayout rlFolder;
         View viewFolder;
+        int[] folderMargins;
 
         public FolderViewHolder(@NonNull View itemView)
         {
             super(itemView);
             viewFolder = itemView.findViewById(R.id.view_folder);
+            folderMargins = getMargins(viewFolder);
             rlFolder = itemView.findViewById(R.id.rl_folder);
             tvFolderText = itemView.findViewById(R.id.tv_folderText);
             ivFolder = itemView.findViewById(R.id.iv_folderIcon);
@@ -231,11 +245,13 @@ public class FoldersListAdapter extends RecyclerView.Adapter
         ImageView ivSubFolder;
         RelativeLayout rlSubFolder;
         View viewSubFolder;
+        int[] subFolderMargins;
 
         public SubFolderViewHolder(@NonNull View itemView)
         {
             super(itemView);
             viewSubFolder = itemView.findViewById(R.id.view_subFolder);
+            subFolderMargins = getMargins(viewSubFolder);
             rlSubFolder = itemView.findViewById(R.id.rl_subFolder);
             tvSubFolderText = itemView.findViewById(R.id.tv_subFolderText);
             ivSubFolder = itemView.findViewById(R.id.iv_subFolderIcon);
