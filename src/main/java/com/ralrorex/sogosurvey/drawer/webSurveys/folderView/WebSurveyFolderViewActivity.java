@@ -374,10 +374,12 @@ public class WebSurveyFolderViewActivity extends AppCompatActivity implements It
                                 }
 
                                 // Runs after every status branch; an exception from parsing, such
-                                // as a missing Status key, goes to the catch instead, which only
-                                // prints the trace.
+                                // as a missing Status key, goes to the catch instead, which closes
+                                // the dialog and shows an error message.
                                 dismissDialog();
                             } catch (Exception exception) {
+                                dismissDialog();
+                                showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                                 exception.printStackTrace();
                             }
                         }
@@ -432,10 +434,9 @@ public class WebSurveyFolderViewActivity extends AppCompatActivity implements It
                             String status = object.getString("Status");
 
                             if (status.equalsIgnoreCase("Success")) {
-                                // Both lists are cleared only once the server reports success,
-                                // right before the global list is rebuilt from the reply.
-                                Application.globalAllFoldersList.clear();
-                                modelFolderList.clear();
+                                // The reply is parsed into a local list first; both lists are
+                                // cleared only once the whole reply has been parsed.
+                                ArrayList<AllFoldersDataObject> parsedFoldersList = new ArrayList<>();
                                 // Expected shape: FolderList is an array of {FolderType,
                                 // Folders:[{FolderName, FolderNo, Folders:[{FolderName,
                                 // FolderNo}]}]}. A missing key makes getJSONArray or getString
@@ -482,8 +483,11 @@ public class WebSurveyFolderViewActivity extends AppCompatActivity implements It
                                     AllFoldersDataObject allFoldersDataObject = new AllFoldersDataObject();
                                     allFoldersDataObject.setFolderType(folderType);
                                     allFoldersDataObject.setFolderList(folderObjectList);
-                                    Application.globalAllFoldersList.add(allFoldersDataObject);
+                                    parsedFoldersList.add(allFoldersDataObject);
                                 }
+                                Application.globalAllFoldersList.clear();
+                                modelFolderList.clear();
+                                Application.globalAllFoldersList.addAll(parsedFoldersList);
 
                                 // Turns the rebuilt global tree into display rows and attaches a
                                 // new adapter.
@@ -506,8 +510,12 @@ public class WebSurveyFolderViewActivity extends AppCompatActivity implements It
 
                         // hideProgress is called even when no dialog was shown for a swipe
                         // refresh; dismissDialog only checks that the indicator exists.
+                        setSwipeRefreshFalse();
                         dismissDialog();
                     } catch (Exception exception) {
+                        setSwipeRefreshFalse();
+                        dismissDialog();
+                        showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         exception.printStackTrace();
                     }
                 }
