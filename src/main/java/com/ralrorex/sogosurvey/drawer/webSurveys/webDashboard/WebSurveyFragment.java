@@ -425,6 +425,7 @@ public class WebSurveyFragment extends Fragment {
                         if (isProgressDialog) {
                             mActivity.dismissDialog();
                         }
+                        mActivity.showSnackbarErrorMsg(mActivity.getString(R.string.something_went_wrong));
                     }
                 }
 
