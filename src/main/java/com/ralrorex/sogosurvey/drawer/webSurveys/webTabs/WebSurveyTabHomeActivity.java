@@ -600,6 +600,7 @@ public class WebSurveyTabHomeActivity extends AppCompatActivity{
                     } catch (Exception e) {
                         dismissDialog();
                         e.printStackTrace();
+                        showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                     }
                     // Runs after the try/catch on every response, so the indicator is hidden even
                     // when parsing threw; the catch hides it too, which is harmless.
