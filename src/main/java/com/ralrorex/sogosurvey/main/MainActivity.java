@@ -492,8 +492,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         // initials empty.
         if (userName != null && !Utils.isEmpty(userName)) {
             tvName.setText(userName);
-            if (userName.contains(" ")) {
-                String[] separated = userName.split(" ");
+            if (userName.trim().contains(" ")) {
+                String[] separated = userName.trim().split(" ");
                 String firstLetter = separated[0].charAt(0) + "";
                 String secondLetter = separated[separated.length - 1].charAt(0) + "";
                 profileInitials = firstLetter.concat(secondLetter);
@@ -1015,6 +1015,14 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         if (toast != null) {
             toast.cancel();
         }
+    }
+
+    @Override
+    protected void onStop() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onStop();
     }
 
     /**
