@@ -226,7 +226,7 @@ public class SplashActivity extends AppCompatActivity implements OnBlockedDialog
         jsonObjectForDashboard.addProperty("isAdmin", prefs.getBoolean("IsAdmin", true));
         jsonObjectForDashboard.addProperty("SubCorpNo", prefs.getInt("SubCorpNo", 0));
 
-        Log.e("####", jsonObjectForDashboard.toString());
+        Log.e("####", "Dashboard request for MainCorpNo: " + strSPCorpNo);
 
         return jsonObjectForDashboard;
     }
@@ -389,7 +389,9 @@ public class SplashActivity extends AppCompatActivity implements OnBlockedDialog
                 userProfile.setName(currentUser.getDisplayName());
                 userProfile.setCorpID(CorpID);
                 userProfile.setEmailID(currentUser.getEmail());
-                userProfile.setProfilePicture(currentUser.getPhotoUrl().toString());
+                if (currentUser.getPhotoUrl() != null) {
+                    userProfile.setProfilePicture(currentUser.getPhotoUrl().toString());
+                }
                 userProfile.setIsSocialMediaLoggedIn(true);
             } else {
                 userProfile.setName(FirstName + " " + LastName);
@@ -599,6 +601,15 @@ public class SplashActivity extends AppCompatActivity implements OnBlockedDialog
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Snackbar.make(rootLayout, getResources().getString(R.string.something_went_wrong), Snackbar.LENGTH_INDEFINITE)
+                                .setAction("RETRY", new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        checkForAppUpdate();
+                                    }
+                                })
+                                .setActionTextColor(getResources().getColor(R.color.colorSnackbarButtonText))
+                                .show();
                     }
                 }
 
@@ -759,6 +770,15 @@ public class SplashActivity extends AppCompatActivity implements OnBlockedDialog
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Snackbar.make(rootLayout, getResources().getString(R.string.something_went_wrong), Snackbar.LENGTH_INDEFINITE)
+                                .setAction("RETRY", new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        getDashboardData();
+                                    }
+                                })
+                                .setActionTextColor(getResources().getColor(R.color.colorSnackbarButtonText))
+                                .show();
                     }
                 }
 
