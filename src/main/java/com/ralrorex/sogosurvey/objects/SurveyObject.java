@@ -250,6 +250,11 @@ public class SurveyObject implements Serializable {
         return !(o == null || o.getClass() != getClass()) && getZarcaId().equals(((SurveyObject) o).getZarcaId());
     }
 
+    @Override
+    public int hashCode() {
+        return zarcaId == null ? 0 : zarcaId.hashCode();
+    }
+
     public String getSurveyDescription() {
         return surveyDescription;
     }
