@@ -178,7 +178,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                                 if (response.isSuccessful()) {
                                     // The body can be read only once; the whole string is parsed
                                     // here and a missing "Status" or "Message" key throws into the
-                                    // catch, which dismisses the dialog without showing any
+                                    // catch, which dismisses the dialog and shows a generic error
                                     // message.
                                     String resResponse = response.body().string();
                                     JSONObject jsonObject = new JSONObject(resResponse);
@@ -214,6 +214,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                                 dismissDialog();
                             } catch (Exception exception) {
                                 dismissDialog();
+                                showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                                 exception.printStackTrace();
                             }
                         }
