@@ -200,6 +200,7 @@ public class LoginActivity extends AppCompatActivity implements OnLoginDialogEve
                         GoogleSignInAccount account = task.getResult(ApiException.class);
                         handleGoogleSignIn(account);
                     } catch (ApiException ex) {
+                        btnLoginGoogle.setClickable(true);
                         Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -370,9 +371,9 @@ public class LoginActivity extends AppCompatActivity implements OnLoginDialogEve
                             UserProfile userProfileData = new UserProfile();
                             userProfileData.setName(user.getDisplayName());
                             userProfileData.setEmailID(user.getEmail());
-                            // getPhotoUrl() can return null for accounts without a photo, which
-                            // would throw here and leave the progress dialog showing.
-                            userProfileData.setProfilePicture(user.getPhotoUrl().toString());
+                            // getPhotoUrl() can return null for accounts without a photo, in
+                            // which case an empty picture is stored.
+                            userProfileData.setProfilePicture(user.getPhotoUrl() != null ? user.getPhotoUrl().toString() : "");
                             userProfileData.setIsSocialMediaLoggedIn(true);
 
                             Application.userProfileData = userProfileData;
@@ -428,7 +429,7 @@ public class LoginActivity extends AppCompatActivity implements OnLoginDialogEve
                                 UserProfile userProfileData = new UserProfile();
                                 userProfileData.setName(user.getDisplayName());
                                 userProfileData.setEmailID(user.getEmail());
-                                userProfileData.setProfilePicture(user.getPhotoUrl().toString());
+                                userProfileData.setProfilePicture(user.getPhotoUrl() != null ? user.getPhotoUrl().toString() : "");
                                 userProfileData.setIsSocialMediaLoggedIn(true);
 
                                 Application.userProfileData = userProfileData;
@@ -497,7 +498,7 @@ public class LoginActivity extends AppCompatActivity implements OnLoginDialogEve
     /**
      * Parses the backend login response, saves the session to prefs and the global settings, then
      * chooses between the dashboard and a blocked dialog. Required keys use get* and throw if
-     * missing; the catch only logs, so a malformed response leaves the loading dialog showing.
+     * missing; the catch closes the loading dialog, clears the logged-in flag and shows an error.
      */
     private void parseLoginSuccessResponse(JSONObject objMain) {
         try {
@@ -571,7 +572,7 @@ public class LoginActivity extends AppCompatActivity implements OnLoginDialogEve
                 userProfileData.setName(user.getDisplayName());
                 userProfileData.setCorpID(CorpID);
                 userProfileData.setEmailID(user.getEmail());
-                userProfileData.setProfilePicture(user.getPhotoUrl().toString());
+                userProfileData.setProfilePicture(user.getPhotoUrl() != null ? user.getPhotoUrl().toString() : "");
                 userProfileData.setIsSocialMediaLoggedIn(true);
             } else {
                 userProfileData.setName(FirstName + " " + LastName);
@@ -612,6 +613,10 @@ public class LoginActivity extends AppCompatActivity implements OnLoginDialogEve
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            dismissDialog();
+            prefs.edit().putBoolean("IsUserLoggedIn", false).commit();
+            signOutFirebaseAccounts();
+            showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
         }
     }
 
@@ -952,6 +957,8 @@ public class LoginActivity extends AppCompatActivity implements OnLoginDialogEve
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showSnackbarErrorMsg(getResources()
+                                .getString(R.string.something_went_wrong));
                     }
                 }
 
