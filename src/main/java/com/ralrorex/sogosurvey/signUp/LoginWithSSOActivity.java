@@ -131,6 +131,9 @@ public class LoginWithSSOActivity extends AppCompatActivity implements OnBlocked
                 .requestEmail()
                 .build();
 
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
