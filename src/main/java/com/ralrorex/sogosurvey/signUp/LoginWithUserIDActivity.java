@@ -128,6 +128,9 @@ public class LoginWithUserIDActivity extends AppCompatActivity implements OnBloc
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .build();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
@@ -431,6 +434,7 @@ public class LoginWithUserIDActivity extends AppCompatActivity implements OnBloc
                     }catch (Exception e){
                         dismissDialog();
                         signOutFirebaseAccounts();
+                        showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         e.printStackTrace();
                     }
                 }
