@@ -154,6 +154,9 @@ public class SignupWithUserIDActivity extends AppCompatActivity implements View.
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .build();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this).addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
         mGoogleApiClient.connect();
@@ -561,6 +564,7 @@ public class SignupWithUserIDActivity extends AppCompatActivity implements View.
                             } else if (strStatus.equalsIgnoreCase("Invalid AccessToken")) {
 
                                 // Show message for invalid access token.
+                                dismissDialog();
                                 showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
 
                             } else if (strStatus.equalsIgnoreCase("Error")) {
@@ -596,6 +600,7 @@ public class SignupWithUserIDActivity extends AppCompatActivity implements View.
                         e.printStackTrace();
                         dismissDialog();
                         signOutFirebaseAccounts();
+                        showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                     }
                 }
 
@@ -735,6 +740,7 @@ public class SignupWithUserIDActivity extends AppCompatActivity implements View.
                     } catch (Exception e) {
                         dismissDialog();
                         e.printStackTrace();
+                        showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                     }
                 }
 
