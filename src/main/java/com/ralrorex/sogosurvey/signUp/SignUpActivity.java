@@ -267,6 +267,7 @@ public class SignUpActivity extends AppCompatActivity implements OnLoginDialogEv
                     }
                     catch (ApiException e) {
                         // Google Sign In failed, update UI appropriately
+                        btnSignUpGoogle.setClickable(true);
                         Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -475,9 +476,9 @@ public class SignUpActivity extends AppCompatActivity implements OnLoginDialogEv
                                 UserProfile userProfileObject = new UserProfile();
                                 userProfileObject.setName(currentUser.getDisplayName());
                                 userProfileObject.setEmailID(currentUser.getEmail());
-                                // getPhotoUrl() is dereferenced directly, so an account without a
-                                // photo throws NullPointerException inside this listener.
-                                userProfileObject.setProfilePicture(currentUser.getPhotoUrl().toString());
+                                // getPhotoUrl() is null for an account without a photo, which
+                                // then stores an empty picture.
+                                userProfileObject.setProfilePicture(currentUser.getPhotoUrl() != null ? currentUser.getPhotoUrl().toString() : "");
                                 userProfileObject.setIsSocialMediaLoggedIn(true);
                                 Application.userProfileData = userProfileObject;
                                 socialMediaEmailId = currentUser.getEmail();
@@ -621,7 +622,7 @@ public class SignUpActivity extends AppCompatActivity implements OnLoginDialogEv
 
                             // body() is non-null when the response is successful. A non-JSON body,
                             // or a missing "Status", throws and ends in the catch, which signs out
-                            // without showing a message.
+                            // and shows a general error.
                             String responseString = response.body().string();
                             JSONObject jsonObject = new JSONObject(responseString);
                             String signUpStatus = jsonObject.getString("Status");
@@ -738,6 +739,7 @@ public class SignUpActivity extends AppCompatActivity implements OnLoginDialogEv
                         e.printStackTrace();
                         dismissDialog();
                         signOutFirebaseAccounts();
+                        showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                     }
 
                 }
@@ -945,6 +947,7 @@ public class SignUpActivity extends AppCompatActivity implements OnLoginDialogEv
                     }  catch (Exception e) {
                         dismissDialog();
                         e.printStackTrace();
+                        showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                     }
 
                 }
@@ -1180,9 +1183,8 @@ public class SignUpActivity extends AppCompatActivity implements OnLoginDialogEv
                 profileObject.setName(currentUser.getDisplayName());
                 profileObject.setCorpID(corpID);
                 profileObject.setEmailID(currentUser.getEmail());
-                // getPhotoUrl() is dereferenced without a check, so a user with no photo ends in
-                // the catch block.
-                profileObject.setProfilePicture(currentUser.getPhotoUrl().toString());
+                // A user with no photo stores an empty picture.
+                profileObject.setProfilePicture(currentUser.getPhotoUrl() != null ? currentUser.getPhotoUrl().toString() : "");
                 profileObject.setIsSocialMediaLoggedIn(true);
             }
             else{
@@ -1355,6 +1357,7 @@ public class SignUpActivity extends AppCompatActivity implements OnLoginDialogEv
                     } catch (Exception e) {
                         dismissDialog();
                         signOutFirebaseAccounts();
+                        showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         e.printStackTrace();
                     }
                 }
