@@ -487,6 +487,7 @@ public class SplashActivity extends AppCompatActivity implements OnBlockedDialog
                         }
                     } catch (Exception e) {
                         signOutFirebaseAccounts();
+                        showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         e.printStackTrace();
                     }
                 }

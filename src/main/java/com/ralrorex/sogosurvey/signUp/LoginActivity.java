@@ -763,6 +763,7 @@ public class LoginActivity extends AppCompatActivity implements OnLoginDialogEve
                     }catch(Exception e){
                         dismissDialog();
                         signOutFirebaseAccounts();
+                        showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         e.printStackTrace();
                     }
                 }

@@ -490,6 +490,7 @@ public class LoginWithSSOActivity extends AppCompatActivity implements OnBlocked
                     } catch (Exception e) {
 
                         signOutFirebaseAccounts();
+                        showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         e.printStackTrace();
                     }
 
@@ -647,6 +648,7 @@ public class LoginWithSSOActivity extends AppCompatActivity implements OnBlocked
                         dismissDialog();
 
                         signOutFirebaseAccounts();
+                        showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         e.printStackTrace();
                     }
                 }
@@ -807,6 +809,7 @@ public class LoginWithSSOActivity extends AppCompatActivity implements OnBlocked
 
                     } catch (Exception e) {
                         dismissDialog();
+                        showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         e.printStackTrace();
                     }
                 }

@@ -570,6 +570,7 @@ public class LoginWithUserIDActivity extends AppCompatActivity implements OnBloc
                         dismissDialog();
                     } catch (Exception e) {
                         dismissDialog();
+                        showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         e.printStackTrace();
                     }
                 }
