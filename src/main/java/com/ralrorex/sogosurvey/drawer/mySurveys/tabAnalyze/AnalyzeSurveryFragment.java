@@ -161,7 +161,7 @@ public class AnalyzeSurveryFragment extends Fragment implements RefreshFragment,
   /**
    * isChecked is ignored: the request always flips the stored expire flag. An expired survey is
    * sent IsExpired=false and an active one IsExpired=true. The switch's position only changes the
-   * stored state after the server reply, through setupSurveyStatus.
+   * stored state after the server reply, through setupSurveyStatus; any other reply sets it back.
    */
   @Override
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -236,7 +236,7 @@ public class AnalyzeSurveryFragment extends Fragment implements RefreshFragment,
                 }
 
                 // Local state changes only after the server reports Success. Invalid-token, error
-                // and unmatched replies leave the survey and the switch as they were.
+                // and unmatched replies leave the survey as it was and set the switch back.
                 Application.mySurveyObject.setExpireSurvey(isExpired);
                 Application.mySurveyObject.setExpiredDate(expiredDate);
                 // Redraws the status and switch from the new flag, then tells other screens via
@@ -253,6 +253,7 @@ public class AnalyzeSurveryFragment extends Fragment implements RefreshFragment,
             } else {
               showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
             }
+            setupSurveyStatus();
             progressIndicator.hideProgress();
           } catch (Exception e) {
             progressIndicator.hideProgress();
@@ -265,6 +266,7 @@ public class AnalyzeSurveryFragment extends Fragment implements RefreshFragment,
           try {
             progressIndicator.hideProgress();
             showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost));
+            setupSurveyStatus();
             Log.e("Error onFailure : ", t.toString());
             t.printStackTrace();
           } catch (Exception e) {
@@ -274,6 +276,7 @@ public class AnalyzeSurveryFragment extends Fragment implements RefreshFragment,
         }
       });
     } else {
+      setupSurveyStatus();
       Snackbar.make(rootView, getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE).setAction("RETRY", new View.OnClickListener() {
         @Override
         public void onClick(View view) {

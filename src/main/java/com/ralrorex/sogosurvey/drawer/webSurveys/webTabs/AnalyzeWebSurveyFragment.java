@@ -224,8 +224,7 @@ public class AnalyzeWebSurveyFragment extends Fragment implements RefreshFragmen
                                     showSnackbarErrorMsg(getResources().getString(R.string.active_survey));
                                 }
                                 // The local model is updated only after the server reports
-                                // success, so on any failure the switch keeps showing the old
-                                // state after the next redraw.
+                                // success; on any other reply the switch is set back from it.
                                 Application.webSurveyObject.setExpireSurvey(expireStatus);
                                 Application.webSurveyObject.setExpiredDate(expiredDate);
                                 setupSurveyStatus();
@@ -242,6 +241,7 @@ public class AnalyzeWebSurveyFragment extends Fragment implements RefreshFragmen
                         } else {
                             showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         }
+                        setupSurveyStatus();
                         // The progress dialog is hidden on every path: here after handling, in the
                         // catch when parsing throws, and in onFailure.
                         progressIndicator.hideProgress();
@@ -256,6 +256,7 @@ public class AnalyzeWebSurveyFragment extends Fragment implements RefreshFragmen
                     try {
                         progressIndicator.hideProgress();
                         showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost));
+                        setupSurveyStatus();
                         Log.e("Error onFailure : ", t.toString());
                         t.printStackTrace();
                     } catch (Exception e) {
@@ -267,6 +268,7 @@ public class AnalyzeWebSurveyFragment extends Fragment implements RefreshFragmen
         } else {
             // With no connection no request is made; the RETRY action does nothing, so the user
             // must toggle again.
+            setupSurveyStatus();
             Snackbar snackbar =
                     Snackbar.make(rootView, getResources()
                                     .getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
