@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -214,6 +217,15 @@ public abstract class AppTestCase {
             out.write(answers.getBytes(StandardCharsets.UTF_8));
         }
         http.getInputStream().readAllBytes();
+    }
+
+    /** A Success reply whose list holds one item without any of the keys that the app reads. */
+    protected static JsonObject successWithBlankItem(String list) {
+        JsonArray items = new JsonArray();
+        items.add(new JsonObject());
+        JsonObject reply = Store.reply("Success");
+        reply.add(list, items);
+        return reply;
     }
 
     /** Hands the result a finished screen set back to the screen that started it. */

@@ -14,6 +14,7 @@ import com.ralrorex.sogosurvey.AppTestCase;
 import com.ralrorex.sogosurvey.R;
 import com.ralrorex.sogosurvey.customDialogs.CustomDialog;
 import com.ralrorex.sogosurvey.signUp.LoginActivity;
+import com.ralrorex.sogosurvey.signUp.LoginWithUserIDActivity;
 
 import org.junit.Test;
 
@@ -48,5 +49,17 @@ public class MainActivityTest extends AppTestCase {
         assertTrue(dialog(CustomDialog.class).findViewById(R.id.OK_tab).performClick());
         next(main, LoginActivity.class);
         assertFalse(prefs().contains("AccessToken"));
+    }
+
+    @Test
+    public void anAccountWithoutAFirstNameOpensTheMainScreen() {
+        server.store().createAccount("lee", "lee@example.com", "Secret#12", "", "Lee", "NA")
+                .state.addProperty("isGDPRCompliant", true);
+        LoginWithUserIDActivity login = launch(LoginWithUserIDActivity.class);
+        type(login, R.id.et_userId, "lee");
+        type(login, R.id.et_password, "Secret#12");
+        tap(login, R.id.btn_login);
+        MainActivity main = next(login, MainActivity.class);
+        assertEquals(" Lee", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
     }
 }

@@ -1,5 +1,6 @@
 package com.ralrorex.sogosurvey.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,8 +13,12 @@ import com.ralrorex.sogosurvey.signUp.SignUpActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
+
+import server.SurveyServer;
 
 public class SplashActivityTest extends AppTestCase {
 
@@ -27,5 +32,18 @@ public class SplashActivityTest extends AppTestCase {
         IntroPageActivity intro = next(splash, IntroPageActivity.class);
         tap(intro, R.id.btn_skip);
         next(intro, SignUpActivity.class);
+    }
+
+    @Test
+    public void aDashboardItThatCannotReadOffersARetry() {
+        signIn();
+        SurveyServer.Handler dashboard = ReflectionHelpers.<Map<String, SurveyServer.Handler>>getField(server, "handlers").get("GetDashboardData");
+        server.on("GetDashboardData", request -> successWithBlankItem("Data"));
+        SplashActivity splash = launch(SplashActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(splash.getString(R.string.something_went_wrong), snackbar(splash));
+        server.on("GetDashboardData", dashboard);
+        tap(splash, R.id.snackbar_action);
+        next(splash, MainActivity.class);
     }
 }

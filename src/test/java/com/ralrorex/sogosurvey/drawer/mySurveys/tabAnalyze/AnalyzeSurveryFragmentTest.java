@@ -3,11 +3,13 @@ package com.ralrorex.sogosurvey.drawer.mySurveys.tabAnalyze;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.ralrorex.sogosurvey.R;
+import com.ralrorex.sogosurvey.customDialogs.DialogLoadingIndicator;
 import com.ralrorex.sogosurvey.drawer.mySurveys.SurveysTestCase;
 import com.ralrorex.sogosurvey.drawer.mySurveys.getStarted.AppSurveyTabHomeActivity;
 import com.ralrorex.sogosurvey.main.MainActivity;
@@ -38,6 +40,25 @@ public class AnalyzeSurveryFragmentTest extends SurveysTestCase {
         tabs.findViewById(R.id.switchButton_surveyStatus).performClick();
         waitUntil(() -> status.getText().toString().equals(tabs.getString(R.string.survey_status_expired)));
         assertTrue(survey.expired);
+    }
+
+    @Test
+    public void aRefusedExpiryPutsTheSwitchBack() {
+        Store.Survey survey = server.store().newSurvey(signIn(), true);
+        survey.title = "Lunch poll";
+        survey.active = true;
+        survey.addResponse(System.currentTimeMillis(), "", Map.of());
+        MainActivity main = home();
+        row(main, "Lunch poll").performClick();
+        AppSurveyTabHomeActivity tabs = next(main, AppSurveyTabHomeActivity.class);
+        waitUntil(() -> tabs.tabLayout.getSelectedTabPosition() == 2);
+        waitUntil(() -> !DialogLoadingIndicator.getInstance().isShowing());
+
+        server.on("ExpireSurvey", request -> Store.reply("Error"));
+        CompoundButton status = tabs.findViewById(R.id.switchButton_surveyStatus);
+        status.performClick();
+        assertEquals("Error: Unable to save, Please try again.", snackbar(tabs));
+        assertTrue(status.isChecked());
     }
 
     @Test
