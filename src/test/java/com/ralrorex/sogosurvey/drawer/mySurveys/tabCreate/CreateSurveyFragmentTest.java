@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ralrorex.sogosurvey.R;
 import com.ralrorex.sogosurvey.drawer.mySurveys.gridControlActivity.TextboxActivity;
 import com.ralrorex.sogosurvey.drawer.mySurveys.surveySettings.RearrangeQuestionActivity;
@@ -56,6 +58,7 @@ public class CreateSurveyFragmentTest extends CreateTabTestCase {
         settings = started(SettingsActivity.class);
         tap(settings, R.id.rl_rearrangeQues);
         RearrangeQuestionActivity rearrange = next(settings, RearrangeQuestionActivity.class);
+        waitUntil(() -> ((RecyclerView) rearrange.findViewById(R.id.rv_rearrange)).getAdapter() != null);
         tap(rearrange, R.id.tv_stripSaveRearrange);
         returnResult(rearrange, settings);
         settings.findViewById(R.id.tb_expireSurvey).performClick();
