@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.Objects;
 
 import okhttp3.ResponseBody;
 
@@ -389,9 +390,7 @@ public class SplashActivity extends AppCompatActivity implements OnBlockedDialog
                 userProfile.setName(currentUser.getDisplayName());
                 userProfile.setCorpID(CorpID);
                 userProfile.setEmailID(currentUser.getEmail());
-                if (currentUser.getPhotoUrl() != null) {
-                    userProfile.setProfilePicture(currentUser.getPhotoUrl().toString());
-                }
+                userProfile.setProfilePicture(Objects.toString(currentUser.getPhotoUrl(), null));
                 userProfile.setIsSocialMediaLoggedIn(true);
             } else {
                 userProfile.setName(FirstName + " " + LastName);

@@ -60,6 +60,7 @@ import com.ralrorex.sogosurvey.utils.OnLoginDialogEventListener;
 import com.ralrorex.sogosurvey.utils.Utils;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 import okhttp3.ResponseBody;
 
@@ -373,7 +374,7 @@ public class LoginActivity extends AppCompatActivity implements OnLoginDialogEve
                             userProfileData.setEmailID(user.getEmail());
                             // getPhotoUrl() can return null for accounts without a photo, in
                             // which case an empty picture is stored.
-                            userProfileData.setProfilePicture(user.getPhotoUrl() != null ? user.getPhotoUrl().toString() : "");
+                            userProfileData.setProfilePicture(Objects.toString(user.getPhotoUrl(), ""));
                             userProfileData.setIsSocialMediaLoggedIn(true);
 
                             Application.userProfileData = userProfileData;
@@ -429,7 +430,7 @@ public class LoginActivity extends AppCompatActivity implements OnLoginDialogEve
                                 UserProfile userProfileData = new UserProfile();
                                 userProfileData.setName(user.getDisplayName());
                                 userProfileData.setEmailID(user.getEmail());
-                                userProfileData.setProfilePicture(user.getPhotoUrl() != null ? user.getPhotoUrl().toString() : "");
+                                userProfileData.setProfilePicture(Objects.toString(user.getPhotoUrl(), ""));
                                 userProfileData.setIsSocialMediaLoggedIn(true);
 
                                 Application.userProfileData = userProfileData;
@@ -572,7 +573,7 @@ public class LoginActivity extends AppCompatActivity implements OnLoginDialogEve
                 userProfileData.setName(user.getDisplayName());
                 userProfileData.setCorpID(CorpID);
                 userProfileData.setEmailID(user.getEmail());
-                userProfileData.setProfilePicture(user.getPhotoUrl() != null ? user.getPhotoUrl().toString() : "");
+                userProfileData.setProfilePicture(Objects.toString(user.getPhotoUrl(), ""));
                 userProfileData.setIsSocialMediaLoggedIn(true);
             } else {
                 userProfileData.setName(FirstName + " " + LastName);

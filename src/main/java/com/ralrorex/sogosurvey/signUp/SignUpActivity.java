@@ -60,6 +60,7 @@ import com.ralrorex.sogosurvey.utils.OnLoginDialogEventListener;
 import com.ralrorex.sogosurvey.utils.Utils;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 import okhttp3.ResponseBody;
 
@@ -478,7 +479,7 @@ public class SignUpActivity extends AppCompatActivity implements OnLoginDialogEv
                                 userProfileObject.setEmailID(currentUser.getEmail());
                                 // getPhotoUrl() is null for an account without a photo, which
                                 // then stores an empty picture.
-                                userProfileObject.setProfilePicture(currentUser.getPhotoUrl() != null ? currentUser.getPhotoUrl().toString() : "");
+                                userProfileObject.setProfilePicture(Objects.toString(currentUser.getPhotoUrl(), ""));
                                 userProfileObject.setIsSocialMediaLoggedIn(true);
                                 Application.userProfileData = userProfileObject;
                                 socialMediaEmailId = currentUser.getEmail();
@@ -1184,7 +1185,7 @@ public class SignUpActivity extends AppCompatActivity implements OnLoginDialogEv
                 profileObject.setCorpID(corpID);
                 profileObject.setEmailID(currentUser.getEmail());
                 // A user with no photo stores an empty picture.
-                profileObject.setProfilePicture(currentUser.getPhotoUrl() != null ? currentUser.getPhotoUrl().toString() : "");
+                profileObject.setProfilePicture(Objects.toString(currentUser.getPhotoUrl(), ""));
                 profileObject.setIsSocialMediaLoggedIn(true);
             }
             else{

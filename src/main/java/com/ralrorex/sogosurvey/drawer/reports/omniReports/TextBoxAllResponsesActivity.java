@@ -96,7 +96,7 @@ public class TextBoxAllResponsesActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Falls back to the app name when no question object was passed or its text is empty.
-        if(reportsQuestionObject==null || reportsQuestionObject.getQuesText()==null || Utils.isEmpty(reportsQuestionObject.getQuesText())){
+        if(reportsQuestionObject==null || Utils.isEmpty(reportsQuestionObject.getQuesText())){
             tvToolbarTitle.setText(this.getString(R.string.app_name));
         }
         else {
