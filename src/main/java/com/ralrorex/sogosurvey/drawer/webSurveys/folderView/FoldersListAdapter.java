@@ -57,12 +57,12 @@ public class FoldersListAdapter extends RecyclerView.Adapter
     {
         // 0: folder type label, 1: folder, 2: sub folder
         switch (folderItemModel.get(position).type) {
-            case 0:
-                return 0;
-            case 1:
-                return 1;
-            case 2:
-                return 2;
+            case FolderModel.FOLDER_TITLE_TYPE:
+                return FolderModel.FOLDER_TITLE_TYPE;
+            case FolderModel.FOLDER_TYPE:
+                return FolderModel.FOLDER_TYPE;
+            case FolderModel.SUB_FOLDER_TYPE:
+                return FolderModel.SUB_FOLDER_TYPE;
             default:
                 return -1;
         }
@@ -82,13 +82,13 @@ public class FoldersListAdapter extends RecyclerView.Adapter
         // One layout serves every row kind; the holder constructor makes only its own section
         // visible.
         switch (viewType) {
-            case 0:
+            case FolderModel.FOLDER_TITLE_TYPE:
                 View folderTypeView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_folders_list_adapter, parent, false);
                 return new FolderTypeViewHolder(folderTypeView);
-            case 1:
+            case FolderModel.FOLDER_TYPE:
                 View folderView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_folders_list_adapter, parent, false);
                 return new FolderViewHolder(folderView);
-            case 2:
+            case FolderModel.SUB_FOLDER_TYPE:
                 View subFolderView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_folders_list_adapter, parent, false);
                 return new SubFolderViewHolder(subFolderView);
         }
@@ -107,13 +107,13 @@ public class FoldersListAdapter extends RecyclerView.Adapter
         // The casts below depend on getItemViewType having returned this same type for the
         // position, so the holder class matches.
         switch (folderObject.type) {
-            case 0:
+            case FolderModel.FOLDER_TITLE_TYPE:
                 String folderString = folderObject.folderLable;
                 FolderTypeViewHolder folderTypeViewHolder = (FolderTypeViewHolder) holder;
                 folderTypeViewHolder.tvFolderTypeText.setText(folderString);
                 folderTypeViewHolder.rlFolderType.setBackgroundColor(context.getResources().getColor(R.color.folderStructureBackground));
                 break;
-            case 1:
+            case FolderModel.FOLDER_TYPE:
                 FolderObject folderObj = folderObject.folderObject;
                 // Folder numbers 0–3 pick main, archived, trash and shared icons; any other number
                 // also gets the shared icon.
@@ -150,7 +150,7 @@ public class FoldersListAdapter extends RecyclerView.Adapter
                 }
                 break;
 
-            case 2:
+            case FolderModel.SUB_FOLDER_TYPE:
                 FolderObject fObj = folderObject.folderObject;
                 SubFolderViewHolder subFolderViewHolder = (SubFolderViewHolder) holder;
                 subFolderViewHolder.tvSubFolderText.setText(fObj.getFolderName());

@@ -220,7 +220,7 @@ public class WebSurveyFolderViewActivity extends AppCompatActivity implements It
                 ArrayList<FolderObject> rootFoldersList = Application.globalAllFoldersList.get(i).getFolderList();
 
                 // Adding root folder type to list
-                modelFolderList.add(new FolderModel(0, rootFolderType));
+                modelFolderList.add(new FolderModel(FolderModel.FOLDER_TITLE_TYPE, rootFolderType));
 
                 // Adding Parent folders to list
                 for (int j = 0; j < rootFoldersList.size(); j++) {
@@ -231,7 +231,7 @@ public class WebSurveyFolderViewActivity extends AppCompatActivity implements It
                     // Stamps the root type onto the parent folder so that the adapter or later
                     // screens can tell which root it came from.
                     folderObjectParent.setRootFolderTypeText(rootFolderType);
-                    modelFolderList.add(new FolderModel(1, folderObjectParent));
+                    modelFolderList.add(new FolderModel(FolderModel.FOLDER_TYPE, folderObjectParent));
 
                     // Adding child folder under parent folder to list
                     for (int k = 0; k < childFolderList.size(); k++) {
@@ -240,7 +240,7 @@ public class WebSurveyFolderViewActivity extends AppCompatActivity implements It
                         // parent that was stamped just above.
                         folderObjectChild.setParentFolderText(folderObjectParent.getFolderName());
                         folderObjectChild.setRootFolderTypeText(folderObjectParent.getRootFolderTypeText());
-                        modelFolderList.add(new FolderModel(2, folderObjectChild));
+                        modelFolderList.add(new FolderModel(FolderModel.SUB_FOLDER_TYPE, folderObjectChild));
                     }
                 }
             }
@@ -257,7 +257,7 @@ public class WebSurveyFolderViewActivity extends AppCompatActivity implements It
         }
 
         // Drop a trailing root folder type that has no folders under it
-        if (!modelFolderList.isEmpty() && modelFolderList.get(modelFolderList.size() - 1).type == 0) {
+        if (!modelFolderList.isEmpty() && modelFolderList.get(modelFolderList.size() - 1).type == FolderModel.FOLDER_TITLE_TYPE) {
             modelFolderList.remove(modelFolderList.size() - 1);
         }
 
