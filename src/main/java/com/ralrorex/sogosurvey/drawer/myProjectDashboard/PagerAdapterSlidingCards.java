@@ -89,7 +89,7 @@ public class PagerAdapterSlidingCards extends PagerAdapter implements com.ralror
 
         // The maximum elevation is 7 times the base, e.g. 2 px gives 14 px, leaving room for the
         // transformer to raise the centre card.
-        cardView.setMaxCardElevation(mBaseElevation * 7.0f);
+        cardView.setMaxCardElevation(mBaseElevation * MAX_ELEVATION_FACTOR);
         mViews.set(position, cardView);
 
         return view;
