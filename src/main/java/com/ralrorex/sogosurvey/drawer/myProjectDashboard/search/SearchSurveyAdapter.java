@@ -638,9 +638,9 @@ public class SearchSurveyAdapter extends RecyclerView.Adapter<SearchSurveyAdapte
         //Check report access
         String reportShowMessage = reportAccess ? checkReportAccessShowMessage(reportAccess, strText) : "NA";
 
-        if (designShowMessage.equalsIgnoreCase("No") ||
-                distributeShowMessage.equalsIgnoreCase("No") ||
-                reportShowMessage.equalsIgnoreCase("No")) {
+        if (designShowMessage.equalsIgnoreCase(dontShowMessage) ||
+                distributeShowMessage.equalsIgnoreCase(dontShowMessage) ||
+                reportShowMessage.equalsIgnoreCase(dontShowMessage)) {
             return false;
         } else {
             return true;
