@@ -116,7 +116,7 @@ public class SearchSurveyAdapter extends RecyclerView.Adapter<SearchSurveyAdapte
         String surveyCreatedDate = surveyObject.getCreatedDate();
         String surveyPublishedDate = surveyObject.getPublishedDate();
         String surveyExpiredDate = surveyObject.getExpiredDate();
-        String surveyQuestionCount = surveyObject.getCompletionTime();
+        String surveyCompletionTime = surveyObject.getCompletionTime();
         String surveyResponseCount = surveyObject.getSurveyResponseCount();
         // parseInt throws NumberFormatException if the response count is null or not numeric,
         // which fails the bind.
@@ -131,7 +131,7 @@ public class SearchSurveyAdapter extends RecyclerView.Adapter<SearchSurveyAdapte
 
         holder.ivProjectIcon.setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.ic_card_project_survey));
         holder.tvProjectName.setText(surveyName);
-        holder.tvProjectCompletionTime.setText(surveyQuestionCount);
+        holder.tvProjectCompletionTime.setText(surveyCompletionTime);
         holder.tvResponseCount.setText(surveyResponseCount);
 
         setResponseText(holder.tvResponseText, responseCount);
@@ -1314,9 +1314,9 @@ public class SearchSurveyAdapter extends RecyclerView.Adapter<SearchSurveyAdapte
                                     ) {
                                         ArrayList<String> listSubQuestionList = new ArrayList<>();
                                         ArrayList<OptionObject> listAnswerOptions = new ArrayList<OptionObject>();
-                                        JSONArray demoArray = jobjQSO.getJSONArray("AnsDets");
-                                        for (int j = 0; j < demoArray.length(); j++) {
-                                            final JSONObject jObj = demoArray.getJSONObject(j);
+                                        JSONArray answerArray = jobjQSO.getJSONArray("AnsDets");
+                                        for (int j = 0; j < answerArray.length(); j++) {
+                                            final JSONObject jObj = answerArray.getJSONObject(j);
                                             String ansID = jObj.getString("AnsID");
                                             String ansTitle = jObj.getString("AnsText");
 
@@ -1712,9 +1712,9 @@ public class SearchSurveyAdapter extends RecyclerView.Adapter<SearchSurveyAdapte
                             String strEmailID = jObject.getString("EmailID");
                             String strFirstName = jObject.getString("FirstName");
                             String strLastName = jObject.getString("LastName");
-                            int strProjectsCreated = jObject.getInt("TotalSurveyCount");
-                            int strProjectsPublished = jObject.getInt("TotalSurveyPublished");
-                            int strProjectReceivedCount = jObject.getInt("TotalResponses");
+                            int projectsCreated = jObject.getInt("TotalSurveyCount");
+                            int projectsPublished = jObject.getInt("TotalSurveyPublished");
+                            int projectResponseReceived = jObject.getInt("TotalResponses");
 
 
                             //Replace old vales with new values in object
@@ -1726,9 +1726,9 @@ public class SearchSurveyAdapter extends RecyclerView.Adapter<SearchSurveyAdapte
                             Application.userProfileData.setTotalSurvey(strTotalSurvey);
                             Application.userProfileData.setEmailID(strEmailID);
                             Application.userProfileData.setName(strFirstName + " " + strLastName);
-                            Application.userProfileData.setProjectsCreated(strProjectsCreated);
-                            Application.userProfileData.setProjectsPublished(strProjectsPublished);
-                            Application.userProfileData.setProjectResponseReceived(strProjectReceivedCount);
+                            Application.userProfileData.setProjectsCreated(projectsCreated);
+                            Application.userProfileData.setProjectsPublished(projectsPublished);
+                            Application.userProfileData.setProjectResponseReceived(projectResponseReceived);
 
                             sendUpdateTopCardsBroadcast();
                         }
@@ -1763,10 +1763,10 @@ public class SearchSurveyAdapter extends RecyclerView.Adapter<SearchSurveyAdapte
         File outputFile = null;
         try {
             URL url = new URL(image_url);
-            String generatedRandomNumber = UUID.randomUUID().toString();
+            String uniqueId = UUID.randomUUID().toString();
             // The file name is "IMG_", then the current time as yyyyMMdd_HHmmss, then "_", a
             // random UUID, then the URL path's extension.
-            String fileName = "IMG_" + getCurrentDateTime() + "_" + generatedRandomNumber + "." + FilenameUtils.getExtension(url.getPath());
+            String fileName = "IMG_" + getCurrentDateTime() + "_" + uniqueId + "." + FilenameUtils.getExtension(url.getPath());
             outputFile = new File(filePath, fileName);
             DownloadManager downloadManager;
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(image_url));
