@@ -98,23 +98,23 @@ public class FoldersListAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position)
     {
-        FolderModel folderObject = folderItemModel.get(position);
+        FolderModel folderModel = folderItemModel.get(position);
         // A null entry binds nothing, so the row keeps whatever content its holder already showed.
-        if (folderObject == null) {
+        if (folderModel == null) {
             return;
         }
 
         // The casts below depend on getItemViewType having returned this same type for the
         // position, so the holder class matches.
-        switch (folderObject.type) {
+        switch (folderModel.type) {
             case FolderModel.FOLDER_TITLE_TYPE:
-                String folderString = folderObject.folderLable;
+                String folderString = folderModel.folderLable;
                 FolderTypeViewHolder folderTypeViewHolder = (FolderTypeViewHolder) holder;
                 folderTypeViewHolder.tvFolderTypeText.setText(folderString);
                 folderTypeViewHolder.rlFolderType.setBackgroundColor(context.getResources().getColor(R.color.folderStructureBackground));
                 break;
             case FolderModel.FOLDER_TYPE:
-                FolderObject folderObj = folderObject.folderObject;
+                FolderObject folderObj = folderModel.folderObject;
                 // Folder numbers 0–3 pick main, archived, trash and shared icons; any other number
                 // also gets the shared icon.
                 int folderNo = folderObj.getFolderNo();
@@ -151,7 +151,7 @@ public class FoldersListAdapter extends RecyclerView.Adapter
                 break;
 
             case FolderModel.SUB_FOLDER_TYPE:
-                FolderObject fObj = folderObject.folderObject;
+                FolderObject fObj = folderModel.folderObject;
                 SubFolderViewHolder subFolderViewHolder = (SubFolderViewHolder) holder;
                 subFolderViewHolder.tvSubFolderText.setText(fObj.getFolderName());
                 subFolderViewHolder.ivSubFolder.setImageResource(R.mipmap.ic_folder_shared);

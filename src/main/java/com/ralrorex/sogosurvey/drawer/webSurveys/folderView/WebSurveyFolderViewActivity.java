@@ -454,13 +454,13 @@ public class WebSurveyFolderViewActivity extends AppCompatActivity implements It
                                         // A fresh child list for each parent, so parents never
                                         // share subfolder entries.
                                         ArrayList<FolderObject> subFolderObjectList = new ArrayList<>();
-                                        JSONObject FolderObject = FoldersArray.getJSONObject(j);
+                                        JSONObject parentFolderJson = FoldersArray.getJSONObject(j);
 
                                         // Getting Parent Folder Name
-                                        String parentFolderName = FolderObject.getString("FolderName");
-                                        int parentFolderNo = FolderObject.getInt("FolderNo");
+                                        String parentFolderName = parentFolderJson.getString("FolderName");
+                                        int parentFolderNo = parentFolderJson.getInt("FolderNo");
 
-                                        JSONArray childFolderArray = FolderObject.getJSONArray("Folders");
+                                        JSONArray childFolderArray = parentFolderJson.getJSONArray("Folders");
                                         for (int k = 0; k < childFolderArray.length(); k++) {
                                             JSONObject childFolderObject = childFolderArray.getJSONObject(k);
 
