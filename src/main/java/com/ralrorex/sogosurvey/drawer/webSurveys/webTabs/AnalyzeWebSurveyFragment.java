@@ -212,8 +212,8 @@ public class AnalyzeWebSurveyFragment extends Fragment implements RefreshFragmen
                     try {
                         int statusCode = response.code();
                         if (response.isSuccessful()) {
-                            String chkProfile = response.body().string();
-                            JSONObject jsonRootObject = new JSONObject(chkProfile);
+                            String jsonResponse = response.body().string();
+                            JSONObject jsonRootObject = new JSONObject(jsonResponse);
                             String status = jsonRootObject.getString("Status");
 
                             if (status.equalsIgnoreCase("Success")) {
@@ -296,8 +296,8 @@ public class AnalyzeWebSurveyFragment extends Fragment implements RefreshFragmen
                     try {
                         int statusCode = response.code();
                         if (response.isSuccessful()) {
-                            String chkProfile = response.body().string();
-                            JSONObject jsonRootObject = new JSONObject(chkProfile);
+                            String jsonResponse = response.body().string();
+                            JSONObject jsonRootObject = new JSONObject(jsonResponse);
                             String status = jsonRootObject.getString("Status");
 
                             if (status.equalsIgnoreCase("Success")) {
@@ -411,8 +411,8 @@ public class AnalyzeWebSurveyFragment extends Fragment implements RefreshFragmen
                         int statusCode = response.code();
                         if (response.isSuccessful()) {
 
-                            String chkProfile = response.body().string();
-                            JSONObject jsonRootObject = new JSONObject(chkProfile);
+                            String jsonResponse = response.body().string();
+                            JSONObject jsonRootObject = new JSONObject(jsonResponse);
                             String status = jsonRootObject.getString("Status");
                             if (status.equalsIgnoreCase("Success")) {
                                 JSONArray jsonArrayData = jsonRootObject.getJSONArray("Data");

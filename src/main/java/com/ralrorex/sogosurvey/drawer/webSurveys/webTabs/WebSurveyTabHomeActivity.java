@@ -114,11 +114,11 @@ public class WebSurveyTabHomeActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_survey_tab_home);
-        Bundle myIntent = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Extras are null when the activity starts without any, and then isRedirectToAnalyze stays
         // false.
-        if (myIntent != null) {
-            isRedirectToAnalyze = myIntent.getBoolean("RedirectToAnalyze", false);
+        if (extras != null) {
+            isRedirectToAnalyze = extras.getBoolean("RedirectToAnalyze", false);
         }
 
         // Application.webSurveyObject must already be set by whoever starts this activity; all
@@ -186,9 +186,9 @@ public class WebSurveyTabHomeActivity extends AppCompatActivity{
                         // Fetches the page at the pager's current item and casts it. This relies
                         // on the adapter placing AnalyzeWebSurveyFragment at position 1 and on the
                         // pager already showing it.
-                        AnalyzeWebSurveyFragment fragment1 = (AnalyzeWebSurveyFragment) mViewPager.getAdapter().instantiateItem(mViewPager,
+                        AnalyzeWebSurveyFragment analyzeFragment = (AnalyzeWebSurveyFragment) mViewPager.getAdapter().instantiateItem(mViewPager,
                                 mViewPager.getCurrentItem());
-                        fragment1.onRefreshPage();
+                        analyzeFragment.onRefreshPage();
                         break;
                 }
 
@@ -382,9 +382,9 @@ public class WebSurveyTabHomeActivity extends AppCompatActivity{
      */
     private void updateSurveyStatusOnAnalyze() {
         if (tabLayoutWebSurvey.getSelectedTabPosition() == 1) {
-            AnalyzeWebSurveyFragment fragment1 = (AnalyzeWebSurveyFragment) mViewPager.getAdapter().instantiateItem(mViewPager,
+            AnalyzeWebSurveyFragment analyzeFragment = (AnalyzeWebSurveyFragment) mViewPager.getAdapter().instantiateItem(mViewPager,
                     mViewPager.getCurrentItem());
-            fragment1.setupSurveyStatus();
+            analyzeFragment.setupSurveyStatus();
         }
     }
 
@@ -460,19 +460,19 @@ public class WebSurveyTabHomeActivity extends AppCompatActivity{
             } else {
                 // Dialog is vertically centred, can be closed with back but not by touching
                 // outside, and dims the screen behind it.
-                DialogResponseReached dialogWebSurvey = new DialogResponseReached(WebSurveyTabHomeActivity.this);
-                Window window = dialogWebSurvey.getWindow();
+                DialogResponseReached dialogResponseLimit = new DialogResponseReached(WebSurveyTabHomeActivity.this);
+                Window window = dialogResponseLimit.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
                 wlp.gravity = Gravity.CENTER_VERTICAL;
                 wlp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 wlp.dimAmount = 1.0f;
                 window.setAttributes(wlp);
-                dialogWebSurvey.setCanceledOnTouchOutside(false);
-                dialogWebSurvey.setCancelable(true);
+                dialogResponseLimit.setCanceledOnTouchOutside(false);
+                dialogResponseLimit.setCancelable(true);
                 // This call replaces the 1.0 dim set in the window attributes above, so the final
                 // dim is 0.6.
-                dialogWebSurvey.getWindow().setDimAmount(.6f);
-                dialogWebSurvey.show();
+                dialogResponseLimit.getWindow().setDimAmount(.6f);
+                dialogResponseLimit.show();
                 dismissDialog();
             }
 
