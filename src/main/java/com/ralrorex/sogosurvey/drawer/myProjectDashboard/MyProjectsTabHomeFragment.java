@@ -335,8 +335,7 @@ public class MyProjectsTabHomeFragment extends Fragment implements OnBlockedDial
     }
 
     private void setupViewPagerSlidingCards() {
-        ArrayList<CardObject> listItems = getSlidingCardsData();
-        adapterCards = new CardAdapter(listItems);
+        adapterCards = new CardAdapter(getSlidingCardsData());
         viewPagerSlidingCards.setAdapter(adapterCards);
     }
 

@@ -208,12 +208,11 @@ public class SearchSurveyAdapter extends RecyclerView.Adapter<SearchSurveyAdapte
         View itemView = null;
         int itemType = 0;
 
-        final ListAdapter adapter = listAdapter;
         final int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         final int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        final int count = adapter.getCount();
+        final int count = listAdapter.getCount();
         for (int i = 0; i < count; i++) {
-            final int positionType = adapter.getItemViewType(i);
+            final int positionType = listAdapter.getItemViewType(i);
             if (positionType != itemType) {
                 itemType = positionType;
                 itemView = null;
@@ -223,7 +222,7 @@ public class SearchSurveyAdapter extends RecyclerView.Adapter<SearchSurveyAdapte
                 mMeasureParent = new FrameLayout(mActivity);
             }
 
-            itemView = adapter.getView(i, itemView, mMeasureParent);
+            itemView = listAdapter.getView(i, itemView, mMeasureParent);
             itemView.measure(widthMeasureSpec, heightMeasureSpec);
 
             final int itemWidth = itemView.getMeasuredWidth();
@@ -445,13 +444,12 @@ public class SearchSurveyAdapter extends RecyclerView.Adapter<SearchSurveyAdapte
                             return;
                         }
 
-                        SurveyObject sObj = surveyObject;
                         // A response count of 0 is the only case that offers deletion. More than
                         // one response shows one message, and exactly one response shows another.
                         // parseInt throws if the count is null or not numeric.
-                        int totalResponseCount = Integer.parseInt(sObj.getSurveyResponseCount());
+                        int totalResponseCount = Integer.parseInt(surveyObject.getSurveyResponseCount());
                         if (totalResponseCount == 0) {
-                            discardmsg(sObj, cardPosition);
+                            discardmsg(surveyObject, cardPosition);
                         } else if (totalResponseCount > 1) {
                             showSnackbarErrorMsg(mActivity.getResources().getString(R.string.Cannot_DeleteSurvey_responses));
                         } else {
@@ -604,10 +602,9 @@ public class SearchSurveyAdapter extends RecyclerView.Adapter<SearchSurveyAdapte
                             return;
                         }
 
-                        SurveyObject sObj = surveyObject;
-                        int totalResponseCount = Integer.parseInt(sObj.getSurveyResponseCount());
+                        int totalResponseCount = Integer.parseInt(surveyObject.getSurveyResponseCount());
                         if (totalResponseCount == 0) {
-                            discardmsg(sObj, cardPosition);
+                            discardmsg(surveyObject, cardPosition);
                         } else if (totalResponseCount > 1) {
                             showSnackbarErrorMsg(mActivity.getResources().getString(R.string.Cannot_DeleteSurvey_responses));
                         } else {

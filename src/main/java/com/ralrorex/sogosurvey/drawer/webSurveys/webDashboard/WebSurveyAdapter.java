@@ -333,10 +333,9 @@ public class WebSurveyAdapter extends RecyclerView.Adapter<WebSurveyAdapter.Surv
                             if (checkUserPermission(isDesignAllowSM, isDistributeAllowDM, isReportRM, menuLabelDelete)) {
                                 showSnackbarErrorMsg(mActivity.getResources().getString(R.string.no_have_permission_message));
                             } else {
-                                final SurveyObject sObj = surveyObj;
-                                int DeleteResponseCount = Integer.parseInt(sObj.getSurveyResponseCount());
+                                int DeleteResponseCount = Integer.parseInt(surveyObj.getSurveyResponseCount());
                                 if (DeleteResponseCount == 0) {
-                                    discardmsg(sObj, position);
+                                    discardmsg(surveyObj, position);
                                 } else if (DeleteResponseCount > 1) {
                                     showSnackbarErrorMsg(mActivity.getResources().getString(R.string.Cannot_DeleteSurvey_responses));
                                 } else {

@@ -454,8 +454,7 @@ public class WebSurveyTabHomeActivity extends AppCompatActivity{
                             showSnackbarErrorMsg(getResources().getString(R.string.cannot_share_survey));
                         }
                 } else {
-                    String message = getResources().getString(R.string.cannot_share_survey);
-                    showSnackbarErrorMsg(message);
+                    showSnackbarErrorMsg(getResources().getString(R.string.cannot_share_survey));
                 }
             } else {
                 // Dialog is vertically centred, can be closed with back but not by touching
