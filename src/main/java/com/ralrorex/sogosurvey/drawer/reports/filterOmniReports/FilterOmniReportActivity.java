@@ -1386,7 +1386,7 @@ public class FilterOmniReportActivity extends AppCompatActivity implements
                             JSONObject jsonRootObject = new JSONObject(jsonResponse);
                             String jsonResponseStatus = jsonRootObject.getString("Status");
                             if (jsonResponseStatus.equalsIgnoreCase("Success")) {
-                                JSONArray jsonArray = (JSONArray) jsonRootObject.getJSONArray("FilterQuestions");
+                                JSONArray jsonArray = jsonRootObject.getJSONArray("FilterQuestions");
                                 int qCount;
                                 long zarcaQID;
                                 int qNo;
@@ -1517,7 +1517,7 @@ public class FilterOmniReportActivity extends AppCompatActivity implements
                             JSONObject jsonRootObject = new JSONObject(jsonResponse);
                             String jsonResponseStatus = jsonRootObject.getString("Status");
                             if (jsonResponseStatus.equalsIgnoreCase("Success")) {
-                                JSONArray jsonArray = (JSONArray) jsonRootObject.getJSONArray("Conditions");
+                                JSONArray jsonArray = jsonRootObject.getJSONArray("Conditions");
                                 String conditionText, value, condition;
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -1627,7 +1627,7 @@ public class FilterOmniReportActivity extends AppCompatActivity implements
                             JSONObject jsonRootObject = new JSONObject(jsonResponse);
                             String jsonResponseStatus = jsonRootObject.getString("Status");
                             if (jsonResponseStatus.equalsIgnoreCase("Success")) {
-                                JSONArray jsonArray = (JSONArray) jsonRootObject.getJSONArray("AnsOptions");
+                                JSONArray jsonArray = jsonRootObject.getJSONArray("AnsOptions");
 
                                 JSONObject jsonObject;
 
@@ -1921,7 +1921,7 @@ public class FilterOmniReportActivity extends AppCompatActivity implements
 
 
                                 ArrayList<SurveyObject> listSurveyObjects = new ArrayList<>();
-                                JSONArray jsonArray = (JSONArray) jsonRootObject.getJSONArray("CategorySurveys");
+                                JSONArray jsonArray = jsonRootObject.getJSONArray("CategorySurveys");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
 

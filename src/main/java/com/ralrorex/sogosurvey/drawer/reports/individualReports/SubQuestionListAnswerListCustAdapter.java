@@ -101,7 +101,7 @@ public class SubQuestionListAnswerListCustAdapter extends BaseAdapter {
         int quot = (i-1)/26;
         int rem = (i-1)%26;
         // sub-question numbers start at 1, so 1 maps to 'a'
-        char letter = (char)((int)'a' + rem);
+        char letter = (char)('a' + rem);
         if( quot == 0 ) {
             return ""+letter;
         } else {

@@ -101,7 +101,7 @@ public class OmniReportsSubQuestionAdapter extends RecyclerView.Adapter<OmniRepo
         int rem = (i-1)%26;
         // Maps 1 to 'a', 26 to 'z' and 27 to "aa"; 0 gives the character just before 'a'.
         // Example: 28 gives quot 1, rem 1, so toAlphabetic(1) plus 'b'.
-        char letter = (char)((int)'a' + rem);
+        char letter = (char)('a' + rem);
         if( quot == 0 ) {
             return ""+letter;
         } else {
