@@ -77,7 +77,7 @@ public class FilterOmniReportActivity extends AppCompatActivity implements
     private EditText etFromDatePickerFirst;
     private ImageView ivFromDatePickerFirst;
     private EditText etToDatePickerSecond;
-    private ImageView ivFromDatePickerSecond;
+    private ImageView ivToDatePickerSecond;
 
     private LinearLayout llTwoTextBoxLayoutMain;
     private EditText etFromTextBoxFirst;
@@ -293,7 +293,7 @@ public class FilterOmniReportActivity extends AppCompatActivity implements
         tvDatePickerConcatText = (TextView) findViewById(R.id.tv_datePickerConcatText);
         rlToDateSecondDatePicker = (RelativeLayout) findViewById(R.id.rl_toDateSecondDatePicker);
         etToDatePickerSecond = (EditText) findViewById(R.id.et_toDateSecond);
-        ivFromDatePickerSecond = (ImageView) findViewById(R.id.iv_toDateSecond);
+        ivToDatePickerSecond = (ImageView) findViewById(R.id.iv_toDateSecond);
 
         llTwoTextBoxLayoutMain = (LinearLayout) findViewById(R.id.ll_twoTextBoxLayoutMain);
 
@@ -1324,28 +1324,28 @@ public class FilterOmniReportActivity extends AppCompatActivity implements
                 break;
 
             case CONTROL_2CALENDAR:
-                String dateFromDatePickerFirst3 = etFromDatePickerFirst.getText().toString().trim();
-                String dateFromDatePickerSecond4 = etToDatePickerSecond.getText().toString().trim();
-                answerID = dateFromDatePickerFirst3;
-                answerText = dateFromDatePickerFirst3;
-                answerFrom = dateFromDatePickerFirst3;
-                answerTo = dateFromDatePickerSecond4;
+                String rangeDateFrom = etFromDatePickerFirst.getText().toString().trim();
+                String rangeDateTo = etToDatePickerSecond.getText().toString().trim();
+                answerID = rangeDateFrom;
+                answerText = rangeDateFrom;
+                answerFrom = rangeDateFrom;
+                answerTo = rangeDateTo;
                 break;
 
             case CONTROL_2TEXT_BOX_MINUTES:
-                String t1 = etFromTextBoxMinutesFirst.getText().toString().trim();
-                String t2 = etToTextBoxMinutesSecond.getText().toString().trim();
-                answerID = t1;
-                answerText = t1;
-                answerFrom = t1;
-                answerTo = t2;
+                String minutesFromTextBoxFirst = etFromTextBoxMinutesFirst.getText().toString().trim();
+                String minutesFromTextBoxSecond = etToTextBoxMinutesSecond.getText().toString().trim();
+                answerID = minutesFromTextBoxFirst;
+                answerText = minutesFromTextBoxFirst;
+                answerFrom = minutesFromTextBoxFirst;
+                answerTo = minutesFromTextBoxSecond;
                 break;
 
             case CONTROL_TEXT_BOX_MINUTES:
-                String t3 = etFromTextBoxMinutesFirst.getText().toString().trim();
-                answerID = t3;
-                answerText = t3;
-                answerFrom = t3;
+                String minutesFromSingleTextBox = etFromTextBoxMinutesFirst.getText().toString().trim();
+                answerID = minutesFromSingleTextBox;
+                answerText = minutesFromSingleTextBox;
+                answerFrom = minutesFromSingleTextBox;
                 break;
         }
     }
