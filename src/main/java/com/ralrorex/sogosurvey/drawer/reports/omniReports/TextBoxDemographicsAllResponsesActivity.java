@@ -79,12 +79,12 @@ public class TextBoxDemographicsAllResponsesActivity extends AppCompatActivity {
 
         // Without extras the survey and question objects stay null, and building the request body
         // throws inside its own try block.
-        Bundle intent = getIntent().getExtras();
-        if (intent != null) {
-            isDemographics = intent.getBoolean("IsDemographics");
-            appliedFilterID = intent.getInt("FilterID");
-            surveyObject = (SurveyObject) intent.getSerializable("SurveyObject");
-            reportsQuestionObject = (ReportsQuestionObject) intent.getSerializable("ReportsQuestionObject");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            isDemographics = extras.getBoolean("IsDemographics");
+            appliedFilterID = extras.getInt("FilterID");
+            surveyObject = (SurveyObject) extras.getSerializable("SurveyObject");
+            reportsQuestionObject = (ReportsQuestionObject) extras.getSerializable("ReportsQuestionObject");
         }
         init();
         initTextBoxDemographicsGrid();
@@ -127,9 +127,9 @@ public class TextBoxDemographicsAllResponsesActivity extends AppCompatActivity {
         adapterDemographics = new TextBoxDemographicsAdapter(TextBoxDemographicsAllResponsesActivity.this, surveyObject, reportsQuestionObject, listAnswersDemographics);
 
         /* Set Nuber of column for Demographic grid */
-        final GridLayoutManager linearLayoutManager = new GridLayoutManager(TextBoxDemographicsAllResponsesActivity.this, 2);
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(TextBoxDemographicsAllResponsesActivity.this, 2);
 
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapterDemographics);
     }
@@ -210,11 +210,11 @@ public class TextBoxDemographicsAllResponsesActivity extends AppCompatActivity {
     }
 
     /* For Demographics api call */
-    private void getMoreTextBoxData(boolean isCalledFirstTime) {
+    private void getMoreTextBoxData(boolean isLoaderToDisplay) {
         if (InternetConnection.checkConnection(TextBoxDemographicsAllResponsesActivity.this)) {
             // The loading dialog is shown whenever the flag is true. Both the first load and each
             // loadMore pass true.
-            if (isCalledFirstTime) {
+            if (isLoaderToDisplay) {
                 showDialog();
             }
             final Call<ResponseBody> responseBodyCall = RetroClient.getApiService(TextBoxDemographicsAllResponsesActivity.this)
@@ -245,13 +245,13 @@ public class TextBoxDemographicsAllResponsesActivity extends AppCompatActivity {
                                             JSONObject jsonAnswers = jsonArrayAnswers.getJSONObject(j);
                                             // The server's responsesrno is stored as the serial
                                             // number shown as the participant ID.
-                                            int textBoxParticipantCount = jsonAnswers.getInt("responsesrno");
+                                            int responseSrNo = jsonAnswers.getInt("responsesrno");
                                             String textBoxQuesText = jsonAnswers.getString("qtext");
                                             String textBoxAnsText = jsonAnswers.getString("AnswerText");
                                             int textBoxTotalResponse = jsonAnswers.getInt("TotalResponse");
 
                                             ReportsAnswerObject ansObj = new ReportsAnswerObject();
-                                            ansObj.setTextBoxResponseSerialNo(textBoxParticipantCount);
+                                            ansObj.setTextBoxResponseSerialNo(responseSrNo);
                                             ansObj.setTextBoxQuesText(textBoxQuesText);
                                             ansObj.setTextBoxAnsText(textBoxAnsText);
                                             ansObj.setTextBoxTotalResponse(textBoxTotalResponse);
@@ -313,13 +313,13 @@ public class TextBoxDemographicsAllResponsesActivity extends AppCompatActivity {
                 }
             });
         } else {
-            // Retry calls the same method again with the same first-time flag, and pageNumber is
+            // Retry calls the same method again with the same loader flag, and pageNumber is
             // left as it was.
             Snackbar.make(rlRootLayout, getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            getMoreTextBoxData(isCalledFirstTime);
+                            getMoreTextBoxData(isLoaderToDisplay);
                         }
                     })
                     .setActionTextColor(getResources().getColor(R.color.colorSnackbarButtonText))
