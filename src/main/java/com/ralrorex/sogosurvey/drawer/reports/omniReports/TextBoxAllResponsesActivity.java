@@ -82,7 +82,7 @@ public class TextBoxAllResponsesActivity extends AppCompatActivity {
 
     private void init(){
         progressIndicator= DialogLoadingIndicator.getInstance();
-        prefs  = getSharedPreferences("SPConfiguration", 0);
+        prefs  = getSharedPreferences("SPConfiguration", MODE_PRIVATE);
 
         rlRootLayout=findViewById(R.id.rl_rootLayoutReports);
 

@@ -94,7 +94,7 @@ public class TextBoxDemographicsAllResponsesActivity extends AppCompatActivity {
 
     private void init() {
         progressIndicator = DialogLoadingIndicator.getInstance();
-        prefs = getSharedPreferences("SPConfiguration", 0);
+        prefs = getSharedPreferences("SPConfiguration", MODE_PRIVATE);
 
         rlRootLayout = (RelativeLayout) findViewById(R.id.rl_rootLayoutReports);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
