@@ -207,27 +207,27 @@ public class OmniReportsSubQuestionAdapter extends RecyclerView.Adapter<OmniRepo
         }
         popupMenu.getMenuInflater().inflate(R.menu.menu_reports_graph_types, popupMenu.getMenu());
 
-        MenuItem hide = popupMenu.getMenu().findItem(R.id.menu_horizontal_bar);
-        MenuItem pieChartHide = popupMenu.getMenu().findItem(R.id.menu_pie_chart);
-        MenuItem donutChartHide = popupMenu.getMenu().findItem(R.id.menu_donut_chart);
+        MenuItem barChartItem = popupMenu.getMenu().findItem(R.id.menu_horizontal_bar);
+        MenuItem pieChartItem = popupMenu.getMenu().findItem(R.id.menu_pie_chart);
+        MenuItem donutChartItem = popupMenu.getMenu().findItem(R.id.menu_donut_chart);
 
         // Each chart type appears in the menu only when the question object allows that type.
         if (questionObject.getIsHorizontalBarChart()) {
-            hide.setVisible(true);
+            barChartItem.setVisible(true);
         } else {
-            hide.setVisible(false);
+            barChartItem.setVisible(false);
         }
 
         if (questionObject.getIsPieChart()) {
-            pieChartHide.setVisible(true);
+            pieChartItem.setVisible(true);
         } else {
-            pieChartHide.setVisible(false);
+            pieChartItem.setVisible(false);
         }
 
         if (questionObject.getIsDonutChart()) {
-            donutChartHide.setVisible(true);
+            donutChartItem.setVisible(true);
         } else {
-            donutChartHide.setVisible(false);
+            donutChartItem.setVisible(false);
         }
         // show is called before the listener is set and again afterwards.
         popupMenu.show();
