@@ -804,12 +804,12 @@ public class OmniReportsActivity extends AppCompatActivity implements ItemClickL
                     else if (quesType.equalsIgnoreCase("RK")) {
                         String percentageTemp = answerObj.getString("percentage").trim();
 
-                        int remkWeightedRank = answerObj.getInt("score");
-                        int remkRelativeRank = answerObj.getInt("weighted_rank");
+                        int rankingScore = answerObj.getInt("score");
+                        int rankingWeightedRank = answerObj.getInt("weighted_rank");
 
                         objAnswer.setPercentageWithDNA(Double.parseDouble(percentageTemp));
-                        objAnswer.setRankingScore(remkWeightedRank);
-                        objAnswer.setRankingWeightedRank(remkRelativeRank);
+                        objAnswer.setRankingScore(rankingScore);
+                        objAnswer.setRankingWeightedRank(rankingWeightedRank);
                     }
 
                     // To get data related to Numerical Allocation (CS)
