@@ -339,8 +339,7 @@ public class FilterOmniReportActivity extends AppCompatActivity implements
         btnApply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isValidated = validate();
-                if (isValidated) {
+                if (validate()) {
                     applyFilter();
                 }
             }

@@ -1355,14 +1355,12 @@ public class OmniReportsActivity extends AppCompatActivity implements ItemClickL
      */
     private String getFormatedNumberDouble(double inputVal) {
         NumberFormat numFormat = NumberFormat.getNumberInstance(Locale.US);
-        String formatedValue = numFormat.format(inputVal);
-        return formatedValue;
+        return numFormat.format(inputVal);
     }
 
     private String getFormatedNumber(int inputVal) {
         NumberFormat numFormat = NumberFormat.getNumberInstance(Locale.US);
-        String formatedValue = numFormat.format(inputVal);
-        return formatedValue;
+        return numFormat.format(inputVal);
     }
 
     public void showSnackbarErrorMsg(String errMsg) {

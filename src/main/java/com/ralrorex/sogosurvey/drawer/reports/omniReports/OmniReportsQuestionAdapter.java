@@ -1503,8 +1503,6 @@ public class OmniReportsQuestionAdapter extends RecyclerView.Adapter<OmniReports
      */
     private String getFormatedNumberDouble(double value){
         NumberFormat formatter = NumberFormat.getNumberInstance(Locale.US);
-        String formatedNumber = formatter.format(value);
-
-        return formatedNumber;
+        return formatter.format(value);
     }
 }

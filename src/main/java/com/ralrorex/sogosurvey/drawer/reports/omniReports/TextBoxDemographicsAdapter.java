@@ -56,8 +56,7 @@ public class TextBoxDemographicsAdapter extends RecyclerView.Adapter<TextBoxDemo
     @Override
     public TextBoxDemographicsAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_omni_reports_recyclerview_demographics_row, parent, false);
-        TextBoxDemographicsAdapter.ViewHolder vh = new TextBoxDemographicsAdapter.ViewHolder(v);
-        return vh;
+        return new TextBoxDemographicsAdapter.ViewHolder(v);
     }
 
     @Override

@@ -302,8 +302,7 @@ public class TextBoxDemographicsAllResponsesActivity extends AppCompatActivity {
                     onPageLoadFailed();
                     try {
                         dismissDialog();
-                        String serverLost = getResources().getString(R.string.server_conn_lost);
-                        showSnackbarErrorMsg(serverLost);
+                        showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost));
                         Log.e("Error onFailure : ", t.toString());
                         t.printStackTrace();
                     } catch (Exception e) {

@@ -60,8 +60,7 @@ public class TextBoxShowAllResponsesAdapter extends RecyclerView.Adapter<TextBox
     @Override
     public TextBoxShowAllResponsesAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_omni_reports_recyclerview_textbox_row, parent, false);
-        ViewHolder myViewHolder = new ViewHolder(v);
-        return myViewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
