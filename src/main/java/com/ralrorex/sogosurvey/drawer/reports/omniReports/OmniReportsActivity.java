@@ -305,8 +305,8 @@ public class OmniReportsActivity extends AppCompatActivity implements ItemClickL
     }
 
     @Override
-    public void onAllResponsesClick(int position, Object replaceFragObject) {
-        ReportsQuestionObject questionObj = (ReportsQuestionObject) replaceFragObject;
+    public void onAllResponsesClick(int position, Object questionObject) {
+        ReportsQuestionObject questionObj = (ReportsQuestionObject) questionObject;
         String quesType = questionObj.getQuesType();
         int demoQuesID = questionObj.getDemographicFieldID();
 
