@@ -78,8 +78,8 @@ public class SubQuestNormalQuestWebCustAdapter extends RecyclerView.Adapter<SubQ
             // When a question has no answers, the adapter is cleared so a recycled holder does
             // not show the previous question's answers.
             if(question_object.getListAnswers() != null && question_object.getListAnswers().size() > 0 ) {
-                NormalAnswerOptionsListWebAdapter answerSpinnerAdapter = new NormalAnswerOptionsListWebAdapter(mContext, question_object.getListAnswers(), question_object.getQuesType(), question_object.getDemographicFieldID());
-                view_holder.lv_answerOptions.setAdapter(answerSpinnerAdapter);
+                NormalAnswerOptionsListWebAdapter answerListAdapter = new NormalAnswerOptionsListWebAdapter(mContext, question_object.getListAnswers(), question_object.getQuesType(), question_object.getDemographicFieldID());
+                view_holder.lv_answerOptions.setAdapter(answerListAdapter);
             } else {
                 view_holder.lv_answerOptions.setAdapter(null);
             }
@@ -94,8 +94,8 @@ public class SubQuestNormalQuestWebCustAdapter extends RecyclerView.Adapter<SubQ
             // sub-question list reach this adapter.
             if(question_object.getListSubQues() != null ) {
                 if (question_object.getListSubQues().size() > 0) {
-                    SubQuestionListAnswerListCustAdapter answerSpinnerAdapter = new SubQuestionListAnswerListCustAdapter(mContext, question_object.getListSubQues(), question_object.getDemographicFieldID());
-                    view_holder.lv_answerOptions.setAdapter(answerSpinnerAdapter);
+                    SubQuestionListAnswerListCustAdapter subQuestionListAdapter = new SubQuestionListAnswerListCustAdapter(mContext, question_object.getListSubQues(), question_object.getDemographicFieldID());
+                    view_holder.lv_answerOptions.setAdapter(subQuestionListAdapter);
                 }
             }
         }else{

@@ -55,8 +55,8 @@ public class SubQuestionListAnswerListCustAdapter extends BaseAdapter {
         ArrayList<ReportsAnswerObject> listAnswerObj = question_object.getListAnswers();
         // A new answer adapter is built for every row bind, using this sub-question's own type,
         // not the parent's type.
-        NormalAnswerOptionsListWebAdapter answerSpinnerAdapter = new NormalAnswerOptionsListWebAdapter(context, listAnswerObj, question_object.getQuesType(), question_object.getDemographicFieldID());
-        holder.lv_answerOptions.setAdapter(answerSpinnerAdapter);
+        NormalAnswerOptionsListWebAdapter answerListAdapter = new NormalAnswerOptionsListWebAdapter(context, listAnswerObj, question_object.getQuesType(), question_object.getDemographicFieldID());
+        holder.lv_answerOptions.setAdapter(answerListAdapter);
 
         // The separator is hidden only under the last row, so it does not draw below the end of
         // the list.
