@@ -35,7 +35,7 @@ public class SplashActivityTest extends AppTestCase {
     }
 
     @Test
-    public void aDashboardItThatCannotReadOffersARetry() {
+    public void anUnreadableDashboardOffersARetry() {
         signIn();
         SurveyServer.Handler dashboard = ReflectionHelpers.<Map<String, SurveyServer.Handler>>getField(server, "handlers").get("GetDashboardData");
         server.on("GetDashboardData", request -> successWithBlankItem("Data"));
