@@ -962,8 +962,7 @@ import retrofit2.Response;
         private void redirectWithResultOk()
         {
             Intent intent = new Intent();
-            // -1 is the value of RESULT_OK.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
 
