@@ -734,26 +734,26 @@ public class StarRatingActivity extends AppCompatActivity {
                                         redirectWithResultCanceled();
                                     } else if (respStr.contains("SurveyExpired")) {
                                         Application.mySurveyObject.setExpireSurvey(true);
-                                        removeUnsavedQuestion(quesObj);
+                                        restoreQuestionList(quesObj);
                                         showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                         redirectWithResultCanceled();
                                     } else if (respStr.equalsIgnoreCase("Invalid AccessToken")) {
-                                        removeUnsavedQuestion(quesObj);
+                                        restoreQuestionList(quesObj);
                                         showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
                                     } else if (respStr.equalsIgnoreCase("Error")) {
-                                        removeUnsavedQuestion(quesObj);
+                                        restoreQuestionList(quesObj);
                                         showSnackbarErrorMsg("Descriptive Text Not Saved.");
                                     } else {
-                                        removeUnsavedQuestion(quesObj);
+                                        restoreQuestionList(quesObj);
                                         showSnackbarErrorMsg("Unmatched response, Please try again.");
                                     }
                                 } else {
-                                    removeUnsavedQuestion(quesObj);
+                                    restoreQuestionList(quesObj);
                                     showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                                 }
                                 dismissDialog();
                             } catch (Exception e) {
-                                removeUnsavedQuestion(quesObj);
+                                restoreQuestionList(quesObj);
                                 dismissDialog();
                                 tvSave.setEnabled(true);
                                 e.printStackTrace();
@@ -763,7 +763,7 @@ public class StarRatingActivity extends AppCompatActivity {
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             try {
-                                removeUnsavedQuestion(quesObj);
+                                restoreQuestionList(quesObj);
                                 dismissDialog();
                                 showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost));
                                 Log.e("Error onFailure : ", t.toString());
@@ -789,7 +789,7 @@ public class StarRatingActivity extends AppCompatActivity {
         }
     }
 
-    private void removeUnsavedQuestion(QuestionObject quesObj) {
+    private void restoreQuestionList(QuestionObject quesObj) {
         int index = Application.mySurveyQuestionList.indexOf(quesObj);
         if (objQuesStarRating == null) {
             Application.mySurveyQuestionList.remove(quesObj);
@@ -828,26 +828,26 @@ public class StarRatingActivity extends AppCompatActivity {
                                         redirectWithResultOk();
                                     } else if (respStr.contains("SurveyExpired")) {
                                         Application.mySurveyObject.setExpireSurvey(true);
-                                        removeUnsavedQuestion(questionObject);
+                                        restoreQuestionList(questionObject);
                                         showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                         redirectWithResultCanceled();
                                     } else if (respStr.equalsIgnoreCase("Invalid AccessToken")) {
-                                        removeUnsavedQuestion(questionObject);
+                                        restoreQuestionList(questionObject);
                                         showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
                                     } else if (respStr.equalsIgnoreCase("Error")) {
-                                        removeUnsavedQuestion(questionObject);
+                                        restoreQuestionList(questionObject);
                                         showSnackbarErrorMsg("Question Not Saved.");
                                     } else {
-                                        removeUnsavedQuestion(questionObject);
+                                        restoreQuestionList(questionObject);
                                         showSnackbarErrorMsg("Unmatched response, Please try again.");
                                     }
                                 } else {
-                                    removeUnsavedQuestion(questionObject);
+                                    restoreQuestionList(questionObject);
                                     showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                                 }
                                 dismissDialog();
                             } catch (Exception e) {
-                                removeUnsavedQuestion(questionObject);
+                                restoreQuestionList(questionObject);
                                 dismissDialog();
                                 tvSave.setEnabled(true);
                                 e.printStackTrace();
@@ -857,7 +857,7 @@ public class StarRatingActivity extends AppCompatActivity {
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             try {
-                                removeUnsavedQuestion(questionObject);
+                                restoreQuestionList(questionObject);
                                 dismissDialog();
                                 showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost));
                                 Log.e("Error onFailure : ", t.toString());
