@@ -350,8 +350,8 @@ public class LikeDislikeActivity extends AppCompatActivity {
             showDialog();
             // The request sends only the server question id and the token; the local list is
             // changed only after a Success status.
-            Call<ResponseBody> deleteReport = RetroClient.getApiService(this).deleteQuestion(jsonObjectToDeleteQues(objRatingQuestion.getZarcaQId())); //passing parameter in method.
-            deleteReport.enqueue(new Callback<ResponseBody>() {
+            Call<ResponseBody> deleteQuesCall = RetroClient.getApiService(this).deleteQuestion(jsonObjectToDeleteQues(objRatingQuestion.getZarcaQId())); //passing parameter in method.
+            deleteQuesCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
@@ -837,8 +837,8 @@ public class LikeDislikeActivity extends AppCompatActivity {
 
         if (InternetConnection.checkConnection(this)) {
             showDialog();
-            Call<ResponseBody> deleteReport = RetroClient.getApiService(this).editTextInLiveSurvey(createJsonObjectEditText(objQuestionText)); //passing parameter in method.
-            deleteReport.enqueue(new Callback<ResponseBody>() {
+            Call<ResponseBody> updateEditTextCall = RetroClient.getApiService(this).editTextInLiveSurvey(createJsonObjectEditText(objQuestionText)); //passing parameter in method.
+            updateEditTextCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
