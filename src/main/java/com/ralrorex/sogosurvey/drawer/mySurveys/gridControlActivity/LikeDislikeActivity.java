@@ -570,13 +570,13 @@ public class LikeDislikeActivity extends AppCompatActivity {
                     } else {
                         tvSave.setEnabled(true);
                         etDislikeText.requestFocus();
-                        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                         showSnackbarErrorMsg(getResources().getString(R.string.enter_labels_options));
                     }
                 } else {
                     tvSave.setEnabled(true);
                     etLikeText.requestFocus();
-                    ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                    ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                     showSnackbarErrorMsg(getResources().getString(R.string.enter_labels_options));
                 }
             } else {
