@@ -112,7 +112,7 @@ public class TextboxActivity extends AppCompatActivity {
     }
 
     private void initComponents() {
-        prefs = getSharedPreferences("SPConfiguration", 0);
+        prefs = getSharedPreferences("SPConfiguration", MODE_PRIVATE);
         progressIndicator = DialogLoadingIndicator.getInstance();
         toolbar = findViewById(R.id.toolbar);
         tvToolbarTitle = toolbar.findViewById(R.id.tv_toolbar);
@@ -395,7 +395,7 @@ public class TextboxActivity extends AppCompatActivity {
             questionObject.setQuesTitle("Question " + questionCount);
             questionObject.setQuesText(QuesText);
             questionObject.setQuesType("T");
-            questionObject.setQuesSubType("0");
+            questionObject.setQuesSubType(ConstantValues.KEY_QUES_SUBTYPE_ZEO);
             if (pageBreakObject != null) {
                 questionObject.setPageNo(pageBreakObject.getCurrentPageNo());
             }
