@@ -199,10 +199,10 @@ public class TextboxActivity extends AppCompatActivity {
                 // The keyboard is hidden first, and the toggle is delayed 200 ms. Otherwise the
                 // keyboard-opened listener below could hide the mandatory panel as soon as it is
                 // shown.
-                View focusAutoCompleView = getCurrentFocus();
-                if (focusAutoCompleView != null) {
+                View focusedView = getCurrentFocus();
+                if (focusedView != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(focusAutoCompleView.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                 }
 
                 new Handler().postDelayed(new Runnable() {
