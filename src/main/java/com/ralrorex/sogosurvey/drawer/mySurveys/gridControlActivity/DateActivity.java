@@ -644,13 +644,11 @@ public class DateActivity extends AppCompatActivity {
         tvToolbarTitle.setText(objQuesDate.getQuesTitle());
         // Replaces the two-character escape backslash-n, not a real newline, with the platform
         // line separator before showing stored text.
-        String updatedStr = objQuesDate.getQuesText().replace("\\n", System.getProperty("line.separator"));
-        etCreateQuestion.setText(updatedStr);
+        etCreateQuestion.setText(objQuesDate.getQuesText().replace("\\n", System.getProperty("line.separator")));
         etCreateQuestion.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES |
                 InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
 
-        boolean isMright = objQuesDate.getQuestIsMandatory();
-        tbQuesMandatory.setChecked(isMright);
+        tbQuesMandatory.setChecked(objQuesDate.getQuestIsMandatory());
 
         // Inverse of the save mapping: DATE_DEFAULT selects index 0, and every other subtype
         // selects index 1.
