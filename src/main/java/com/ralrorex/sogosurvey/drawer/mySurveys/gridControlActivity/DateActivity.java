@@ -440,7 +440,7 @@ public class DateActivity extends AppCompatActivity {
     }
 
     private JsonObject createJsonObjectEditText(QuestionObject q) {
-        JsonObject innerObj = new JsonObject();
+        JsonObject mainJsonObject = new JsonObject();
         JsonArray jsonArray = new JsonArray();
         try {
             JsonObject jObj = new JsonObject();
@@ -450,19 +450,19 @@ public class DateActivity extends AppCompatActivity {
             jObj.addProperty("QTitle", q.getQuesText().replace("\n", "</br>"));
             jObj.add("AnsDets", ansOptionsArray);
             jsonArray.add(jObj);
-            innerObj.add("Data", jsonArray);
+            mainJsonObject.add("Data", jsonArray);
             // If no token is stored, the literal "NotFound" is sent and the server answers with an
             // invalid-token status.
-            innerObj.addProperty("AccessToken", prefs.getString("AccessToken", "NotFound"));
+            mainJsonObject.addProperty("AccessToken", prefs.getString("AccessToken", "NotFound"));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return innerObj;
+        return mainJsonObject;
     }
 
 
     private JsonObject createJsonObjectAddOrEdit(QuestionObject q) {
-        JsonObject innerObj = new JsonObject();
+        JsonObject mainJsonObject = new JsonObject();
         JsonArray jsonArray = new JsonArray();
         try {
             JsonObject jObj = new JsonObject();
@@ -494,12 +494,12 @@ public class DateActivity extends AppCompatActivity {
             }
 
             jsonArray.add(jObj);
-            innerObj.add("Data", jsonArray);
-            innerObj.addProperty("AccessToken", prefs.getString("AccessToken", "NotFound"));
+            mainJsonObject.add("Data", jsonArray);
+            mainJsonObject.addProperty("AccessToken", prefs.getString("AccessToken", "NotFound"));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return innerObj;
+        return mainJsonObject;
     }
 
     private void addOrEditQuestionDate(final QuestionObject q) {
@@ -720,14 +720,14 @@ public class DateActivity extends AppCompatActivity {
     }
 
     private JsonObject jsonObjectToDeleteQues(String zarcaQId) {
-        JsonObject innerObj = new JsonObject();
+        JsonObject mainJsonObject = new JsonObject();
         try {
-            innerObj.addProperty("Zarca_Q_ID", zarcaQId);
-            innerObj.addProperty("AccessToken", prefs.getString("AccessToken", "NotFound"));
+            mainJsonObject.addProperty("Zarca_Q_ID", zarcaQId);
+            mainJsonObject.addProperty("AccessToken", prefs.getString("AccessToken", "NotFound"));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return innerObj;
+        return mainJsonObject;
     }
 
     public void deleteQuestion(QuestionObject questionObject) {
