@@ -177,8 +177,7 @@ import retrofit2.Response;
 
             // Stored text holds line breaks as the two characters backslash and n; they are turned
             // back into real line breaks before editing.
-            String getQuesText = objQuesNps.getQuesText().replace("\\n", System.getProperty("line.separator"));
-            etCreateNPSText.setText(getQuesText);
+            etCreateNPSText.setText(objQuesNps.getQuesText().replace("\\n", System.getProperty("line.separator")));
             etCreateNPSText.setRawInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
             etNotLikely.setText(objQuesNps.getQuestAnswerOptions().get(0).getOptionText());
@@ -807,11 +806,8 @@ import retrofit2.Response;
                                     for (int i = 0; i < dataJsonArray.length(); i++) {
                                         JSONObject objects = dataJsonArray.getJSONObject(i);
 
-                                        String quesNo = objects.getString("Qno");
-                                        String zarcaQID = objects.getString("Zarca_Q_ID");
-
-                                        resultQuesNo = quesNo;
-                                        resultZarcaQID = zarcaQID;
+                                        resultQuesNo = objects.getString("Qno");
+                                        resultZarcaQID = objects.getString("Zarca_Q_ID");
                                     }
 
                                     // Add Ques to give the response to the Grid
