@@ -484,16 +484,16 @@ import retrofit2.Response;
 
             Utils.hideKeyboard(rlRootLayout, this);
 
-            String getQuestion = etCreateNPSText.getText().toString().trim();
-            String getNotLikelyText = etNotLikely.getText().toString().trim();
-            String getExtremelyLikely = etExtremelyLikely.getText().toString().trim();
+            String questionText = etCreateNPSText.getText().toString().trim();
+            String notLikelyText = etNotLikely.getText().toString().trim();
+            String extremelyLikelyText = etExtremelyLikely.getText().toString().trim();
 
             boolean isMandatory = tbQuesMandatory.isChecked();
 
             try {
                 // An empty or whitespace-only question text is rejected before anything is added
                 // to the shared list.
-                if(getQuestion.length() > 0)
+                if(questionText.length() > 0)
                 {
                     QuestionObject objQuestion = new QuestionObject();
                     objQuestion.setQuesNo(questionId);
@@ -502,7 +502,7 @@ import retrofit2.Response;
                     objQuestion.setZarcaQId(ConstantValues.KEY_ZARCA_QID_FOR_NEW_QUES);
                     objQuestion.setZarcaId(Application.mySurveyObject.getZarcaId());
                     objQuestion.setQuesTitle("Question "+questionCount);
-                    objQuestion.setQuesText(getQuestion);
+                    objQuestion.setQuesText(questionText);
                     objQuestion.setQuesType("RS"); // RS (Question Type)
                     objQuestion.setQuesSubType(ConstantValues.KEY_QUES_SUBTYPE_TWO);
 
@@ -519,10 +519,10 @@ import retrofit2.Response;
                     for (int i = 0; i < optionCount + 10; i++) {
                         OptionObject objAnswer = new OptionObject();
                         if (i == 0) {
-                            objAnswer.setOptionText(getNotLikelyText);
+                            objAnswer.setOptionText(notLikelyText);
                             optionList.add(objAnswer);
                         } else if (i == 10) {
-                            objAnswer.setOptionText(getExtremelyLikely);
+                            objAnswer.setOptionText(extremelyLikelyText);
                             optionList.add(objAnswer);
                         } else {
                             objAnswer.setOptionText("");
