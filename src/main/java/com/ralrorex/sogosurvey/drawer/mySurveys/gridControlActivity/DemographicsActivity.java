@@ -1265,8 +1265,8 @@ public class DemographicsActivity extends AppCompatActivity implements OnCheckbo
             // Clears the framework title so that only the custom toolbar TextView shows text.
             getSupportActionBar().setTitle("");
             tvToolbarTitle.setText(actionbartitle);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
