@@ -308,10 +308,10 @@ public class StarRatingActivity extends AppCompatActivity {
      * Deletes this question on the server and, on success, from the shared list; without a
      * connection it offers a retry that repeats the whole call.
      */
-    public void deleteQuestionFromDB(final QuestionObject objQuesComment) {
+    public void deleteQuestionFromDB(final QuestionObject quesObj) {
         if (InternetConnection.checkConnection(this)) {
             showDialog();
-            RetroClient.getApiService(this).deleteQuestion(jsonObjectToDeleteQues(objQuesComment.getZarcaQId()))
+            RetroClient.getApiService(this).deleteQuestion(jsonObjectToDeleteQues(quesObj.getZarcaQId()))
                     .enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -372,7 +372,7 @@ public class StarRatingActivity extends AppCompatActivity {
                     .setAction("RETRY", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            deleteQuestionFromDB(objQuesComment);
+                            deleteQuestionFromDB(quesObj);
                         }
                     })
                     .setActionTextColor(getResources().getColor(R.color.colorSnackbarButtonText))
