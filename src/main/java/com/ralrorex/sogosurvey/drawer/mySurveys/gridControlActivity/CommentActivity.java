@@ -441,11 +441,11 @@ public class CommentActivity extends AppCompatActivity {
         JsonArray QDetsListArray = new JsonArray();
         try {
             JsonObject jsonObj = new JsonObject();
-            JsonArray AnsDetsArrayCaseListSurveyList = new JsonArray();
+            JsonArray ansDetsArray = new JsonArray();
             jsonObj.addProperty("Zarca_Q_ID", questionObject.getZarcaQId());
             // Line breaks are sent as HTML breaks, the form the server expects for titles.
             jsonObj.addProperty("QTitle", questionObject.getQuesText().replace("\n", "</br>"));
-            jsonObj.add("AnsDets", AnsDetsArrayCaseListSurveyList);
+            jsonObj.add("AnsDets", ansDetsArray);
             QDetsListArray.add(jsonObj);
             dataToSaveData.add("Data", QDetsListArray);
             dataToSaveData.addProperty("AccessToken", prefs.getString("AccessToken", "NotFound"));
@@ -520,13 +520,13 @@ public class CommentActivity extends AppCompatActivity {
                                 boolean HasPhishingWords = responseObject.optBoolean("HasPhishingWords");
                                 String PhishingTitle = responseObject.optString("PhishingTitle");
                                 String PhishingMsg = responseObject.optString("PhishingMsg");
-                                JSONArray JsonArray = responseObject.getJSONArray("Data");
+                                JSONArray dataArray = responseObject.getJSONArray("Data");
                                 String ZarcaUniqueID = "";
                                 String QueNo = "";
                                 // Only the last entry of Data is kept. With an empty array, the
                                 // question gets empty strings for its id and number.
-                                for (int i = 0; i < JsonArray.length(); i++) {
-                                    JSONObject obj = JsonArray.getJSONObject(i);
+                                for (int i = 0; i < dataArray.length(); i++) {
+                                    JSONObject obj = dataArray.getJSONObject(i);
                                     QueNo = obj.getString("Qno");
                                     ZarcaUniqueID = obj.getString("Zarca_Q_ID");
                                 }
