@@ -251,8 +251,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
             return ratingScaleViewHolder;
         } else if (i == KEY_SYMBOL_RATING) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_display_control_list_item, viewGroup, false);
-            StarRatingViewHolder ratingScaleViewHolder = new StarRatingViewHolder(view);
-            return ratingScaleViewHolder;
+            StarRatingViewHolder starRatingViewHolder = new StarRatingViewHolder(view);
+            return starRatingViewHolder;
         } else if (i == KEY_CAPTCHA) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_display_control_list_item, viewGroup, false);
             CaptchaViewHolder captchaViewHolder = new CaptchaViewHolder(view);
@@ -642,7 +642,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
 
             DynamicNAListAdapter naAdapter;
             naAdapter = new DynamicNAListAdapter(context, "EditDisable", newlist);
-            ((NumericAllocationViewHolder) viewHolder).optionListRadio.setAdapter(naAdapter);
+            ((NumericAllocationViewHolder) viewHolder).optionListNumericAllocation.setAdapter(naAdapter);
 
             ((NumericAllocationViewHolder) viewHolder).tvNAQuesText.setTextColor(Color.parseColor(Application.templateDetails.getQuesTextColor()));
             ((NumericAllocationViewHolder) viewHolder).tvNAQuesTitle.setTextColor(Color.parseColor(Application.templateDetails.getQuesTextColor()));
@@ -1495,7 +1495,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
         TextView tvNAQuesTitle, tvNAQuesText, tvMandatory;
         ImageView ivQuestionOptions;
         MyLinearLayout llRowLayoutRadio;
-        NestedListView optionListRadio;
+        NestedListView optionListNumericAllocation;
         View viewHeaderLayout;
         TextView tvHeaderText;
         View viewDivider;
@@ -1507,8 +1507,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
             tvNAQuesTitle = itemView.findViewById(R.id.tv_createTitle);
             tvNAQuesText = itemView.findViewById(R.id.et_createText);
             tvMandatory = itemView.findViewById(R.id.tv_mandatoryIcon);
-            optionListRadio = itemView.findViewById(R.id.lv_numericAllocationOptionControls);
-            optionListRadio.setVisibility(View.VISIBLE);
+            optionListNumericAllocation = itemView.findViewById(R.id.lv_numericAllocationOptionControls);
+            optionListNumericAllocation.setVisibility(View.VISIBLE);
             viewHeaderLayout = itemView.findViewById(R.id.view_headerView);
             tvHeaderText = viewHeaderLayout.findViewById(R.id.tv_headerText);
             viewDivider = viewHeaderLayout.findViewById(R.id.view_divider);
@@ -2018,16 +2018,16 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
     }
 
     private JsonObject jsonObjectToDeleteQues(String zarcaQId) {
-        JsonObject objProductJson = new JsonObject();
+        JsonObject deleteQuesJson = new JsonObject();
         try {
-            objProductJson.addProperty("Zarca_Q_ID", zarcaQId);
+            deleteQuesJson.addProperty("Zarca_Q_ID", zarcaQId);
             // "NotFound" is sent when no token is stored, and the server then answers with its own
             // status.
-            objProductJson.addProperty("AccessToken", prefs.getString("AccessToken", "NotFound"));
+            deleteQuesJson.addProperty("AccessToken", prefs.getString("AccessToken", "NotFound"));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return objProductJson;
+        return deleteQuesJson;
     }
 
     /**
@@ -2038,8 +2038,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
         if (InternetConnection.checkConnection(context)) {
             showDialog();
 
-            Call<ResponseBody> createQuestCall = RetroClient.getApiService(context).deleteQuestion(jsonObjectToDeleteQues(objQuestion.getZarcaQId()));
-            createQuestCall.enqueue(new Callback<ResponseBody>() {
+            Call<ResponseBody> deleteQuestCall = RetroClient.getApiService(context).deleteQuestion(jsonObjectToDeleteQues(objQuestion.getZarcaQId()));
+            deleteQuestCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     progressIndicator.hideProgress();
@@ -2065,8 +2065,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
                                 // The status has the form "ResponseReceived_<count>"; the part
                                 // after the underscore is stored as the new response count, so
                                 // later delete attempts are refused locally.
-                                String[] splitBySpaceMessage = statusMessage.split("_");
-                                String responseCount = splitBySpaceMessage[1];
+                                String[] statusParts = statusMessage.split("_");
+                                String responseCount = statusParts[1];
                                 mySurveyObject.setSurveyResponseCount(responseCount);
 
                                 showSnackbarErrorMsg(context.getResources().getString(R.string.response_received_refresh_survey));
