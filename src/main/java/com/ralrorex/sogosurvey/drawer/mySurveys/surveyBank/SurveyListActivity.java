@@ -162,10 +162,9 @@ public class SurveyListActivity extends AppCompatActivity implements ItemClickLi
 
     /**
      * Builds the local record for a survey that was just copied on the server. Values the server
-     * did not return use ConstantValues defaults. The isActive argument is stored as the survey
-     * category, and the only caller passes "".
+     * did not return use ConstantValues defaults. The only caller passes "" as the survey category.
      */
-    protected void addSurveyCopyToList(String surveyZarcaID, String surveyTitle, String isActive, String previewUrl, String launchUrl, String createdDate,String completionTime,boolean isDesignAllowSM,boolean isAllowDM,boolean isAllowRM,boolean isShowWorkflowMsg) {
+    protected void addSurveyCopyToList(String surveyZarcaID, String surveyTitle, String surveyCategory, String previewUrl, String launchUrl, String createdDate,String completionTime,boolean isDesignAllowSM,boolean isAllowDM,boolean isAllowRM,boolean isShowWorkflowMsg) {
         final SurveyObject tempObj = new SurveyObject();
         tempObj.setZarcaId(surveyZarcaID);
         tempObj.setSurveyName(surveyTitle);
@@ -186,7 +185,7 @@ public class SurveyListActivity extends AppCompatActivity implements ItemClickLi
         tempObj.setCreatedDate(createdDate);
         //launchDate = defaultText
         tempObj.setPublishedDate(ConstantValues.LAUNCHED_DATE_DEFAULT);
-        tempObj.setSurveyCategory(isActive);
+        tempObj.setSurveyCategory(surveyCategory);
         tempObj.setCompletionTime(completionTime);
         tempObj.setIsDesignAllowSM(isDesignAllowSM);
         tempObj.setIsDistributeAllowDM(isAllowDM);
@@ -287,7 +286,7 @@ public class SurveyListActivity extends AppCompatActivity implements ItemClickLi
                                 String copySurveyTitle = responseObject.getString("STitle");
                                 String launchUrl = responseObject.getString("MainURL");
                                 String previewUrl = responseObject.getString("PreviewURL");
-                                String isActive = "";
+                                String surveyCategory = "";
                                 String createdDate = responseObject.getString("CreatedDate");
                                 // optBoolean() gives false when a permission flag is absent, so a
                                 // missing flag counts as not allowed.
@@ -299,7 +298,7 @@ public class SurveyListActivity extends AppCompatActivity implements ItemClickLi
                                 // over from the bank survey.
                                 String completionTime = copySurveyObj.getCompletionTime();
 
-                                addSurveyCopyToList(copySurveyZarcaID, copySurveyTitle, isActive, previewUrl, launchUrl, createdDate,completionTime,isAllowSM,isAllowDM,isAllowRM,isShowWorkflowMessage);
+                                addSurveyCopyToList(copySurveyZarcaID, copySurveyTitle, surveyCategory, previewUrl, launchUrl, createdDate,completionTime,isAllowSM,isAllowDM,isAllowRM,isShowWorkflowMessage);
                             } else if (status.equalsIgnoreCase("Limit_Exhaust")) {
                                 // Admins and accounts with sub-corp 0 get the plain limit message.
                                 // Other users get the permission-limit wording.
@@ -423,7 +422,7 @@ public class SurveyListActivity extends AppCompatActivity implements ItemClickLi
                                 // KEY_QUES_SUBTYPE_ZEO) and all other questions are numbered
                                 // independently. For example, question, text, question gives
                                 // "Question 1", "<text> 1", "Question 2".
-                                int qCount = 1, completeCount = 1;
+                                int qCount = 1, descriptiveCount = 1;
                                 for (int i = 0; i < array.length(); i++) {
 
                                     JSONObject surveyQuesObject = array.getJSONObject(i);
@@ -505,8 +504,8 @@ public class SurveyListActivity extends AppCompatActivity implements ItemClickLi
 
                                     if (qType.equalsIgnoreCase("CM")
                                             && qSubType.equalsIgnoreCase(ConstantValues.KEY_QUES_SUBTYPE_ZEO)) {
-                                        quesObj.setQuesTitle(getString(R.string.grid_create_descriptive_text) + " " + completeCount);
-                                        completeCount++;
+                                        quesObj.setQuesTitle(getString(R.string.grid_create_descriptive_text) + " " + descriptiveCount);
+                                        descriptiveCount++;
                                     } else {
                                         quesObj.setQuesTitle("Question " + qCount);
                                         qCount++;
