@@ -624,8 +624,8 @@ public class CustomizeSurveyFragment extends Fragment implements View.OnClickLis
             // showDialog must be balanced by dismissDialog on every path. Both the success and
             // exception branches of onResponse dismiss it, and so does onFailure.
             mActivity.showDialog();
-            Call<ResponseBody> getBasicDetailCall = RetroClient.getApiService(mActivity).setTemplate(createJsonObject(templateId));
-            getBasicDetailCall.enqueue(new Callback<ResponseBody>() {
+            Call<ResponseBody> setTemplateCall = RetroClient.getApiService(mActivity).setTemplate(createJsonObject(templateId));
+            setTemplateCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
