@@ -99,7 +99,7 @@ public class AppSurveyAdapter extends RecyclerView.Adapter<AppSurveyAdapter.Surv
         this.requestPermissionListener = requestPermissionListener;
         this.isRecentSurvey = isRecentSurvey;
         progressIndicator = DialogLoadingIndicator.getInstance();
-        prefs = mActivity.getSharedPreferences("SPConfiguration", 0);
+        prefs = mActivity.getSharedPreferences("SPConfiguration", Context.MODE_PRIVATE);
         filePath = Commons.getFilePath();
         // IsAdmin and SubCorpNo are read once here, so a later change in preferences does not
         // reach the Limit_Exhaust message choice until a new adapter is built. An unset IsAdmin

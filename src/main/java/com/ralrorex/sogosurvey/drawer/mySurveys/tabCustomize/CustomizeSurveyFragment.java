@@ -2,6 +2,7 @@ package com.ralrorex.sogosurvey.drawer.mySurveys.tabCustomize;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -366,7 +367,7 @@ public class CustomizeSurveyFragment extends Fragment implements View.OnClickLis
             case R.id.iv_template_id_6:
                 // The preferences are read again on every click, so a HibernateType change made
                 // elsewhere is seen without recreating the fragment.
-                prefs = mActivity.getSharedPreferences("SPConfiguration", 0);
+                prefs = mActivity.getSharedPreferences("SPConfiguration", Context.MODE_PRIVATE);
                 if (Application.mySurveyObject.getSurveyTempId().equalsIgnoreCase("6")) {
                     return;
                 } else if (prefs.getString("HibernateType", "Normal").equalsIgnoreCase("Report")) {
@@ -392,7 +393,7 @@ public class CustomizeSurveyFragment extends Fragment implements View.OnClickLis
                 break;
 
             case R.id.iv_template_id_7:
-                prefs = mActivity.getSharedPreferences("SPConfiguration", 0);
+                prefs = mActivity.getSharedPreferences("SPConfiguration", Context.MODE_PRIVATE);
                 if (Application.mySurveyObject.getSurveyTempId().equalsIgnoreCase("7")) {
                     return;
                 } else if (prefs.getString("HibernateType", "Normal").equalsIgnoreCase("Report")) {
@@ -414,7 +415,7 @@ public class CustomizeSurveyFragment extends Fragment implements View.OnClickLis
                 break;
 
             case R.id.iv_template_id_8:
-                prefs = mActivity.getSharedPreferences("SPConfiguration", 0);
+                prefs = mActivity.getSharedPreferences("SPConfiguration", Context.MODE_PRIVATE);
                 if (Application.mySurveyObject.getSurveyTempId().equalsIgnoreCase("8")) {
                     return;
                 } else if (prefs.getString("HibernateType", "Normal").equalsIgnoreCase("Report")) {
@@ -436,7 +437,7 @@ public class CustomizeSurveyFragment extends Fragment implements View.OnClickLis
                 break;
 
             case R.id.iv_template_id_9:
-                prefs = mActivity.getSharedPreferences("SPConfiguration", 0);
+                prefs = mActivity.getSharedPreferences("SPConfiguration", Context.MODE_PRIVATE);
                 if (Application.mySurveyObject.getSurveyTempId().equalsIgnoreCase("9")) {
                     return;
                 } else if (prefs.getString("HibernateType", "Normal").equalsIgnoreCase("Report")) {
@@ -458,7 +459,7 @@ public class CustomizeSurveyFragment extends Fragment implements View.OnClickLis
                 break;
 
             case R.id.iv_template_id_10:
-                prefs = mActivity.getSharedPreferences("SPConfiguration", 0);
+                prefs = mActivity.getSharedPreferences("SPConfiguration", Context.MODE_PRIVATE);
                 if (Application.mySurveyObject.getSurveyTempId().equalsIgnoreCase("10")) {
                     return;
                 } else if (prefs.getString("HibernateType", "Normal").equalsIgnoreCase("Report")) {
@@ -480,7 +481,7 @@ public class CustomizeSurveyFragment extends Fragment implements View.OnClickLis
                 break;
 
             case R.id.iv_template_id_11:
-                prefs = mActivity.getSharedPreferences("SPConfiguration", 0);
+                prefs = mActivity.getSharedPreferences("SPConfiguration", Context.MODE_PRIVATE);
                 if (Application.mySurveyObject.getSurveyTempId().equalsIgnoreCase("11")) {
                     return;
                 } else if (prefs.getString("HibernateType", "Normal").equalsIgnoreCase("Report")) {
@@ -502,7 +503,7 @@ public class CustomizeSurveyFragment extends Fragment implements View.OnClickLis
                 break;
 
             case R.id.iv_template_id_12:
-                prefs = mActivity.getSharedPreferences("SPConfiguration", 0);
+                prefs = mActivity.getSharedPreferences("SPConfiguration", Context.MODE_PRIVATE);
                 if (Application.mySurveyObject.getSurveyTempId().equalsIgnoreCase("12")) {
                     return;
                 } else if (prefs.getString("HibernateType", "Normal").equalsIgnoreCase("Report")) {
