@@ -65,7 +65,7 @@ public class RearrangeQuesAdapter extends GestureAdapter {
             // badge.
             fs.tvQuesNo.setTextColor(-1);
 
-            PaintDrawable solid = new PaintDrawable(getRandomColor(questionObject));
+            PaintDrawable solid = new PaintDrawable(getQuestionTypeColor(questionObject));
             solid.setCornerRadius(10f);
             fs.tvQuesNo.setBackground(solid);
         }
@@ -103,7 +103,7 @@ public class RearrangeQuesAdapter extends GestureAdapter {
      * subtype "1" gives "#B97A57". Unlisted types keep the default "#FB9150". Null type or subtype
      * values would throw here.
      */
-    private int getRandomColor(QuestionObject questionObject) {
+    private int getQuestionTypeColor(QuestionObject questionObject) {
         String color = "#FB9150";
         questionObject.getQuesType();
         if (questionObject.getQuesType().equalsIgnoreCase("T") && questionObject.getQuesSubType().equalsIgnoreCase("0")) {
