@@ -61,9 +61,8 @@ public class RearrangeQuesAdapter extends GestureAdapter {
             // real line breaks for display.
             fs.tvQuesText.setText(questionObject.getQuesText().replace("\\n",System.getProperty("line.separator")));
             fs.tvQuesNo.setText(questionObject.getQuesTitle());
-            // -1 is the int value of opaque white, so the number shows white over the colored
-            // badge.
-            fs.tvQuesNo.setTextColor(-1);
+            // The number shows white over the colored badge.
+            fs.tvQuesNo.setTextColor(Color.WHITE);
 
             PaintDrawable solid = new PaintDrawable(getQuestionTypeColor(questionObject));
             solid.setCornerRadius(10f);
