@@ -661,7 +661,7 @@ public class AppSurveyTabHomeActivity extends AppCompatActivity {
      * is called.
      */
     public void shareSurvey(final boolean showProgressIndicator, boolean isWebSurvey, SurveyObject surveyObject) {
-        boolean isReviewPhase = false;
+        boolean hasQuestionsToAnalyze = false;
 
         // Reloads prefs so values written since onCreate are seen.
         prefs = getSharedPreferences("SPConfiguration", Context.MODE_PRIVATE);
@@ -679,16 +679,16 @@ public class AppSurveyTabHomeActivity extends AppCompatActivity {
                 for (QuestionObject qObj : surveyQuestionList) {
                     // String.valueOf turns a null type into "null", so a question with no type
                     // counts as a non-comment question. Example: a list holding only "CM"
-                    // questions leaves isReviewPhase false and shows cannot_share_survey.
+                    // questions leaves hasQuestionsToAnalyze false and shows cannot_share_survey.
                     if (!String.valueOf(qObj.getQuesType()).equalsIgnoreCase("CM")) {
-                        isReviewPhase = true;
+                        hasQuestionsToAnalyze = true;
                         break;
                     }
 
                 }
 
                 if (surveyQuestionList.size() > 0) {
-                    if (isReviewPhase) {
+                    if (hasQuestionsToAnalyze) {
                         if (!surveyObject.getExpireSurvey()) {
                             activateSharedSurvey(showProgressIndicator, isWebSurvey, surveyObject);
                         } else {
