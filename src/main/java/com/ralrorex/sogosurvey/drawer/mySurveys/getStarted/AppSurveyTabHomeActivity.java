@@ -463,13 +463,11 @@ public class AppSurveyTabHomeActivity extends AppCompatActivity {
         FrameLayout container = new FrameLayout(this);
         View overlay_layout_1 = getLayoutInflater().inflate(R.layout.layout_tutorial_add_question_tooltip, container);
 
-        Target target = new Target.Builder()
+        return new Target.Builder()
                 .setAnchor(target1)
                 .setShape(new Circle(220f))
                 .setOverlay(overlay_layout_1)
                 .build();
-
-        return target;
     }
 
     /**
@@ -480,13 +478,11 @@ public class AppSurveyTabHomeActivity extends AppCompatActivity {
         FrameLayout container = new FrameLayout(this);
         View overlay_layout_1 = getLayoutInflater().inflate(R.layout.layout_tutorial_tab_create_tooltip, container);
 
-        Target target = new Target.Builder()
+        return new Target.Builder()
                 .setAnchor(vgTab)
                 .setShape(new Circle(140))
                 .setOverlay(overlay_layout_1)
                 .build();
-
-        return target;
     }
 
     /**
@@ -497,13 +493,11 @@ public class AppSurveyTabHomeActivity extends AppCompatActivity {
         FrameLayout container = new FrameLayout(this);
         View overlay_layout_1 = getLayoutInflater().inflate(R.layout.layout_tutorial_tab_preview_tooltip, container);
 
-        Target target = new Target.Builder()
+        return new Target.Builder()
                 .setAnchor(vgTab)
                 .setShape(new Circle(140))
                 .setOverlay(overlay_layout_1)
                 .build();
-
-        return target;
     }
 
     /**
@@ -514,13 +508,11 @@ public class AppSurveyTabHomeActivity extends AppCompatActivity {
         FrameLayout container = new FrameLayout(this);
         View overlay_layout_1 = getLayoutInflater().inflate(R.layout.layout_tutorial_tab_analyze_tooltip, container);
 
-        Target target = new Target.Builder()
+        return new Target.Builder()
                 .setAnchor(vgTab)
                 .setShape(new Circle(140))
                 .setOverlay(overlay_layout_1)
                 .build();
-
-        return target;
     }
 
     /**
@@ -532,13 +524,11 @@ public class AppSurveyTabHomeActivity extends AppCompatActivity {
         FrameLayout container = new FrameLayout(this);
         View overlay_layout_1 = getLayoutInflater().inflate(R.layout.layout_tutorial_share_survey_tooltip, container);
 
-        Target target = new Target.Builder()
+        return new Target.Builder()
                 .setAnchor(target1)
                 .setShape(new Circle(80f))
                 .setOverlay(overlay_layout_1)
                 .build();
-
-        return target;
     }
 
     /**

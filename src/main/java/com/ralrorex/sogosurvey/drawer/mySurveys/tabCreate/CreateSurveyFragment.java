@@ -791,9 +791,7 @@ public class CreateSurveyFragment extends Fragment implements ItemClickListener,
     }
 
     private int getLastQuestionPositionSelectedPage() {
-        int lastPosSelectedPage = 0;
-
-        return lastPosSelectedPage;
+        return 0;
     }
 
     /**
