@@ -281,13 +281,11 @@ public class AppSurveysFragment extends Fragment implements OnBlockedDialogEvent
             // and the rest under the older header. With 10 surveys that gives 4 recent and 6
             // older; with 4 or fewer, or any filter, everything goes in one list.
             if (!isFilterApplied && allProjects.size() > 4) {
-                List list1 = allProjects.subList(0, 4);
-                List list2 = allProjects.subList(4, allProjects.size());
-                ArrayList<SurveyObject> arrayList1 = new ArrayList<>(list1);
-                ArrayList<SurveyObject> arrayList2 = new ArrayList<>(list2);
+                ArrayList<SurveyObject> recentSurveys = new ArrayList<>(allProjects.subList(0, 4));
+                ArrayList<SurveyObject> olderSurveys = new ArrayList<>(allProjects.subList(4, allProjects.size()));
 
-                setupRecentProjects(arrayList1);
-                setupOlderProjects(arrayList2);
+                setupRecentProjects(recentSurveys);
+                setupOlderProjects(olderSurveys);
             } else {
                 setupRecentProjects(allProjects);
             }
@@ -678,12 +676,12 @@ public class AppSurveysFragment extends Fragment implements OnBlockedDialogEvent
                                 Application.userProfileData.setProjectsPublished(projectsPublished);
                                 Application.userProfileData.setProjectResponseReceived(projectsResponseReceived);
 
-                                JSONArray myobject = responseObject.getJSONArray("Data");
+                                JSONArray surveysArray = responseObject.getJSONArray("Data");
                                 // Both flags are saved before the list is built. "SurveyAvailable"
                                 // is false for an empty Data array, and "ResponseLimitReached" is
                                 // read back by showDialogForResponseLimit on the next view
                                 // creation.
-                                boolean isSurveyAvailable = myobject.length() > 0;
+                                boolean isSurveyAvailable = surveysArray.length() > 0;
                                 // getBoolean throws when the key is absent. That drops into the
                                 // catch and skips the rest of the update.
                                 boolean isResponseLimitReached = responseObject.getBoolean("AcntTotalRespLimitExhausted");
@@ -695,10 +693,10 @@ public class AppSurveysFragment extends Fragment implements OnBlockedDialogEvent
 
                                 // The null test cannot change the result here, because
                                 // getJSONArray above either returns an array or throws.
-                                if (myobject != null && myobject.length() > 0) {
+                                if (surveysArray != null && surveysArray.length() > 0) {
                                     checkEmptyRecyclerView(false);
-                                    for (int i = 0; i < myobject.length(); i++) {
-                                        JSONObject surveysObj = myobject.getJSONObject(i);
+                                    for (int i = 0; i < surveysArray.length(); i++) {
+                                        JSONObject surveysObj = surveysArray.getJSONObject(i);
 
                                         boolean isimageinsurvey = surveysObj.optBoolean("isimageinsurvey");
 
