@@ -139,9 +139,9 @@ public class RedirectUrlActivity extends AppCompatActivity implements View.OnCli
 
                             // A successful HTTP status can still carry an application-level
                             // failure, so the JSON "Status" field decides the outcome.
-                            String success = response.body().string();
-                            JSONObject jsonObjectSuccess = new JSONObject(success);
-                            String status = jsonObjectSuccess.getString("Status");
+                            String responseString = response.body().string();
+                            JSONObject jsonObject = new JSONObject(responseString);
+                            String status = jsonObject.getString("Status");
 
                             if (status.equalsIgnoreCase("Success")) {
                                 // The field is read again at response time rather than reusing the
