@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -97,7 +98,7 @@ public class GettingStartedNameSurveyActivity extends AppCompatActivity {
         rlRootLayout = (RelativeLayout) findViewById(R.id.rl_rootLayout);
         etSurveyName = (EditText) findViewById(R.id.et_surveyName);
         btnSave = (Button) findViewById(R.id.btn_save);
-        etSurveyName.setInputType(16385);
+        etSurveyName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
         //Auto focus on EditText and Open keyboard
         new Handler().postDelayed(new Runnable() {
