@@ -1507,8 +1507,8 @@ public class AppSurveyAdapter extends RecyclerView.Adapter<AppSurveyAdapter.Surv
                 break;
 
             default:
-                surveyObject.setSurveyTempId("6");
-                Application.mySurveyObject.setSurveyTempId("6");
+                surveyObject.setSurveyTempId(ConstantValues.RATING_DEFAULT_TEMP_ID);
+                Application.mySurveyObject.setSurveyTempId(ConstantValues.RATING_DEFAULT_TEMP_ID);
                 Application.templateDetails.setQuesTextColor(mActivity.getResources().getString(R.string.temp1_ques_text));
                 Application.templateDetails.setAnsTextColor(mActivity.getResources().getString(R.string.temp1_ans_text));
                 Application.templateDetails.setSymbolColor(mActivity.getResources().getString(R.string.temp1_symbols));

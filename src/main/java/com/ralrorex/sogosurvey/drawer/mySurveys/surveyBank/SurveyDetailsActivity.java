@@ -289,7 +289,7 @@ public class SurveyDetailsActivity extends AppCompatActivity {
         Application.mySurveyObject = copiedSurvey;
 
         // The default template (id 6) with its theme.
-        copiedSurvey.setSurveyTempId("6");
+        copiedSurvey.setSurveyTempId(ConstantValues.RATING_DEFAULT_TEMP_ID);
         Application.templateDetails.setQuesTextColor(getString(R.string.temp1_ques_text));
         Application.templateDetails.setAnsTextColor(getString(R.string.temp1_ans_text));
         Application.templateDetails.setSymbolColor(getString(R.string.temp1_symbols));

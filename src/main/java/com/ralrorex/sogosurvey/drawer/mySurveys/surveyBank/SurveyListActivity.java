@@ -394,8 +394,8 @@ public class SurveyListActivity extends AppCompatActivity implements ItemClickLi
                                 surveyObject.setSurveyName(survObj.getSurveyName());
                                 surveyObject.setSurveyPreviewUrl(survObj.getSurveyPreviewUrl());
                                 surveyObject.setSurveyMainUrl(survObj.getSurveyMainUrl());
-                                surveyObject.setSurveyResponseCount("0");
-                                surveyObject.setSurveyTempId("6");
+                                surveyObject.setSurveyResponseCount(ConstantValues.SURVEY_DEFAULT_RESP_COUNT);
+                                surveyObject.setSurveyTempId(ConstantValues.RATING_DEFAULT_TEMP_ID);
                                 surveyObject.setShowResults(survObj.getShowResults());
                                 surveyObject.setExpireSurvey(survObj.getExpireSurvey());
                                 surveyObject.setQuesOrder(survObj.getQuesOrder());
@@ -693,7 +693,7 @@ public class SurveyListActivity extends AppCompatActivity implements ItemClickLi
      */
     private void getThemeDetails() {
         // Template selected by default.
-        Application.mySurveyObject.setSurveyTempId("6");
+        Application.mySurveyObject.setSurveyTempId(ConstantValues.RATING_DEFAULT_TEMP_ID);
         Application.templateDetails.setQuesTextColor(getResources().getString(R.string.temp1_ques_text));
         Application.templateDetails.setAnsTextColor(getResources().getString(R.string.temp1_ans_text));
         Application.templateDetails.setSymbolColor(getResources().getString(R.string.temp1_symbols));
