@@ -223,8 +223,8 @@ public class AnalyzeSurveryFragment extends Fragment implements RefreshFragment,
             int statusCode = response.code();
             if (response.isSuccessful()) {
 
-              String response1 = response.body().string();
-              JSONObject jsonObject = new JSONObject(response1);
+              String responseString = response.body().string();
+              JSONObject jsonObject = new JSONObject(responseString);
               String Status = jsonObject.getString("Status");
 
               if (Status.equalsIgnoreCase("Success")) {
@@ -296,8 +296,8 @@ public class AnalyzeSurveryFragment extends Fragment implements RefreshFragment,
           try {
             int statusCode = response.code();
             if (response.isSuccessful()) {
-              String response1 = response.body().string();
-              JSONObject jsonObject = new JSONObject(response1);
+              String responseString = response.body().string();
+              JSONObject jsonObject = new JSONObject(responseString);
               String Status = jsonObject.getString("Status");
 
               if (Status.equalsIgnoreCase("Success")) {
@@ -409,8 +409,8 @@ public class AnalyzeSurveryFragment extends Fragment implements RefreshFragment,
           try {
             int statusCode = response.code();
             if (response.isSuccessful()) {
-              String response1 = response.body().string();
-              JSONObject jsonObject = new JSONObject(response1);
+              String responseString = response.body().string();
+              JSONObject jsonObject = new JSONObject(responseString);
               String Status = jsonObject.getString("Status");
               if (Status.equalsIgnoreCase("Success")) {
                 JSONArray resultArray = jsonObject.getJSONArray("Data");
