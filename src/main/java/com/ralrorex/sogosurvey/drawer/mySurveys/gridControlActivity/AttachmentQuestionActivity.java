@@ -236,9 +236,7 @@ public class AttachmentQuestionActivity extends AppCompatActivity {
                             etOption.setFocusable(true);
                             etOption.setHint(getResources().getString(R.string.label));
                             etOption.requestFocus();
-                            // The value 6 is EditorInfo.IME_ACTION_DONE, which the editor-action
-                            // listener below checks for.
-                            etOption.setImeOptions(6);
+                            etOption.setImeOptions(EditorInfo.IME_ACTION_DONE);
                             etOption.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_VARIATION_URI);
                             Utils.setCharLimit(etOption, ConstantValues.ANS_CHAR_LIMIT);
                             listDelete.add(ivDeleteRadioRowOption);
@@ -828,7 +826,7 @@ public class AttachmentQuestionActivity extends AppCompatActivity {
             etOption.setText(objQuesAttachment.getSubQTitle().get(j).replace("\\n", System.getProperty("line.separator")));
             etOption.setSelection(etOption.getText().length());
             etOption.requestFocus();
-            etOption.setImeOptions(6);
+            etOption.setImeOptions(EditorInfo.IME_ACTION_DONE);
             etOption.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_VARIATION_URI);
             Utils.setCharLimit(etOption, ConstantValues.ANS_CHAR_LIMIT);
             listDelete.add(ivDeleteAttachmentRowOption);
@@ -1137,7 +1135,7 @@ public class AttachmentQuestionActivity extends AppCompatActivity {
                 etOption.setId(id);
                 etOption.setFocusable(true);
                 etOption.setHint(getResources().getString(R.string.label));
-                etOption.setImeOptions(6);
+                etOption.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 etOption.requestFocus();
                 etOption.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_VARIATION_URI);
                 etOption.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);

@@ -1862,10 +1862,7 @@ public class ImageChoiceActivity extends AppCompatActivity {
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             switch (which) {
-                                                // -1 is DialogInterface.BUTTON_POSITIVE, so only OK
-                                                // asks again; Cancel shares the listener and does
-                                                // nothing.
-                                                case -1:
+                                                case Dialog.BUTTON_POSITIVE:
                                                     requestCameraPermission();
                                                     break;
                                             }
