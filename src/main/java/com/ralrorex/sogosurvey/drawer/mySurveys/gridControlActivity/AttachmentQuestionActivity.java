@@ -363,7 +363,7 @@ public class AttachmentQuestionActivity extends AppCompatActivity {
                 // The keyboard is forced open right away while the row is added in the posted
                 // runnable, so focus moves to the new row afterwards.
                 InputMethodManager imgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                imgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
         });
         softKeyboardStateWatcher.addSoftKeyboardStateListener(new SoftKeyboardStateWatcher.SoftKeyboardStateListener() {
@@ -499,7 +499,7 @@ public class AttachmentQuestionActivity extends AppCompatActivity {
                     scrollView.fullScroll(View.FOCUS_UP);
                     listEditText.get(0).requestFocus();
                     InputMethodManager imgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                    imgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                     showSnackbarErrorMsg(getResources().getString(R.string.enter_answer_options));
                 }
             } else {

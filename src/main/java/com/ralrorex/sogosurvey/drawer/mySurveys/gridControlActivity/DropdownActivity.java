@@ -465,7 +465,7 @@ public class DropdownActivity extends AppCompatActivity {
                 // Forces the keyboard open right away. This runs before the posted runnable has
                 // added the row, which is why the slide flag is used to scroll later.
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
         });
         // When the keyboard opens, the mandatory panel is closed. After 200 ms, the view scrolls
@@ -1037,7 +1037,7 @@ public class DropdownActivity extends AppCompatActivity {
                         scrollView.fullScroll(View.FOCUS_UP);
                         listEditText.get(0).requestFocus();
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                         showSnackbarErrorMsg(getResources().getString(R.string.enter_answer_options));
                     }
                 }

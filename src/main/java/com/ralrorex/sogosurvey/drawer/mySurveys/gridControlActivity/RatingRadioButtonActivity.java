@@ -493,7 +493,7 @@ public class RatingRadioButtonActivity extends AppCompatActivity {
                 // Forces the keyboard open for the row that is about to be added. This runs right
                 // away, while the row itself is created later in the posted runnable.
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
         });
 
@@ -1101,7 +1101,7 @@ public class RatingRadioButtonActivity extends AppCompatActivity {
                 scrollView.fullScroll(ScrollView.FOCUS_UP);
                 listEditText.get(0).requestFocus();
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 showSnackbarErrorMsg(getResources().getString(R.string.enter_answer_options));
             }
         } else {
