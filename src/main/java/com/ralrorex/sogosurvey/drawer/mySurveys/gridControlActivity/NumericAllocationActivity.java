@@ -890,11 +890,10 @@ public class NumericAllocationActivity extends AppCompatActivity {
     private boolean checkDuplicateAnsOption() {
         for (int i = 0; i < listEditText.size(); i++) {
             for (int j = i + 1; j < listEditText.size(); j++) {
-                // These local names shadow the id field; they hold option text, not view ids.
-                String id = listEditText.get(i).getText().toString().trim();
-                String id1 = listEditText.get(j).getText().toString().trim();
-                if (id.length() > 0 && id1.length() > 0) {
-                    if (id.equalsIgnoreCase(id1)) {
+                String firstText = listEditText.get(i).getText().toString().trim();
+                String secondText = listEditText.get(j).getText().toString().trim();
+                if (firstText.length() > 0 && secondText.length() > 0) {
+                    if (firstText.equalsIgnoreCase(secondText)) {
                         View view = getCurrentFocus();
                         if (view == listEditText.get(j)) {
                             listEditText.get(j).setText(null);
