@@ -1157,8 +1157,8 @@ public class NumericAllocationActivity extends AppCompatActivity {
                                 redirectWithResultOk();
                             } else if(responseStatus.contains("ResponseReceived")){
                                 String[] splitStr = responseStatus.split("_");
-                                String strZarcaId = splitStr[1];
-                                Application.mySurveyObject.setSurveyResponseCount(strZarcaId);
+                                String responseCount = splitStr[1];
+                                Application.mySurveyObject.setSurveyResponseCount(responseCount);
                                 if(objQuesNA != null){
                                     int index = Application.mySurveyQuestionList.indexOf(quesObj);
                                     Application.mySurveyQuestionList.set(index, objQuesNA);
@@ -1446,8 +1446,8 @@ public class NumericAllocationActivity extends AppCompatActivity {
                                 deleteQuesAndRearrangeSequence();
                             } else if(responseStatus.contains("ResponseReceived")){
                                 String[] splitStr = responseStatus.split("_");
-                                String strZarcaId = splitStr[1];
-                                Application.mySurveyObject.setSurveyResponseCount(strZarcaId);
+                                String responseCount = splitStr[1];
+                                Application.mySurveyObject.setSurveyResponseCount(responseCount);
                                 redirectWithResultCanceled();
                             } else if (responseStatus.equalsIgnoreCase("Invalid AccessToken")) {
                                 showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
