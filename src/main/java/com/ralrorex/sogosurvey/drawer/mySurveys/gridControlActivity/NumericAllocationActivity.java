@@ -1119,8 +1119,8 @@ public class NumericAllocationActivity extends AppCompatActivity {
             showDialog();
             // The call runs asynchronously, and Retrofit delivers onResponse and onFailure on the
             // Android main thread, so the callbacks may touch views.
-            Call<ResponseBody> loginResponseCall = RetroClient.getApiService(this).addEditQuestion(createJsonObjectAddOrEdit(quesObj));
-            loginResponseCall.enqueue(new Callback<ResponseBody>() {
+            Call<ResponseBody> call = RetroClient.getApiService(this).addEditQuestion(createJsonObjectAddOrEdit(quesObj));
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
@@ -1247,8 +1247,8 @@ public class NumericAllocationActivity extends AppCompatActivity {
         // list order did not change.
         if (InternetConnection.checkConnection(this)) {
             showDialog();
-            Call<ResponseBody> loginResponseCall = RetroClient.getApiService(this).editTextInLiveSurvey(createJsonObjectEditText(objQuesNA));
-            loginResponseCall.enqueue(new Callback<ResponseBody>() {
+            Call<ResponseBody> call = RetroClient.getApiService(this).editTextInLiveSurvey(createJsonObjectEditText(objQuesNA));
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
@@ -1432,8 +1432,8 @@ public class NumericAllocationActivity extends AppCompatActivity {
     public void deleteQuestion(final QuestionObject objQuesObject){
         if (InternetConnection.checkConnection(this)) {
             showDialog();
-            Call<ResponseBody> loginResponseCall = RetroClient.getApiService(this).deleteQuestion(jsonObjectToDeleteQues(objQuesNA.getZarcaQId()));
-            loginResponseCall.enqueue(new Callback<ResponseBody>() {
+            Call<ResponseBody> call = RetroClient.getApiService(this).deleteQuestion(jsonObjectToDeleteQues(objQuesNA.getZarcaQId()));
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
