@@ -1128,32 +1128,29 @@ public class ImageChoiceActivity extends AppCompatActivity {
                     // With no rows at all, the user is sent back to the top with an "enter answer
                     // options" message instead.
                     if (reportingValueArrayList.size() > 0) {
-                        // This local variable hides the field of the same name: plain
-                        // objQuesImageChoice below is the new object, and this.objQuesImageChoice
-                        // is the question being edited.
-                        QuestionObject objQuesImageChoice = new QuestionObject();
-                        objQuesImageChoice.setQuesNo(questionId);
+                        QuestionObject quesObj = new QuestionObject();
+                        quesObj.setQuesNo(questionId);
                         // A new question carries the placeholder KEY_ZARCA_QID_FOR_NEW_QUES until
                         // the server's reply gives it a real "Zarca_Q_ID".
-                        objQuesImageChoice.setZarcaQId(ConstantValues.KEY_ZARCA_QID_FOR_NEW_QUES);
-                        objQuesImageChoice.setZarcaId(Application.mySurveyObject.getZarcaId());
-                        objQuesImageChoice.setQuesTitle("Question " + questionCount);
-                        objQuesImageChoice.setQuesText(quesText);
-                        objQuesImageChoice.setQuesType("R");
-                        objQuesImageChoice.setQuesSubType(ConstantValues.KEY_QUES_SUBTYPE_ONE);
-                        objQuesImageChoice.setQuestAnswerOptions(reportingValueArrayList);
-                        objQuesImageChoice.setQuestIsMandatory(tbQuesMandatory.isChecked());
-                        objQuesImageChoice.setIsShowReportingValues(tbShowReportingValues.isChecked());
+                        quesObj.setZarcaQId(ConstantValues.KEY_ZARCA_QID_FOR_NEW_QUES);
+                        quesObj.setZarcaId(Application.mySurveyObject.getZarcaId());
+                        quesObj.setQuesTitle("Question " + questionCount);
+                        quesObj.setQuesText(quesText);
+                        quesObj.setQuesType("R");
+                        quesObj.setQuesSubType(ConstantValues.KEY_QUES_SUBTYPE_ONE);
+                        quesObj.setQuestAnswerOptions(reportingValueArrayList);
+                        quesObj.setQuestIsMandatory(tbQuesMandatory.isChecked());
+                        quesObj.setIsShowReportingValues(tbShowReportingValues.isChecked());
                         // The page number comes from the page-break data only when it was passed
                         // in.
                         if (pageBreakObject != null)
-                            objQuesImageChoice.setPageNo(pageBreakObject.getCurrentPageNo());
+                            quesObj.setPageNo(pageBreakObject.getCurrentPageNo());
                         // When editing, the stored number, title and server id carry over, so the
                         // replaced entry keeps its identity.
                         if (this.objQuesImageChoice != null) {
-                            objQuesImageChoice.setQuesNo(this.objQuesImageChoice.getQuesNo());
-                            objQuesImageChoice.setQuesTitle(this.objQuesImageChoice.getQuesTitle());
-                            objQuesImageChoice.setZarcaQId(this.objQuesImageChoice.getZarcaQId());
+                            quesObj.setQuesNo(this.objQuesImageChoice.getQuesNo());
+                            quesObj.setQuesTitle(this.objQuesImageChoice.getQuesTitle());
+                            quesObj.setZarcaQId(this.objQuesImageChoice.getZarcaQId());
                         }
                         // With multiple questions and an insert-between request, the new question
                         // goes right after getQuesAddPosition. An edit replaces the entry at
@@ -1162,18 +1159,18 @@ public class ImageChoiceActivity extends AppCompatActivity {
                         // replies.
                         if (Application.mySurveyObject.getIsMultipleQuestions() && pageBreakObject != null && pageBreakObject.getIsQuesAddedBetween()) {
                             int pos = pageBreakObject.getQuesAddPosition();
-                            Application.mySurveyQuestionList.add(pos + 1, objQuesImageChoice);
+                            Application.mySurveyQuestionList.add(pos + 1, quesObj);
                         } else if (this.objQuesImageChoice != null)
-                            Application.mySurveyQuestionList.set(position, objQuesImageChoice);
+                            Application.mySurveyQuestionList.set(position, quesObj);
                         else
-                            Application.mySurveyQuestionList.add(objQuesImageChoice);
+                            Application.mySurveyQuestionList.add(quesObj);
 
                         // The response count is read again from the survey object here, not from
                         // respCount, so a count updated by an earlier server reply is respected.
                         if (Integer.parseInt(Application.mySurveyObject.getSurveyResponseCount()) > 0) {
-                            updateEditedTextInLiveSurvey(objQuesImageChoice);
+                            updateEditedTextInLiveSurvey(quesObj);
                         } else {
-                            addOrEditQuestionImageChoice(objQuesImageChoice);
+                            addOrEditQuestionImageChoice(quesObj);
                         }
 
                     } else {
