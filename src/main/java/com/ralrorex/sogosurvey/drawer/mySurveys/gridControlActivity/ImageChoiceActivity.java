@@ -1155,7 +1155,7 @@ public class ImageChoiceActivity extends AppCompatActivity {
                         // With multiple questions and an insert-between request, the new question
                         // goes right after getQuesAddPosition. An edit replaces the entry at
                         // position, and otherwise the question is appended. The list changes
-                        // before the server answers; removeSavedQuestion undoes it on some
+                        // before the server answers; restoreQuestionList undoes it on some
                         // replies.
                         if (Application.mySurveyObject.getIsMultipleQuestions() && pageBreakObject != null && pageBreakObject.getIsQuesAddedBetween()) {
                             int pos = pageBreakObject.getQuesAddPosition();
@@ -1355,30 +1355,30 @@ public class ImageChoiceActivity extends AppCompatActivity {
                                 // is undone before closing.
                                 String[] mStatus = status.split("_");
                                 Application.mySurveyObject.setSurveyResponseCount(mStatus[1]);
-                                removeSavedQuestion(questionObject);
+                                restoreQuestionList(questionObject);
                                 showSnackbarErrorMsg(getResources().getString(R.string.response_received_refresh_survey));
                                 redirectWithResultCanceled();
                             } else if (status.contains("LIMIT_EXHAUST")) {
-                                removeSavedQuestion(questionObject);
+                                restoreQuestionList(questionObject);
                                 showSnackbarErrorMsg(getResources().getString(R.string.max_question_limit));
                                 redirectWithResultCanceled();
                             } else if (status.contains("SurveyExpired")) {
-                                removeSavedQuestion(questionObject);
+                                restoreQuestionList(questionObject);
                                 Application.mySurveyObject.setExpireSurvey(true);
                                 showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                 redirectWithResultCanceled();
                             } else if (status.equalsIgnoreCase("Invalid AccessToken")) {
-                                removeSavedQuestion(questionObject);
+                                restoreQuestionList(questionObject);
                                 showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
                             } else if (status.equalsIgnoreCase("Error")) {
-                                removeSavedQuestion(questionObject);
+                                restoreQuestionList(questionObject);
                                 showSnackbarErrorMsg("Question Not Saved.");
                             } else {
-                                removeSavedQuestion(questionObject);
+                                restoreQuestionList(questionObject);
                                 showSnackbarErrorMsg("Unmatched response, Please try again.");
                             }
                         } else {
-                            removeSavedQuestion(questionObject);
+                            restoreQuestionList(questionObject);
                             showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         }
                         // Closes the progress dialog after every status branch; the catch closes
@@ -1395,7 +1395,7 @@ public class ImageChoiceActivity extends AppCompatActivity {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     try {
                         dismissDialog();
-                        removeSavedQuestion(questionObject);
+                        restoreQuestionList(questionObject);
                         showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost));
                         Log.e("Error onFailure : ", t.toString());
                         t.printStackTrace();
@@ -1407,7 +1407,7 @@ public class ImageChoiceActivity extends AppCompatActivity {
                 }
             });
         } else {
-            removeSavedQuestion(questionObject);
+            restoreQuestionList(questionObject);
             tvSave.setEnabled(true);
             Snackbar.make(rlRootLayout, getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
@@ -1420,13 +1420,13 @@ public class ImageChoiceActivity extends AppCompatActivity {
     }
     /*End*/
 
-    private void removeSavedQuestion(QuestionObject objQuesImageChoice) {
+    private void restoreQuestionList(QuestionObject quesObj) {
         // Undoes the list change of saveImageChoiceData. When editing, the original question is
         // put back where the new object was; for a new question, the added object is removed.
         if (this.objQuesImageChoice != null) {
-            Application.mySurveyQuestionList.set(Application.mySurveyQuestionList.indexOf(objQuesImageChoice), this.objQuesImageChoice);
+            Application.mySurveyQuestionList.set(Application.mySurveyQuestionList.indexOf(quesObj), this.objQuesImageChoice);
         } else
-            Application.mySurveyQuestionList.remove(objQuesImageChoice);
+            Application.mySurveyQuestionList.remove(quesObj);
     }
 
     /**
@@ -1455,22 +1455,22 @@ public class ImageChoiceActivity extends AppCompatActivity {
                                 Application.mySurveyObject.setPhishingMessage(phishingMessage);
                                 redirectWithResultOk();
                             } else if (status.contains("SurveyExpired")) {
-                                removeSavedQuestion(objImageChoice);
+                                restoreQuestionList(objImageChoice);
                                 Application.mySurveyObject.setExpireSurvey(true);
                                 showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                 redirectWithResultCanceled();
                             } else if (status.equalsIgnoreCase("Invalid AccessToken")) {
-                                removeSavedQuestion(objImageChoice);
+                                restoreQuestionList(objImageChoice);
                                 showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
                             } else if (status.equalsIgnoreCase("Error")) {
-                                removeSavedQuestion(objImageChoice);
+                                restoreQuestionList(objImageChoice);
                                 showSnackbarErrorMsg("Question Not Saved.");
                             } else {
-                                removeSavedQuestion(objImageChoice);
+                                restoreQuestionList(objImageChoice);
                                 showSnackbarErrorMsg("Unmatched response, Please try again.");
                             }
                         } else {
-                            removeSavedQuestion(objImageChoice);
+                            restoreQuestionList(objImageChoice);
                             showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         }
                         dismissDialog();
@@ -1485,7 +1485,7 @@ public class ImageChoiceActivity extends AppCompatActivity {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     try {
                         dismissDialog();
-                        removeSavedQuestion(objImageChoice);
+                        restoreQuestionList(objImageChoice);
                         showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost));
                         Log.e("Error onFailure : ", t.toString());
                         t.printStackTrace();
@@ -1497,7 +1497,7 @@ public class ImageChoiceActivity extends AppCompatActivity {
                 }
             });
         } else {
-            removeSavedQuestion(objImageChoice);
+            restoreQuestionList(objImageChoice);
             tvSave.setEnabled(true);
             Snackbar.make(rlRootLayout, getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
