@@ -1240,14 +1240,13 @@ public class NumericAllocationActivity extends AppCompatActivity {
 
     //Network call to update edited text of a survey that already has responses.
 
-    private void updateEditedTextInLiveSurvey(final QuestionObject objQuesNA) {
-        // The parameter shadows the field objQuesNA and is the object just built by save. This
-        // call handles only success, expiry, bad token, error and unknown statuses. Success
+    private void updateEditedTextInLiveSurvey(final QuestionObject quesObj) {
+        // This call handles only success, expiry, bad token, error and unknown statuses. Success
         // updates the phishing info and finishes with RESULT_OK without renumbering, because the
         // list order did not change.
         if (InternetConnection.checkConnection(this)) {
             showDialog();
-            Call<ResponseBody> call = RetroClient.getApiService(this).editTextInLiveSurvey(createJsonObjectEditText(objQuesNA));
+            Call<ResponseBody> call = RetroClient.getApiService(this).editTextInLiveSurvey(createJsonObjectEditText(quesObj));
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1269,23 +1268,23 @@ public class NumericAllocationActivity extends AppCompatActivity {
                                 Application.mySurveyObject.setPhishingMessage(PhishingMsg);
                                 redirectWithResultOk();
                             } else if(responseStatus.contains("SurveyExpired")) {
-                                rollbackQuestionList(objQuesNA);
+                                rollbackQuestionList(quesObj);
                                 Application.mySurveyObject.setExpireSurvey(true);
                                 showSnackbarErrorMsg(getResources().getString(R.string.expired_survey));
                                 redirectWithResultCanceled();
                             } else if (responseStatus.equalsIgnoreCase("Invalid AccessToken")) {
-                                rollbackQuestionList(objQuesNA);
+                                rollbackQuestionList(quesObj);
                                 showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
                             }else if(responseStatus.equalsIgnoreCase("Error")){
-                                rollbackQuestionList(objQuesNA);
+                                rollbackQuestionList(quesObj);
                                 showSnackbarErrorMsg("Question Not Saved.");
                             } else {
-                                rollbackQuestionList(objQuesNA);
+                                rollbackQuestionList(quesObj);
                                 showSnackbarErrorMsg("Unmatched response, Please try again.");
                             }
 
                         } else{
-                            rollbackQuestionList(objQuesNA);
+                            rollbackQuestionList(quesObj);
                             showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
                         }
                         dismissDialog();
@@ -1299,7 +1298,7 @@ public class NumericAllocationActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     try {
-                        rollbackQuestionList(objQuesNA);
+                        rollbackQuestionList(quesObj);
                         dismissDialog();
                         showSnackbarErrorMsg(getResources().getString(R.string.server_conn_lost));
                         Log.e("Error onFailure : ", t.toString());
@@ -1313,7 +1312,7 @@ public class NumericAllocationActivity extends AppCompatActivity {
             });
         } else {
             // Offline: save is enabled again and the same indefinite no-internet bar is shown.
-            rollbackQuestionList(objQuesNA);
+            rollbackQuestionList(quesObj);
             tvSave.setEnabled(true);
             Snackbar snackbar = Snackbar
                     .make(rlRootLayout, getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
