@@ -117,7 +117,7 @@ public class CheckBoxActivity extends AppCompatActivity {
         // An existing question passed under extra "C" is edited in place. Without it, one empty
         // option row is started.
         if (objQuesCheckbox != null) {
-            setExistingRadioData();
+            setExistingCheckboxData();
         } else {
             createDynamicCheckboxRow();
         }
@@ -731,7 +731,7 @@ public class CheckBoxActivity extends AppCompatActivity {
 
     /**
      * The toolbar number is one more than the number passed in. For example, QNoTitle 4 shows
-     * "Question 5" and makes questionId "5". For an existing question, setExistingRadioData later
+     * "Question 5" and makes questionId "5". For an existing question, setExistingCheckboxData later
      * replaces this title with the stored one.
      */
     private void getQuestionCount() {
@@ -747,7 +747,7 @@ public class CheckBoxActivity extends AppCompatActivity {
      * hides both its delete icon and its drag handle, so the last row cannot be removed or
      * dragged.
      */
-    private void setExistingRadioData() {
+    private void setExistingCheckboxData() {
         tvToolbarTitle.setText(objQuesCheckbox.getQuesTitle());
         etCheckboxQuestionText.setText(objQuesCheckbox.getQuesText().replace("\\n", System.getProperty("line.separator")));
         etCheckboxQuestionText.setRawInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);

@@ -154,7 +154,7 @@ public class DropdownActivity extends AppCompatActivity {
         }
         // The order matters. initComponents finds the views that componentsEvents attaches
         // listeners to. getQuestionCount writes into tvToolbarTitle, which initComponents sets up.
-        // In edit mode, setExistingRadioData then replaces that toolbar text with the stored
+        // In edit mode, setExistingDropdownData then replaces that toolbar text with the stored
         // title.
         initComponents();
         componentsEvents();
@@ -162,7 +162,7 @@ public class DropdownActivity extends AppCompatActivity {
         // Edit mode rebuilds every stored option row. New mode adds one blank row, whose delete
         // icon starts hidden because a lone row cannot be removed.
         if (objQuesDropdown != null) {
-            setExistingRadioData();
+            setExistingDropdownData();
         } else {
             createDynamicDropdownRow();
         }
@@ -781,7 +781,7 @@ public class DropdownActivity extends AppCompatActivity {
      * option gets a row with the same listeners as added rows, plus a watcher that restores the
      * hint when a field is emptied.
      */
-    private void setExistingRadioData() {
+    private void setExistingDropdownData() {
         tvToolbarTitle.setText(objQuesDropdown.getQuesTitle());
         etDropdownQuestionText.setText(objQuesDropdown.getQuesText().replace("\\n", System.getProperty("line.separator")));
         etDropdownQuestionText.setRawInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
