@@ -734,7 +734,7 @@ public class RadioButtonActivity extends AppCompatActivity {
             final EditText etOption = (EditText) child.findViewById(R.id.et_createRadioAddOptionText);
             etOption.setId(id);
             etOption.setFocusable(true);
-            etOption.setText(((OptionObject) objQuesRadioButton.getQuestAnswerOptions().get(counter)).getOptionText().replace("\\n", System.getProperty("line.separator")));
+            etOption.setText(objQuesRadioButton.getQuestAnswerOptions().get(counter).getOptionText().replace("\\n", System.getProperty("line.separator")));
             etOption.setSelection(etOption.getText().length());
             etOption.requestFocus();
             etOption.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -1005,7 +1005,7 @@ public class RadioButtonActivity extends AppCompatActivity {
             for (int i = 0; i < quesObj.getQuestAnswerOptions().size(); i++) {
                 // Line breaks go to the server as "</br>". Loaded text has literal "\n" sequences
                 // turned back into line separators.
-                array.add(((OptionObject) quesObj.getQuestAnswerOptions().get(i)).getOptionText().replace("\n", "</br>"));
+                array.add(quesObj.getQuestAnswerOptions().get(i).getOptionText().replace("\n", "</br>"));
             }
 
             object.addProperty("MainCorpNo", prefs.getString("MainCorpNo", "NotFound"));
@@ -1052,7 +1052,7 @@ public class RadioButtonActivity extends AppCompatActivity {
                 // existing answers by position. The count and order of options must not change
                 // while responses exist.
                 jsonObjectAnswers.addProperty("AnsID", (i + 1));
-                jsonObjectAnswers.addProperty("AnsText", ((OptionObject) quesObj.getQuestAnswerOptions().get(i)).getOptionText().replace("\n", "</br>"));
+                jsonObjectAnswers.addProperty("AnsText", quesObj.getQuestAnswerOptions().get(i).getOptionText().replace("\n", "</br>"));
                 arrayAnswers.add(jsonObjectAnswers);
             }
             object.add("AnsDets", arrayAnswers);
