@@ -697,7 +697,7 @@ public class NumericAllocationActivity extends AppCompatActivity {
                                         }
                                         id--;
                                         int idCount = 0;
-                                        ViewGroup llDynamicNumericButtons = (ViewGroup) NumericAllocationActivity.this.llDynamicNumericButtons;
+                                        ViewGroup llDynamicNumericButtons = NumericAllocationActivity.this.llDynamicNumericButtons;
                                         for (int i = 0, count = llDynamicNumericButtons.getChildCount(); i < count; ++i) {
                                             RelativeLayout view = (RelativeLayout) llDynamicNumericButtons.getChildAt(i);
                                             RelativeLayout r1Group = (RelativeLayout) view.getChildAt(0);
@@ -722,7 +722,7 @@ public class NumericAllocationActivity extends AppCompatActivity {
                                         }
                                         id--;
                                         int idCount = 0;
-                                        ViewGroup llDynamicNumericButtons = (ViewGroup) NumericAllocationActivity.this.llDynamicNumericButtons;
+                                        ViewGroup llDynamicNumericButtons = NumericAllocationActivity.this.llDynamicNumericButtons;
                                         for (int i = 0, count = llDynamicNumericButtons.getChildCount(); i < count; ++i) {
                                             RelativeLayout view = (RelativeLayout) llDynamicNumericButtons.getChildAt(i);
                                             RelativeLayout r1Group = (RelativeLayout) view.getChildAt(0);
@@ -1651,7 +1651,7 @@ public class NumericAllocationActivity extends AppCompatActivity {
                                     }
                                     id--;
                                     int idCount = 0;
-                                    ViewGroup llDynamicNumericButtons = (ViewGroup) NumericAllocationActivity.this.llDynamicNumericButtons;
+                                    ViewGroup llDynamicNumericButtons = NumericAllocationActivity.this.llDynamicNumericButtons;
                                     for (int i = 0, count = llDynamicNumericButtons.getChildCount(); i < count; ++i) {
                                         RelativeLayout view = (RelativeLayout) llDynamicNumericButtons.getChildAt(i);
                                         RelativeLayout r1Group = (RelativeLayout) view.getChildAt(0);
@@ -1677,7 +1677,7 @@ public class NumericAllocationActivity extends AppCompatActivity {
                                     }
                                     id--;
                                     int idCount = 0;
-                                    ViewGroup llDynamicNumericButtons = (ViewGroup) NumericAllocationActivity.this.llDynamicNumericButtons;
+                                    ViewGroup llDynamicNumericButtons = NumericAllocationActivity.this.llDynamicNumericButtons;
                                     for (int i = 0, count = llDynamicNumericButtons.getChildCount(); i < count; ++i) {
                                         RelativeLayout view = (RelativeLayout) llDynamicNumericButtons.getChildAt(i);
                                         RelativeLayout r1Group = (RelativeLayout) view.getChildAt(0);
