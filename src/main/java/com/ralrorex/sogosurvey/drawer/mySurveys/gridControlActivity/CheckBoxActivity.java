@@ -699,16 +699,16 @@ public class CheckBoxActivity extends AppCompatActivity {
      * "Question 1", "<descriptive text> 1" and "Question 2", with QuesNo "1", "2" and "3".
      */
     public void rearrangeQuestionSequence() {
-        int questTemp = 1;
+        int descCounter = 1;
         int serialCount = 1;
         int questionNo = 1;
 
         for (int i = 0; i < Application.mySurveyQuestionList.size(); i++) {
             if (Application.mySurveyQuestionList.get(i).getQuesType().equalsIgnoreCase("CM")) {
-                String cmTypeQuestionTitle = getString(R.string.grid_create_descriptive_text) + " " + questTemp;
+                String cmTypeQuestionTitle = getString(R.string.grid_create_descriptive_text) + " " + descCounter;
                 Application.mySurveyQuestionList.get(i).setQuesTitle(cmTypeQuestionTitle);
                 Application.mySurveyQuestionList.get(i).setQuesNo(serialCount + "");
-                questTemp++;
+                descCounter++;
             } else {
                 String questionTitle = "Question " + questionNo;
                 Application.mySurveyQuestionList.get(i).setQuesTitle(questionTitle);

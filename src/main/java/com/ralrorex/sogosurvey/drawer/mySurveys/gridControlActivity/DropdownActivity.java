@@ -740,20 +740,20 @@ public class DropdownActivity extends AppCompatActivity {
      * the titles "Question 1", "<descriptive text> 1", "Question 2" and the numbers 1, 2, 3.
      */
     public void rearrangeQuestionSequence() {
-        int quesNo2 = 1;
-        int singleType = 1;
+        int quesCounter = 1;
+        int descCounter = 1;
         int quesNo = 1;
         for (int i = 0; i < Application.mySurveyQuestionList.size(); i++) {
             if (Application.mySurveyQuestionList.get(i).getQuesType().equalsIgnoreCase("CM")) {
-                String quesTitle = getString(R.string.grid_create_descriptive_text)+" "+singleType;
+                String quesTitle = getString(R.string.grid_create_descriptive_text)+" "+descCounter;
                 Application.mySurveyQuestionList.get(i).setQuesTitle(quesTitle);
                 Application.mySurveyQuestionList.get(i).setQuesNo(quesNo + "");
-                singleType = singleType + 1;
+                descCounter = descCounter + 1;
             } else {
-                String quesTitle = "Question " + quesNo2;
+                String quesTitle = "Question " + quesCounter;
                 Application.mySurveyQuestionList.get(i).setQuesTitle(quesTitle);
                 Application.mySurveyQuestionList.get(i).setQuesNo(quesNo + "");
-                quesNo2 = quesNo2 + 1;
+                quesCounter = quesCounter + 1;
             }
             quesNo = quesNo + 1;
         }

@@ -804,19 +804,19 @@ public class ImageChoiceActivity extends AppCompatActivity {
      */
     public void rearrangeQuestionSequence(){
         int descriptiveTextTitleCount = 1;
-        int surveyLength = 1;
+        int quesNo = 1;
         int questionTitleCount = 1;
         for (int i=0; i < Application.mySurveyQuestionList.size(); i++) {
             if (Application.mySurveyQuestionList.get(i).getQuesType().equalsIgnoreCase("CM")) {
                 String updatedTitle = getString(R.string.grid_create_descriptive_text) + " " + descriptiveTextTitleCount++;
                 Application.mySurveyQuestionList.get(i).setQuesTitle(updatedTitle);
-                Application.mySurveyQuestionList.get(i).setQuesNo(surveyLength + "");
-                surveyLength++;
+                Application.mySurveyQuestionList.get(i).setQuesNo(quesNo + "");
+                quesNo++;
             } else {
                 String updatedTitle = "Question " + questionTitleCount++;
                 Application.mySurveyQuestionList.get(i).setQuesTitle(updatedTitle);
-                Application.mySurveyQuestionList.get(i).setQuesNo(surveyLength + "");
-                surveyLength++;
+                Application.mySurveyQuestionList.get(i).setQuesNo(quesNo + "");
+                quesNo++;
             }
         }
     }

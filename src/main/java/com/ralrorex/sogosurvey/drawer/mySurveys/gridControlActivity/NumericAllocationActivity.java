@@ -1519,18 +1519,18 @@ public class NumericAllocationActivity extends AppCompatActivity {
      */
     public void rearrangeQuestionSequence(){
         int quesSequenceCount = 1;
-        int title=1,cqTitle=1;
+        int quesCounter=1,descCounter=1;
         for(int i=0;i<Application.mySurveyQuestionList.size();i++){
             if(Application.mySurveyQuestionList.get(i).getQuesType().equalsIgnoreCase("CM")){
-                String titleCQ = getString(R.string.grid_create_descriptive_text) + " " + cqTitle;
+                String titleCQ = getString(R.string.grid_create_descriptive_text) + " " + descCounter;
                 Application.mySurveyQuestionList.get(i).setQuesTitle(titleCQ);
                 Application.mySurveyQuestionList.get(i).setQuesNo(""+quesSequenceCount);
-                cqTitle=cqTitle+1;
+                descCounter=descCounter+1;
             }else {
-                String strTitle = "Question "+ title;
+                String strTitle = "Question "+ quesCounter;
                 Application.mySurveyQuestionList.get(i).setQuesTitle(strTitle);
                 Application.mySurveyQuestionList.get(i).setQuesNo(""+quesSequenceCount);
-                title=title+1;
+                quesCounter=quesCounter+1;
             }
             quesSequenceCount = quesSequenceCount + 1;
         }

@@ -800,16 +800,16 @@ public class RatingRadioButtonActivity extends AppCompatActivity {
         // renumbering.
         int questionCount = 1;
         int seq_no = 1;
-        int constantFieldCount = 1;
+        int descCounter = 1;
         for (int i = 0; i < Application.mySurveyQuestionList.size(); i++) {
             if (Application.mySurveyQuestionList.get(i).getQuesType().equalsIgnoreCase("CM")) {
-                String questionCount2 = getString(R.string.grid_create_descriptive_text) + " " + constantFieldCount;
-                Application.mySurveyQuestionList.get(i).setQuesTitle(questionCount2);
+                String quesTitle = getString(R.string.grid_create_descriptive_text) + " " + descCounter;
+                Application.mySurveyQuestionList.get(i).setQuesTitle(quesTitle);
                 Application.mySurveyQuestionList.get(i).setQuesNo("" + seq_no);
-                constantFieldCount++;
+                descCounter++;
             } else {
-                String questionCount2 = "Question " + questionCount;
-                Application.mySurveyQuestionList.get(i).setQuesTitle(questionCount2);
+                String quesTitle = "Question " + questionCount;
+                Application.mySurveyQuestionList.get(i).setQuesTitle(quesTitle);
                 Application.mySurveyQuestionList.get(i).setQuesNo("" + seq_no);
                 questionCount++;
             }
