@@ -726,10 +726,10 @@ public class ImageChoiceActivity extends AppCompatActivity {
      * Deletes a saved question on the server, then updates the shared list and finishes on
      * success. Offline, only the snackbar is shown.
      */
-    public void deleteQuestion(final QuestionObject objQuesComment) {
+    public void deleteQuestion(final QuestionObject quesObj) {
         if (InternetConnection.checkConnection(ImageChoiceActivity.this)) {
             showDialog();
-            RetroClient.getApiService(ImageChoiceActivity.this).deleteQuestion(jsonObjectToDeleteQues(objQuesComment.getZarcaQId())).enqueue(new Callback<ResponseBody>() {
+            RetroClient.getApiService(ImageChoiceActivity.this).deleteQuestion(jsonObjectToDeleteQues(quesObj.getZarcaQId())).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                     try {

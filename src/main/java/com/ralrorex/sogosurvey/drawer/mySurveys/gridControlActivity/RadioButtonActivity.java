@@ -595,10 +595,10 @@ public class RadioButtonActivity extends AppCompatActivity {
     }
 
 
-    public void deleteQuestion(final QuestionObject objQuesComment) {
+    public void deleteQuestion(final QuestionObject quesObj) {
         if (InternetConnection.checkConnection(RadioButtonActivity.this)) {
             showDialog();
-            Call<ResponseBody> responseBodyCall = RetroClient.getApiService(RadioButtonActivity.this).deleteQuestion(jsonObjectToDeleteQues(objQuesComment.getZarcaQId()));
+            Call<ResponseBody> responseBodyCall = RetroClient.getApiService(RadioButtonActivity.this).deleteQuestion(jsonObjectToDeleteQues(quesObj.getZarcaQId()));
             responseBodyCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -891,10 +891,10 @@ public class RankingActivity extends AppCompatActivity {
     //*********************************************** Data Delete from remote server : START **************************************************//
     //------------------------------------------------------------------------------------------------------//
 
-    public void deleteQuestion(final QuestionObject objQuesComment) {
+    public void deleteQuestion(final QuestionObject quesObj) {
         if (InternetConnection.checkConnection(this)) {
             showDialog();
-            Call<ResponseBody> call = RetroClient.getApiService(RankingActivity.this).deleteQuestion(jsonObjectToDeleteQues(objQuesComment.getZarcaQId()));
+            Call<ResponseBody> call = RetroClient.getApiService(RankingActivity.this).deleteQuestion(jsonObjectToDeleteQues(quesObj.getZarcaQId()));
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

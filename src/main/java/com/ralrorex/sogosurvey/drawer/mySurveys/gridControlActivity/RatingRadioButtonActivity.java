@@ -711,11 +711,11 @@ public class RatingRadioButtonActivity extends AppCompatActivity {
      * Removes the question on the server. Only on "Success" is it dropped from the shared list and
      * the list renumbered.
      */
-    public void deleteQuestion(final QuestionObject objQuesComment) {
+    public void deleteQuestion(final QuestionObject quesObj) {
         Call<ResponseBody> call;
         if (InternetConnection.checkConnection(RatingRadioButtonActivity.this)) {
             showDialog();
-            call = RetroClient.getApiService(RatingRadioButtonActivity.this).deleteQuestion(jsonObjectToDeleteQues(objQuesComment.getZarcaQId()));
+            call = RetroClient.getApiService(RatingRadioButtonActivity.this).deleteQuestion(jsonObjectToDeleteQues(quesObj.getZarcaQId()));
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
