@@ -422,7 +422,7 @@ public class AttachmentQuestionActivity extends AppCompatActivity {
             // every result and failure path below turns it back on.
             tvSave.setEnabled(false);
             String question = etCreateAttachmentQuestionText.getText().toString().trim();
-            ArrayList<OptionObject> subQuesList = new ArrayList<>();
+            ArrayList<OptionObject> ansOptionList = new ArrayList<>();
             ArrayList<String> listTitleToVerify = new ArrayList<>();
             if (question.length() > 0) {
                 for (int i = 0; i < listEditText.size(); i++) {
@@ -455,7 +455,7 @@ public class AttachmentQuestionActivity extends AppCompatActivity {
                     quesObj.setSingleGroup(true);
                     quesObj.setRankingConstraintMessage("");
                     quesObj.setSubQTitle(listTitleToVerify);
-                    quesObj.setQuestAnswerOptions(subQuesList);
+                    quesObj.setQuestAnswerOptions(ansOptionList);
                     if (pageBreakObject != null)
                         quesObj.setPageNo(pageBreakObject.getCurrentPageNo());
 
