@@ -267,8 +267,7 @@ public class NumericAllocationActivity extends AppCompatActivity {
         etCreateNAQuestionText.setText(objQuesNA.getQuesText()
                 .replace("\\n", System.getProperty("line.separator")));
         etCreateNAQuestionText.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
-        boolean isMandatory = objQuesNA.getQuestIsMandatory();
-        tbQuesMandatory.setChecked(isMandatory);
+        tbQuesMandatory.setChecked(objQuesNA.getQuestIsMandatory());
         // A stored range of 0 means no total was set, so the field is shown empty; on save an
         // empty field maps back to 0. Either branch fires the total watcher, which rewrites the
         // validation message.
@@ -986,8 +985,7 @@ public class NumericAllocationActivity extends AppCompatActivity {
                     cnaObject.setRankingConstraintMessage(String.valueOf(etValidationMsg.getText().toString()));
                 }
                 if (pageBreakObject != null) {
-                    int pageNo = pageBreakObject.getCurrentPageNo();
-                    cnaObject.setPageNo(pageNo);
+                    cnaObject.setPageNo(pageBreakObject.getCurrentPageNo());
                 }
                 // Each toggle maps to a stored value: mandatory to a boolean, display total to
                 // constraint type 1 or 0, validate to constraint number 1 or 0. setExistingNAData
@@ -1345,8 +1343,7 @@ public class NumericAllocationActivity extends AppCompatActivity {
                 JsonObject objectAnswer = new JsonObject();
                 // Answer ids are positions in the option list, 1-based: three options give AnsID
                 // 1, 2 and 3 in list order.
-                int ansIdNo = j+1;
-                objectAnswer.addProperty("AnsID", ansIdNo);
+                objectAnswer.addProperty("AnsID", j + 1);
                 objectAnswer.addProperty("AnsText", (quesObj.getQuestAnswerOptions().get(j).getOptionText()).replace("\n", "</br>"));
                 arrayAnswer.add(objectAnswer);
             }
