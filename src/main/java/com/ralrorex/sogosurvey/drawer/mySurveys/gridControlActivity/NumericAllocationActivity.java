@@ -982,7 +982,7 @@ public class NumericAllocationActivity extends AppCompatActivity {
                 if (TextUtils.isEmpty(etValidationMsg.getText().toString())) {
                     cnaObject.setRankingConstraintMessage("");
                 } else {
-                    cnaObject.setRankingConstraintMessage(String.valueOf(etValidationMsg.getText().toString()));
+                    cnaObject.setRankingConstraintMessage(etValidationMsg.getText().toString());
                 }
                 if (pageBreakObject != null) {
                     cnaObject.setPageNo(pageBreakObject.getCurrentPageNo());
