@@ -685,8 +685,8 @@ public class SignupWithUserIDActivity extends AppCompatActivity implements View.
                                     JSONObject jsonSurveyDataObj = jArrayDataFileds.getJSONObject(i);
 
                                     boolean isimageinsurvey = jsonSurveyDataObj.optBoolean("isimageinsurvey");
-                                    String previewURL = jsonSurveyDataObj.getString("MainURL");
-                                    String mainURL = jsonSurveyDataObj.getString("PreviewURL");
+                                    String mainURL = jsonSurveyDataObj.getString("MainURL");
+                                    String previewURL = jsonSurveyDataObj.getString("PreviewURL");
                                     String responseCount = jsonSurveyDataObj.getString("ResponseCount");
                                     String sTitle = jsonSurveyDataObj.getString("STitle");
                                     String templateId = jsonSurveyDataObj.getString("TemplateID");
@@ -712,7 +712,7 @@ public class SignupWithUserIDActivity extends AppCompatActivity implements View.
 
                                     boolean isActive = expireSurvey ? true : Boolean.parseBoolean(jsonSurveyDataObj.getString("IsActive"));
 
-                                    saveSurveyNameToDB(zarcaId, sTitle, mainURL, previewURL, responseCount, templateId, showResults, expireSurvey, quesOrder, redirectUrl, thankYouMsg, i + 1, isActive, surveyCategory, createdDate, publishedDate, expiredDate, completionTime, lastResponseDate, lastModifiedDate, totalQuestions,isimageinsurvey,allowSM,allowDM,allowRM,showWorkFlowMsg);
+                                    saveSurveyNameToDB(zarcaId, sTitle, previewURL, mainURL, responseCount, templateId, showResults, expireSurvey, quesOrder, redirectUrl, thankYouMsg, i + 1, isActive, surveyCategory, createdDate, publishedDate, expiredDate, completionTime, lastResponseDate, lastModifiedDate, totalQuestions,isimageinsurvey,allowSM,allowDM,allowRM,showWorkFlowMsg);
                                 }
 
                                 Application.flagActivityFrom = "SplashActivity";
@@ -765,13 +765,13 @@ public class SignupWithUserIDActivity extends AppCompatActivity implements View.
         }
     }
 
-    private void saveSurveyNameToDB(String zarcaId, String sTitle, String mainURL, String previewURL, String responseCount, String templateId, boolean showResults, boolean expireSurvey, String quesOrder, String redirectUrl, String thankYouMsg, int pos, boolean isActive, String surveyCategory, String createdDate, String publishedDate, String expiredDate, String completionTime, String lastResponseDate, String lastModifiedDate, String totalQuestions,boolean isimageinsurvey,boolean allowSM,boolean allowDM,boolean allowRM,boolean showWorkFlowMsg) {
+    private void saveSurveyNameToDB(String zarcaId, String sTitle, String previewURL, String mainURL, String responseCount, String templateId, boolean showResults, boolean expireSurvey, String quesOrder, String redirectUrl, String thankYouMsg, int pos, boolean isActive, String surveyCategory, String createdDate, String publishedDate, String expiredDate, String completionTime, String lastResponseDate, String lastModifiedDate, String totalQuestions,boolean isimageinsurvey,boolean allowSM,boolean allowDM,boolean allowRM,boolean showWorkFlowMsg) {
 
         SurveyObject srvObject = new SurveyObject();
         srvObject.setZarcaId(zarcaId);
         srvObject.setSurveyName(sTitle);
-        srvObject.setSurveyPreviewUrl(mainURL);
-        srvObject.setSurveyMainUrl(previewURL);
+        srvObject.setSurveyPreviewUrl(previewURL);
+        srvObject.setSurveyMainUrl(mainURL);
         srvObject.setSurveyResponseCount(responseCount);
         srvObject.setSurveyTempId(templateId);
         srvObject.setShowResults(showResults);
