@@ -496,7 +496,7 @@ public class SignupWithUserIDActivity extends AppCompatActivity implements View.
                             if (strStatus.equalsIgnoreCase("Success")) {
 
                                 String strAccessToken = jsonObject.getString("AccessToken");
-                                int strAccountType = jsonObject.getInt("AccountType");
+                                int accountType = jsonObject.getInt("AccountType");
                                 String strMainCorpNo = jsonObject.getString("MainCorpNo");
                                 String strCorpID = jsonObject.getString("CorpID");
                                 String strEmailID = jsonObject.getString("EmailID");
@@ -520,7 +520,7 @@ public class SignupWithUserIDActivity extends AppCompatActivity implements View.
                                 edit.commit();
 
                                 // Storing data to GlobalSettings Object of Application class.
-                                Application.globalAccountSettings.setAccountType(strAccountType);
+                                Application.globalAccountSettings.setAccountType(accountType);
                                 Application.globalAccountSettings.setMainCorpNo(strMainCorpNo);
                                 Application.globalAccountSettings.setCorpID(strCorpID);
                                 Application.globalAccountSettings.setIsTrial(isTrial);
