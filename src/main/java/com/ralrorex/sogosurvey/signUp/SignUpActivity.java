@@ -1030,7 +1030,7 @@ public class SignUpActivity extends AppCompatActivity implements OnLoginDialogEv
         windowParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         // The dim amount set through the attributes is overridden to 0.6 by setDimAmount below.
         windowParams.dimAmount = 1.0f;
-        window.setAttributes((android.view.WindowManager.LayoutParams) windowParams);
+        window.setAttributes(windowParams);
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setCancelable(true);
         alertDialog.getWindow().setDimAmount(0.6f);
@@ -1051,7 +1051,7 @@ public class SignUpActivity extends AppCompatActivity implements OnLoginDialogEv
         windowParams.gravity = Gravity.CENTER_VERTICAL;
         windowParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         windowParams.dimAmount = 1.0f;
-        window.setAttributes((WindowManager.LayoutParams) windowParams);
+        window.setAttributes(windowParams);
         gdprAlert.setCanceledOnTouchOutside(false);
         gdprAlert.setCancelable(false);
         gdprAlert.getWindow().setDimAmount(0.6f);
@@ -1412,7 +1412,7 @@ public class SignUpActivity extends AppCompatActivity implements OnLoginDialogEv
         windowParams.gravity = Gravity.CENTER_VERTICAL;
         windowParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         windowParams.dimAmount = 1.0f;
-        window.setAttributes((WindowManager.LayoutParams) windowParams);
+        window.setAttributes(windowParams);
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setCancelable(false);
         alertDialog.getWindow().setDimAmount(0.6f);
