@@ -843,8 +843,7 @@ public class SignUpActivity extends AppCompatActivity implements OnLoginDialogEv
                                 Application.userProfileData.setProjectsPublished(TotalProjectsPublished);
                                 Application.userProfileData.setProjectResponseReceived(ResponseReceived);
 
-                                SurveyObject surveyObject = new SurveyObject();
-                                Application.mySurveyObject = surveyObject;
+                                Application.mySurveyObject = new SurveyObject();
                                 // The global survey lists are cleared before refilling, so
                                 // repeated calls do not duplicate entries.
                                 Application.mySurveyQuestionList.clear();
