@@ -187,9 +187,9 @@ public class LoginActivity extends AppCompatActivity implements OnLoginDialogEve
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (selectedModeForSignUp.equalsIgnoreCase("Google")) {
-            // resultCode 0 is Activity.RESULT_CANCELED. The buttons are re-enabled because the
-            // click handlers disabled them before launching sign-in.
-            if (resultCode == 0) {
+            // The buttons are re-enabled because the click handlers disabled them before launching
+            // sign-in.
+            if (resultCode == RESULT_CANCELED) {
                 btnLoginGoogle.setClickable(true);
                 btnLoginFb.setClickable(true);
             } else {

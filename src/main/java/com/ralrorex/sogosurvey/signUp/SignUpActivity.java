@@ -252,9 +252,8 @@ public class SignUpActivity extends AppCompatActivity implements OnLoginDialogEv
         // Routing uses the selected mode rather than requestCode, because Facebook results arrive
         // under the SDK's own request code.
         if(selectedModeForSignUp.equalsIgnoreCase("Google")){
-            // resultCode 0 is Activity.RESULT_CANCELED (the user backed out), so both social
-            // buttons are re-enabled and nothing else happens.
-            if(resultCode == 0){
+            // The user backed out, so both social buttons are re-enabled and nothing else happens.
+            if(resultCode == RESULT_CANCELED){
                 btnSignUpGoogle.setClickable(true);
                 btnSignUpFb.setClickable(true);
             }
