@@ -81,7 +81,7 @@ public class DialogVerifyAccounts extends Dialog implements
 
         // Preferences are read in onCreate, so createJsonObject depends on the dialog having been
         // created.
-        prefs = context.getSharedPreferences("SPConfiguration", 0);
+        prefs = context.getSharedPreferences("SPConfiguration", Context.MODE_PRIVATE);
         // The loading indicator is a shared instance, so show and hide affect the same spinner
         // wherever else it is used.
         progressIndicator = DialogLoadingIndicator.getInstance();

@@ -93,7 +93,7 @@ public class LoginWithUserIDActivity extends AppCompatActivity implements OnBloc
     }
 
     public void initializeComponents() {
-            prefs = getSharedPreferences("SPConfiguration", 0);
+            prefs = getSharedPreferences("SPConfiguration", MODE_PRIVATE);
             tv_forgot_Password = (TextView) findViewById(R.id.tv_forgotPassword);
             tv_LoginTitle =(TextView) findViewById(R.id.tv_loginTitle);
             tv_LoginInstructions =(TextView) findViewById(R.id.tv_login_instructions);
