@@ -126,7 +126,7 @@ public class DeleteAccountActivity extends AppCompatActivity {
         WindowManager.LayoutParams wlp = window.getAttributes();
 
         wlp.gravity = Gravity.CENTER_VERTICAL;
-        wlp.flags = 2;
+        wlp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         wlp.dimAmount = 1f;
         window.setAttributes(wlp);
         // With both settings off, neither an outside tap nor the back key closes the dialog; only
