@@ -165,8 +165,8 @@ public class DialogVerifyAccounts extends Dialog implements
                             String jsonData = response.body().string();
                             // The body must be a JSON object with a "Status" string. Otherwise the
                             // catch hides the spinner and shows a general error message.
-                            JSONObject jObjError = new JSONObject(jsonData);
-                            String responseVal = jObjError.getString("Status");
+                            JSONObject jsonObject = new JSONObject(jsonData);
+                            String responseVal = jsonObject.getString("Status");
 
                             // Status values are compared without regard to case. Unknown values
                             // fall through to a generic retry message.

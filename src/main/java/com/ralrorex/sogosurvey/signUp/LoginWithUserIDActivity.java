@@ -373,30 +373,30 @@ public class LoginWithUserIDActivity extends AppCompatActivity implements OnBloc
                         response.code();
                         if(response.isSuccessful()) {
                             String strResponse = response.body().string();
-                            JSONObject jObjError = new JSONObject(strResponse);
-                            String status = jObjError.getString("Status");
+                            JSONObject jsonObject = new JSONObject(strResponse);
+                            String status = jsonObject.getString("Status");
                             if(status.equalsIgnoreCase("Success")) {
-                                boolean isGDPRCompliant = jObjError.optBoolean("isGDPRCompliant");
+                                boolean isGDPRCompliant = jsonObject.optBoolean("isGDPRCompliant");
                                 if(!isGDPRCompliant){
-                                    String gcId = jObjError.optString("GCID");
-                                    String gdprTitle = jObjError.optString("GDPRPopUpTitle");
-                                    String gdprMsg = jObjError.optString("GDPRPopUpMsg");
-                                    String accessToken = jObjError.optString("AccessToken");
-                                    String mainCorpNo = jObjError.optString("MainCorpNo");
+                                    String gcId = jsonObject.optString("GCID");
+                                    String gdprTitle = jsonObject.optString("GDPRPopUpTitle");
+                                    String gdprMsg = jsonObject.optString("GDPRPopUpMsg");
+                                    String accessToken = jsonObject.optString("AccessToken");
+                                    String mainCorpNo = jsonObject.optString("MainCorpNo");
                                     SharedPreferences.Editor editor = prefs.edit();
                                     editor.putString("AccessToken", accessToken);
                                     editor.putString("MainCorpNo", mainCorpNo);
                                     editor.commit();
                                     dismissDialog();
-                                    showGDRPDialog(jObjError,gdprTitle,gdprMsg,gcId);
+                                    showGDRPDialog(jsonObject,gdprTitle,gdprMsg,gcId);
                                 }else{
-                                    parseLoginSuccessResponse(jObjError);
+                                    parseLoginSuccessResponse(jsonObject);
                                 }
                             }else if(status.equalsIgnoreCase("LoginFailed")) {
                                 dismissDialog();
                                 signOutFirebaseAccounts();
-                                String message = jObjError.getString("Message");
-                                String messageHeader = jObjError.getString("MessageHeader");
+                                String message = jsonObject.getString("Message");
+                                String messageHeader = jsonObject.getString("MessageHeader");
                                 prefs.edit().clear().apply();
                                 if(messageHeader.trim().equalsIgnoreCase("")){
                                     showSnackbarErrorMsg(message);
@@ -408,14 +408,14 @@ public class LoginWithUserIDActivity extends AppCompatActivity implements OnBloc
                                 signOutFirebaseAccounts();
                                 showSnackbarErrorMsg(getResources().getString(R.string.invalid_access_token));
                             }else if(status.equalsIgnoreCase("Error")) {
-                                String message = jObjError.getString("Message");
+                                String message = jsonObject.getString("Message");
                                 dismissDialog();
                                 signOutFirebaseAccounts();
                                 showSnackbarErrorMsg(message);
                             }else if(status.equalsIgnoreCase("InvalidDomain")) {
                                 dismissDialog();
                                 signOutFirebaseAccounts();
-                                String reason = jObjError.optString("Message");
+                                String reason = jsonObject.optString("Message");
                                 if(reason != null && !reason.isEmpty()){
                                     showSnackbarErrorMsg(reason);
                                 }else{
@@ -481,19 +481,19 @@ public class LoginWithUserIDActivity extends AppCompatActivity implements OnBloc
                         response.code();
                         if (response.isSuccessful()) {
                             String strResponse = response.body().string();
-                            JSONObject jObjError = new JSONObject(strResponse);
-                            String status = jObjError.getString("Status");
+                            JSONObject jsonObject = new JSONObject(strResponse);
+                            String status = jsonObject.getString("Status");
                             if (status.equalsIgnoreCase("Success")) {
-                                JSONArray jsonArrSurveyArray = jObjError.getJSONArray("Data");
+                                JSONArray jsonArrSurveyArray = jsonObject.getJSONArray("Data");
                                 boolean isSurveyAvailable = false;
                                 if(jsonArrSurveyArray.length() > 0){
                                     isSurveyAvailable = true;
                                 }
-                                int responseCount = jObjError.optInt("ResponseCountCorp");
-                                boolean isAcntTotalRespLimitExhausted = jObjError.optBoolean("AcntTotalRespLimitExhausted");
-                                int totalSurveyCount = jObjError.optInt("TotalSurveyCount");
-                                int totalSurveysPublished = jObjError.optInt("TotalSurveyPublished");
-                                int responsesReceived= jObjError.optInt("TotalResponses");
+                                int responseCount = jsonObject.optInt("ResponseCountCorp");
+                                boolean isAcntTotalRespLimitExhausted = jsonObject.optBoolean("AcntTotalRespLimitExhausted");
+                                int totalSurveyCount = jsonObject.optInt("TotalSurveyCount");
+                                int totalSurveysPublished = jsonObject.optInt("TotalSurveyPublished");
+                                int responsesReceived= jsonObject.optInt("TotalResponses");
 
                                 Application.userProfileData.setProjectsCreated(totalSurveyCount);
                                 Application.userProfileData.setProjectsPublished(totalSurveysPublished);
