@@ -502,15 +502,15 @@ public class LoginWithUserIDActivity extends AppCompatActivity implements OnBloc
                                 Application.mySurveyQuestionList.clear();
                                 Application.myAllSurveyData.clear();
 
-                                SharedPreferences.Editor editSurveyID = prefs.edit();
+                                SharedPreferences.Editor editor = prefs.edit();
                                 if(responseCount >= 500){
-                                    editSurveyID.putInt("TotalResponseCount",responseCount);
+                                    editor.putInt("TotalResponseCount",responseCount);
                                 }else{
-                                    editSurveyID.putInt("TotalResponseCount",0);
+                                    editor.putInt("TotalResponseCount",0);
                                 }
-                                editSurveyID.putBoolean("ResponseLimitReached", isAcntTotalRespLimitExhausted);
-                                editSurveyID.putBoolean("SurveyAvailable", isSurveyAvailable);
-                                editSurveyID.commit();
+                                editor.putBoolean("ResponseLimitReached", isAcntTotalRespLimitExhausted);
+                                editor.putBoolean("SurveyAvailable", isSurveyAvailable);
+                                editor.commit();
 
                                 int i = 0;
                                 while (i < jsonArrSurveyArray.length()) {
@@ -599,7 +599,7 @@ public class LoginWithUserIDActivity extends AppCompatActivity implements OnBloc
 
 
     private void saveSurveyNameToDB(String zarcaID,  String surveyTitle, String previewURL, String mainURL, String responseCount, String tempID, boolean isShowResults, boolean isExpireSurvey,
-                                    String quesOrder,  String redirectURL, String thankYouMsg, int pageType, boolean isActive, String surveyCategory,String createdDate, String publishedDate, String expiredDate,String completionTime,
+                                    String quesOrder,  String redirectURL, String thankYouMsg, int position, boolean isActive, String surveyCategory,String createdDate, String publishedDate, String expiredDate,String completionTime,
                                     String lastResponseDate, String lastModifiedDate, String  totalQuestCount, boolean isImageInSurvey, boolean isDesignAllowSM,boolean isDistributeAllowDM,boolean isReportRM, boolean isShowWorkFlowMsg) {
         SurveyObject surveyObject = new SurveyObject();
         surveyObject.setZarcaId(zarcaID);
