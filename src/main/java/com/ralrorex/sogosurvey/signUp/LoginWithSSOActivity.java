@@ -693,8 +693,8 @@ public class LoginWithSSOActivity extends AppCompatActivity implements OnBlocked
     private void getDashboardData() {
         if (InternetConnection.checkConnection(getApplicationContext())) {
 
-            Call<ResponseBody> loginService = RetroClient.getApiService(this).getDashboardData(createJsonObjectForDashboard());
-            loginService.enqueue(new Callback<ResponseBody>() {
+            Call<ResponseBody> dashboardCall = RetroClient.getApiService(this).getDashboardData(createJsonObjectForDashboard());
+            dashboardCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -841,7 +841,7 @@ public class LoginWithSSOActivity extends AppCompatActivity implements OnBlocked
 
     private void saveSurveyNameToDB(String zarcaId, String surveyName, String surveyPreviewUrl,
                                     String surveyMainUrl, String surveyResponseCount, String surveyTempId,
-                                    boolean showResults, boolean showSurvey, String quesOrder, String redirectUrl, String thankYouMsg, int cntr,
+                                    boolean showResults, boolean isExpireSurvey, String quesOrder, String redirectUrl, String thankYouMsg, int cntr,
                                     boolean isSurveyActive, String surveyCategory, String surveyCreatedDate, String surveyPublishedDate,
                                     String surveyExpiredDate, String surveyCompletionTime, String lastResponseDate, String lastModifiedDate, String totalQuestionCount,
                                     boolean isImageInSurvey, boolean isDesignAllowSM, boolean isDistributeAllowDM, boolean isReportRM,
@@ -855,7 +855,7 @@ public class LoginWithSSOActivity extends AppCompatActivity implements OnBlocked
         surveyObject.setSurveyResponseCount(surveyResponseCount);
         surveyObject.setSurveyTempId(surveyTempId);
         surveyObject.setShowResults(showResults);
-        surveyObject.setExpireSurvey(showSurvey);
+        surveyObject.setExpireSurvey(isExpireSurvey);
         surveyObject.setQuesOrder(quesOrder);
         surveyObject.setRedirectUrl(redirectUrl);
         surveyObject.setThankYouMsg(thankYouMsg);
