@@ -216,9 +216,9 @@ public class DialogRenameSurvey extends Dialog implements View.OnClickListener{
                             String responsString = response.body().string();
 
                             JSONObject jsonObject = new JSONObject(responsString);
-                            String xmlRsString = jsonObject.getString("Status");
+                            String status = jsonObject.getString("Status");
 
-                            if(xmlRsString.equalsIgnoreCase("Success")) {
+                            if(status.equalsIgnoreCase("Success")) {
                                 // The dialog closes only on Success. Every other status leaves it
                                 // open so the user can edit the title and save again.
                                 dismiss();
@@ -249,13 +249,13 @@ public class DialogRenameSurvey extends Dialog implements View.OnClickListener{
                                     }
                                 }
 
-                            } else if(xmlRsString.equalsIgnoreCase("TitleDuplicate")) {
+                            } else if(status.equalsIgnoreCase("TitleDuplicate")) {
                                 showSnackbarErrorMsg(activity.getResources().getString(R.string.rename_same_name_error));
-                            } else if(xmlRsString.equalsIgnoreCase("Invalid AccessToken")) {
+                            } else if(status.equalsIgnoreCase("Invalid AccessToken")) {
                                 showSnackbarErrorMsg(activity.getResources().getString(R.string.invalid_access_token));
-                            } else if(xmlRsString.equalsIgnoreCase("Failed")) {
+                            } else if(status.equalsIgnoreCase("Failed")) {
                                 showSnackbarErrorMsg("Failed: Unable to delete, Please try again.");
-                            } else if(xmlRsString.equalsIgnoreCase("Error")) {
+                            } else if(status.equalsIgnoreCase("Error")) {
                                 showSnackbarErrorMsg("Error: Unable to rename, Please try again.");
                             }else {
                                 showSnackbarErrorMsg("Unmatched response, Please try again.");

@@ -194,9 +194,9 @@ public class DialogRenameWebSurvey extends Dialog implements View.OnClickListene
                             // which hides the progress indicator and shows a general error message.
                             String responsString = response.body().string();
                             JSONObject jsonObject = new JSONObject(responsString);
-                            String xmlRsString = jsonObject.getString("Status");
+                            String status = jsonObject.getString("Status");
 
-                            if(xmlRsString.equalsIgnoreCase("Success")) {
+                            if(status.equalsIgnoreCase("Success")) {
                                 // The dialog is dismissed only on Success, so other statuses let
                                 // the user retry.
                                 dismiss();
@@ -226,13 +226,13 @@ public class DialogRenameWebSurvey extends Dialog implements View.OnClickListene
                                     }
                                 }
 
-                            } else if(xmlRsString.equalsIgnoreCase("TitleDuplicate")) {
+                            } else if(status.equalsIgnoreCase("TitleDuplicate")) {
                                 showSnackbarErrorMsg(context.getResources().getString(R.string.rename_same_name_error));
-                            } else if(xmlRsString.equalsIgnoreCase("Invalid AccessToken")) {
+                            } else if(status.equalsIgnoreCase("Invalid AccessToken")) {
                                 showSnackbarErrorMsg(context.getResources().getString(R.string.invalid_access_token));
-                            } else if(xmlRsString.equalsIgnoreCase("Failed")) {
+                            } else if(status.equalsIgnoreCase("Failed")) {
                                 showSnackbarErrorMsg("Failed: Unable to delete, Please try again.");
-                            } else if(xmlRsString.equalsIgnoreCase("Error")) {
+                            } else if(status.equalsIgnoreCase("Error")) {
                                 showSnackbarErrorMsg("Error: Unable to rename, Please try again.");
                             }else {
                                 showSnackbarErrorMsg("Unmatched response, Please try again.");
