@@ -184,15 +184,15 @@ public class DialogRenameSurvey extends Dialog implements View.OnClickListener{
      */
     private JsonObject createJson(String newSurvTitle)
     {
-        JsonObject obId  = new JsonObject();
+        JsonObject object  = new JsonObject();
         try {
-            obId.addProperty("ZarcaID", Application.mySurveyObject.getZarcaId());
-            obId.addProperty("STitle",newSurvTitle);
-            obId.addProperty("AccessToken", prefs.getString("AccessToken","NotFound"));
+            object.addProperty("ZarcaID", Application.mySurveyObject.getZarcaId());
+            object.addProperty("STitle",newSurvTitle);
+            object.addProperty("AccessToken", prefs.getString("AccessToken","NotFound"));
         }catch (Exception e){
             e.printStackTrace();
         }
-        return obId;
+        return object;
     }
 
     /**

@@ -166,15 +166,15 @@ public class DialogRenameWebSurvey extends Dialog implements View.OnClickListene
      */
     private JsonObject createJson(String newSurvTitle)
     {
-        JsonObject obId  = new JsonObject();
+        JsonObject object  = new JsonObject();
         try {
-            obId.addProperty("ZarcaID", Application.webSurveyObject.getZarcaId());
-            obId.addProperty("STitle",newSurvTitle);
-            obId.addProperty("AccessToken", prefs.getString("AccessToken","NotFound"));
+            object.addProperty("ZarcaID", Application.webSurveyObject.getZarcaId());
+            object.addProperty("STitle",newSurvTitle);
+            object.addProperty("AccessToken", prefs.getString("AccessToken","NotFound"));
         }catch (Exception e){
             e.printStackTrace();
         }
-        return obId;
+        return object;
     }
 
     public void updateSurveyTitle(final String survTitle)
