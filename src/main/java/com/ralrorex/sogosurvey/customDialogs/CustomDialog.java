@@ -64,7 +64,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener, Adapte
 		setContentView(layout);
 		setCanceledOnTouchOutside(false);
 		this.type = type;
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	/**
@@ -79,7 +79,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener, Adapte
 		setCanceledOnTouchOutside(false);
 		this.type = type;
 
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getWindow().setGravity(Gravity.TOP);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		Display display = ((WindowManager) context

@@ -2,6 +2,7 @@ package com.ralrorex.sogosurvey.customDialogs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Display;
@@ -40,7 +41,7 @@ public class DialogAccountBlocked extends Dialog implements View.OnClickListener
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         setCancelable(false);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setGravity(Gravity.TOP);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         Display display = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
