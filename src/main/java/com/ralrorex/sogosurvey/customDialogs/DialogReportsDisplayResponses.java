@@ -89,7 +89,7 @@ public class DialogReportsDisplayResponses extends Dialog implements View.OnClic
     {
         // one weighted layout shared by both cells of every row
         LinearLayout.LayoutParams lparamCell = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
-        lparamCell.weight=(float) 1;
+        lparamCell.weight=1;
         // An empty list leaves the container empty. Row i shows "Title i" and "Answer i", starting
         // from 0.
         for(int i=0; i<listAnsObj.size(); i++)
