@@ -44,7 +44,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
     public void onBindViewHolder(@NonNull DrawerViewHolder holder, int position) {
         holder.tvTitle.setText(drawerMenuList.get(position).getTitle());
 
-        holder.tvIcon.setImageResource(drawerMenuList.get(position).getIcon());
+        holder.ivIcon.setImageResource(drawerMenuList.get(position).getIcon());
 
         holder.llBackground.setBackgroundResource(drawerMenuList.get(position).getBackground());
 
@@ -62,7 +62,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
      */
     class DrawerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView tvTitle;
-        ImageView tvIcon;
+        ImageView ivIcon;
         LinearLayout llRowLayout, llBackground;
 
         public DrawerViewHolder(@NonNull View itemView) {
@@ -70,7 +70,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
             llRowLayout = itemView.findViewById(R.id.ll_rowLayout);
             llBackground = itemView.findViewById(R.id.ll_background);
             tvTitle = itemView.findViewById(R.id.tv_drawerTitle);
-            tvIcon = itemView.findViewById(R.id.iv_drawerIcon);
+            ivIcon = itemView.findViewById(R.id.iv_drawerIcon);
 
             itemView.setOnClickListener(this);
         }
