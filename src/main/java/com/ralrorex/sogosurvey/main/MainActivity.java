@@ -641,12 +641,10 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 return myProjectsTabHomeFragment;
 
             case 1:
-                HelpCenterFragment helpCenterFragment = new HelpCenterFragment();
-                return helpCenterFragment;
+                return new HelpCenterFragment();
 
             case 3:
-                FeedbackFragment feedbackFragment = new FeedbackFragment();
-                return feedbackFragment;
+                return new FeedbackFragment();
 
             default:
                 MyProjectsTabHomeFragment myProjectsTabHomeFragment2 = new MyProjectsTabHomeFragment();
