@@ -677,8 +677,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         mDialogMessage.setCancelable(true);
         mDialogMessage.setTitleText("Log Out", Color.rgb(0, 0, 0));
         mDialogMessage.setSubtext("Are you sure?");
-        Window window1 = mDialogMessage.getWindow();
-        window1.setDimAmount(0.6f);
+        window.setDimAmount(0.6f);
 
         mDialogMessage.setOKTextWithoutColor("Log Out");
         mDialogMessage.setCancelTextWithoutColor("Stay");
@@ -931,8 +930,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             mDialogMessage.setCancelable(true);
             mDialogMessage.setTitleTextWithoutColor(getString(R.string.exit_sogolytics));
             mDialogMessage.setSubtext(getString(R.string.close_this_application));
-            Window window1 = mDialogMessage.getWindow();
-            window1.setDimAmount(0.6f);
+            window.setDimAmount(0.6f);
 
             mDialogMessage.setOKTextWithoutColor(getString(R.string.button_yes));
             mDialogMessage.setCancelTextWithoutColor(getString(R.string.button_no));
