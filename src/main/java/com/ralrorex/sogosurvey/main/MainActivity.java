@@ -1040,7 +1040,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
      */
     public boolean requestReadStoragePermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int readPermission = 0;
             int writePermission = ContextCompat.checkSelfPermission(MainActivity.this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
