@@ -75,7 +75,7 @@ public class ChangePassword extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
         initComponents();
-        onClick();
+        componentEvents();
     }
 
     public void initComponents() {
@@ -95,7 +95,7 @@ public class ChangePassword extends AppCompatActivity {
     }
 
 
-    public void onClick() {
+    public void componentEvents() {
 
         //Strip spaces typed into the password fields
         etNewPassword.addTextChangedListener(new TextWatcher() {
