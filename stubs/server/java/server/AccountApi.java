@@ -228,14 +228,14 @@ final class AccountApi {
 
     private JsonObject changePassword(JsonObject request) {
         JsonObject r = store.withAccount(request, a -> {
-            String old = str(request, "OldPassword", ""), neu = str(request, "Password", "");
+            String old = str(request, "OldPassword", ""), newPassword = str(request, "Password", "");
             if (!a.socialMediaType.equals("NA")) {
                 return passwordReply("Fail", "3", "This account signs in through " + a.socialMediaType + " and has no password.");
             }
             if (!a.password.equals(old)) return passwordReply("Fail", "2", "The existing password is incorrect.");
-            if (neu.isEmpty()) return passwordReply("Fail", "4", "Please enter a new password.");
-            if (neu.equals(old)) return passwordReply("Fail", "1", "The new password must differ from the existing one.");
-            a.password = neu;
+            if (newPassword.isEmpty()) return passwordReply("Fail", "4", "Please enter a new password.");
+            if (newPassword.equals(old)) return passwordReply("Fail", "1", "The new password must differ from the existing one.");
+            a.password = newPassword;
             return passwordReply("Success", "-1", "Your password has been changed.");
         });
         // The caller reads StatusCode before it looks at Status.
