@@ -42,29 +42,10 @@ public class ImageChoiceActivityTest extends EditorTestCase {
 
     @Test
     public void createEditDeleteAndEditLive() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        // the static path was set in the first test's storage, which each test gets anew
-        ConstantValues.rootFilePath = new File(Environment.getExternalStorageDirectory(), "Surveys").getPath();
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, "red.png"));
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, "blue.png"));
-
+        pictures();
         ImageChoiceActivity choice = add(12, ImageChoiceActivity.class);
         type(choice, R.id.et_createImageChoiceQuestionText, "Which logo do you prefer?");
-        tap(choice, R.id.ll_createImageChoiceLayout);
-        tap(choice, R.id.ll_addImageFromPhoto);
-        IntentForResult pick = shadowOf(choice).getNextStartedActivityForResult();
-        MatisseActivity picker = launch(MatisseActivity.class, pick.intent);
-        ViewGroup screen = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        GridView images = (GridView) screen.getChildAt(0);
-        images.performItemClick(null, 0, 0);
-        images.performItemClick(null, 1, 1);
-        screen.getChildAt(2).performClick();
-        shadowOf(choice).callOnActivityResult(pick.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        pause();
+        pick(choice, 0, 1);
         tap(choice, R.id.tv_stripSaveImageChoice);
         assertEquals(choice.getString(R.string.please_enter_reporting_value), snackbar(choice));
         option(choice, ROWS, 0).setText("Red");

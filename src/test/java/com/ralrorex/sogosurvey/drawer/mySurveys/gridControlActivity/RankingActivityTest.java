@@ -68,6 +68,7 @@ public class RankingActivityTest extends EditorTestCase {
         close(ranking);
         assertEquals("Low price", question(0).getAsJsonArray("AnsDets").get(0).getAsJsonObject().get("AnsText").getAsString());
     }
+
     @Test
     public void failedSavesLeaveNoCopyInTheList() {
         RankingActivity ranking = add(10, RankingActivity.class);

@@ -24,15 +24,22 @@ import server.SurveyServer;
 
 public class AnalyzeSurveryFragmentTest extends SurveysTestCase {
 
-    @Test
-    public void aSurveyWithResponsesOpensOnAnalyzeWhoseSwitchExpiresIt() {
-        Store.Survey survey = server.store().newSurvey(signIn(), true);
+    private Store.Survey survey;
+
+    /** Opens an active survey with one response from the home screen. */
+    private AppSurveyTabHomeActivity openActiveSurveyWithAResponse() {
+        survey = server.store().newSurvey(signIn(), true);
         survey.title = "Lunch poll";
         survey.active = true;
         survey.addResponse(System.currentTimeMillis(), "", Map.of());
         MainActivity main = home();
         row(main, "Lunch poll").performClick();
-        AppSurveyTabHomeActivity tabs = next(main, AppSurveyTabHomeActivity.class);
+        return next(main, AppSurveyTabHomeActivity.class);
+    }
+
+    @Test
+    public void aSurveyWithResponsesOpensOnAnalyzeWhoseSwitchExpiresIt() {
+        AppSurveyTabHomeActivity tabs = openActiveSurveyWithAResponse();
         waitUntil(() -> tabs.tabLayout.getSelectedTabPosition() == 2);
 
         TextView status = tabs.findViewById(R.id.tv_surveyStatusText);
@@ -44,13 +51,7 @@ public class AnalyzeSurveryFragmentTest extends SurveysTestCase {
 
     @Test
     public void aRefusedExpiryPutsTheSwitchBack() {
-        Store.Survey survey = server.store().newSurvey(signIn(), true);
-        survey.title = "Lunch poll";
-        survey.active = true;
-        survey.addResponse(System.currentTimeMillis(), "", Map.of());
-        MainActivity main = home();
-        row(main, "Lunch poll").performClick();
-        AppSurveyTabHomeActivity tabs = next(main, AppSurveyTabHomeActivity.class);
+        AppSurveyTabHomeActivity tabs = openActiveSurveyWithAResponse();
         waitUntil(() -> tabs.tabLayout.getSelectedTabPosition() == 2);
         waitUntil(() -> !DialogLoadingIndicator.getInstance().isShowing());
 
@@ -63,13 +64,7 @@ public class AnalyzeSurveryFragmentTest extends SurveysTestCase {
 
     @Test
     public void aFailedFetchIsMadeAgainOnTheNextRefresh() {
-        Store.Survey survey = server.store().newSurvey(signIn(), true);
-        survey.title = "Lunch poll";
-        survey.active = true;
-        survey.addResponse(System.currentTimeMillis(), "", Map.of());
-        MainActivity main = home();
-        row(main, "Lunch poll").performClick();
-        AppSurveyTabHomeActivity tabs = next(main, AppSurveyTabHomeActivity.class);
+        AppSurveyTabHomeActivity tabs = openActiveSurveyWithAResponse();
         TextView count = tabs.findViewById(R.id.tv_responseCount);
         waitUntil(() -> "1".contentEquals(count.getText()));
         AnalyzeSurveryFragment analyze = null;
