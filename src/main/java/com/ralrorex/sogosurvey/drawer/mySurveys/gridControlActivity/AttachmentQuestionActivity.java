@@ -412,8 +412,7 @@ public class AttachmentQuestionActivity extends AppCompatActivity {
     /**
      * Save only runs when no duplicate answer rows exist. The question text must be non-empty
      * after trimming, and at least one non-blank row is needed; blank rows are dropped from the
-     * saved titles. When responses already exist, the loop stops at the first blank row, so later
-     * rows are not collected.
+     * saved titles. When responses already exist, a blank row takes focus and stops the save.
      */
     private void saveAttachmentData() {
         if (!checkDuplicateAnsOption()) {
@@ -430,7 +429,9 @@ public class AttachmentQuestionActivity extends AppCompatActivity {
                     if (answerOptionText.length() == 0) {
                         if (respCount > 0) {
                             listEditText.get(i).requestFocus();
-                            break;
+                            showSnackbarErrorMsg(getResources().getString(R.string.blank_answer_option));
+                            tvSave.setEnabled(true);
+                            return;
                         }
                     } else {
                         listTitleToVerify.add(answerOptionText);

@@ -73,6 +73,24 @@ public class AttachmentQuestionActivityTest extends EditorTestCase {
     }
 
     @Test
+    public void blankRowOfALiveQuestionStopsTheSave() {
+        AttachmentQuestionActivity attach = add(11, AttachmentQuestionActivity.class);
+        type(attach, R.id.et_create_attachment_question_text, "Upload your documents");
+        option(attach, ROWS, 0).setText("Passport");
+        tap(attach, R.id.ll_AddNumericLayout);
+        option(attach, ROWS, 1).setText("Visa");
+        tap(attach, R.id.ll_AddNumericLayout);
+        option(attach, ROWS, 2).setText("Ticket");
+        tap(attach, R.id.tv_save);
+        close(attach);
+        attach = live(AttachmentQuestionActivity.class, R.id.iv_delete);
+        option(attach, ROWS, 1).setText("");
+        tap(attach, R.id.tv_save);
+        assertEquals(attach.getString(R.string.blank_answer_option), snackbar(attach));
+        assertEquals(3, Application.mySurveyQuestionList.get(0).getSubQTitle().size());
+    }
+
+    @Test
     public void refusedSaveThenSaveAddsOneQuestion() {
         AttachmentQuestionActivity attach = add(11, AttachmentQuestionActivity.class);
         type(attach, R.id.et_create_attachment_question_text, "Upload your receipt");
