@@ -1081,9 +1081,10 @@ public class SignUpActivity extends AppCompatActivity implements OnLoginDialogEv
                 @Override
                 public void onResponse(Call<IPAddress> call, Response<IPAddress> response) {
                     IPAddress myIp = response.body();
-                    // response.body() is null for a non-2xx response, so myIp.ip then throws
-                    // inside this callback.
-                    ipAddress = myIp.ip;
+                    // response.body() is null for a non-2xx response.
+                    if (myIp != null) {
+                        ipAddress = myIp.ip;
+                    }
                 }
 
                 @Override
