@@ -479,8 +479,8 @@ public class CreateSurveyFragment extends Fragment implements ItemClickListener,
                 if (questionObject.getQuesType().equalsIgnoreCase("CM") && questionObject.getQuesSubType().equalsIgnoreCase(ConstantValues.KEY_QUES_SUBTYPE_ZEO)) {
                     bundle.putSerializable("CM", questionObject);
                     intent = new Intent(getActivity(), CommentActivity.class);
-                    intent.putExtras(bundle);
                     bundle.putInt("QNoTitle", questionObject.getCommentSeqNo());
+                    intent.putExtras(bundle);
                 } else if (questionObject.getQuesType().equalsIgnoreCase("T") && questionObject.getQuesSubType().equalsIgnoreCase(ConstantValues.KEY_QUES_SUBTYPE_ZEO)) {
                     bundle.putSerializable("T", questionObject);
                     intent = new Intent(getActivity(), TextboxActivity.class);
@@ -516,8 +516,8 @@ public class CreateSurveyFragment extends Fragment implements ItemClickListener,
                 } else if (questionObject.getQuesType().equalsIgnoreCase("CM") && questionObject.getQuesSubType().equalsIgnoreCase(ConstantValues.KEY_QUES_SUBTYPE_ONE)) {
                     bundle.putSerializable("CM", questionObject);
                     intent = new Intent(getActivity(), CaptchaActivity.class);
-                    intent.putExtras(bundle);
                     bundle.putInt("QNoTitle", questionObject.getCommentSeqNo());
+                    intent.putExtras(bundle);
                 } else if (questionObject.getQuesType().equalsIgnoreCase("RS") && questionObject.getRatingScaleType() == 2) {
                     bundle.putSerializable("RS", questionObject);
                     intent = new Intent(getActivity(), NPSActivity.class);
