@@ -1016,18 +1016,24 @@ public class CreateSurveyFragment extends Fragment implements ItemClickListener,
                     // URLs that fail the platform web-URL pattern never reach the network check.
                     // The user sees the same toast either way.
                     if (Patterns.WEB_URL.matcher(url).matches()) {
-                        // get() makes the caller wait until the background check finishes, so the
-                        // result is known before the dialog is dismissed or the logo saved. Any
-                        // exception from the task lands in the catch below, and nothing further
-                        // happens.
-                        boolean isImage = new CheckImageURL().execute(url).get();
-                        if (isImage) {
-                            dialogCustomAddFromURL.dismiss();
-                            dialogAddLogoOption.dismiss();
-                            saveSurveyLogo(true, url);
-                        } else {
-                            Toast.makeText(getActivity(), getString(R.string.enter_valid_url), Toast.LENGTH_SHORT).show();
-                        }
+                        // The check runs in the background, and its result is handled back on the
+                        // main thread once it finishes, so the screen stays responsive meanwhile.
+                        // A screen closed by then ignores the result.
+                        new CheckImageURL() {
+                            @Override
+                            protected void onPostExecute(Boolean isImage) {
+                                if (!isAdded()) {
+                                    return;
+                                }
+                                if (isImage) {
+                                    dialogCustomAddFromURL.dismiss();
+                                    dialogAddLogoOption.dismiss();
+                                    saveSurveyLogo(true, url);
+                                } else {
+                                    Toast.makeText(getActivity(), getString(R.string.enter_valid_url), Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        }.execute(url);
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.enter_valid_url), Toast.LENGTH_SHORT).show();
                     }

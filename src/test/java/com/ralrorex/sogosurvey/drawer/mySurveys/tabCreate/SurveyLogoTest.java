@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 public class SurveyLogoTest extends CreateTabTestCase {
 
@@ -60,10 +62,26 @@ public class SurveyLogoTest extends CreateTabTestCase {
         DialogLogoFromURL dialog = dialog(DialogLogoFromURL.class);
         ((TextView) dialog.findViewById(R.id.et_logoURL)).setText("logo.png");
         assertTrue(dialog.findViewById(R.id.btn_loadLogoURL).performClick());
-        assertEquals(tabs.getString(R.string.enter_valid_url), ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> tabs.getString(R.string.enter_valid_url).equals(ShadowToast.getTextOfLatestToast()));
         ((TextView) dialog.findViewById(R.id.et_logoURL)).setText(logo);
         assertTrue(dialog.findViewById(R.id.btn_loadLogoURL).performClick());
-        idle();
-        assertEquals(logo, survey.logoUrl);
+        waitUntil(() -> logo.equals(survey.logoUrl));
+    }
+
+    @Test
+    public void theScreenIsFreeWhileASlowHostIsAskedForTheLogo() {
+        newSurvey();
+        server.on("slow.png", request -> {
+            LockSupport.parkNanos(TimeUnit.SECONDS.toNanos(3));
+            return null;
+        });
+        tap(tabs, R.id.ll_addSurveyLogo);
+        tap(tabs, R.id.ll_addLogoURL);
+        DialogLogoFromURL dialog = dialog(DialogLogoFromURL.class);
+        ((TextView) dialog.findViewById(R.id.et_logoURL)).setText(server.baseUrl() + "slow.png");
+        long start = System.nanoTime();
+        assertTrue(dialog.findViewById(R.id.btn_loadLogoURL).performClick());
+        assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(1));
+        waitUntil(() -> tabs.getString(R.string.enter_valid_url).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
