@@ -1121,10 +1121,9 @@ public class CreateSurveyFragment extends Fragment implements ItemClickListener,
         spnPageNo.setAdapter(dataAdapter);
         spnPageNo.setSelected(false);
         setSelectionInSpinner(currentPageNo);
-        // The listener is attached immediately here as well as inside setSelectionInSpinner. A
-        // rebuilt adapter may therefore deliver one selection callback, which refetches for that
-        // index.
-        spnPageNo.setOnItemSelectedListener(CreateSurveyFragment.this);
+        // The listener stays off until setSelectionInSpinner attaches it again, so the rebuilt
+        // adapter's first selection does not start another fetch.
+        spnPageNo.setOnItemSelectedListener(null);
     }
 
     /**
