@@ -1223,6 +1223,9 @@ public class SignUpActivity extends AppCompatActivity implements OnLoginDialogEv
         } catch (Exception e) {
 
             e.printStackTrace();
+            dismissDialog();
+            signOutFirebaseAccounts();
+            showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
         }
 
     }
