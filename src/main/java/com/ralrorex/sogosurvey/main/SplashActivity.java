@@ -418,6 +418,8 @@ public class SplashActivity extends AppCompatActivity implements OnBlockedDialog
             }
         } catch (Exception e) {
             e.printStackTrace();
+            signOutFirebaseAccounts();
+            showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
         }
     }
 

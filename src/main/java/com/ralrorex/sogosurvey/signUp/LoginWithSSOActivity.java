@@ -429,6 +429,9 @@ public class LoginWithSSOActivity extends AppCompatActivity implements OnBlocked
         } catch (Exception e) {
 
             e.printStackTrace();
+            dismissDialog();
+            signOutFirebaseAccounts();
+            showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
         }
     }
 

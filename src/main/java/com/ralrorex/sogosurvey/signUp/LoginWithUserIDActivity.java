@@ -358,6 +358,9 @@ public class LoginWithUserIDActivity extends AppCompatActivity implements OnBloc
             }
         }catch (Exception e){
             e.printStackTrace();
+            dismissDialog();
+            signOutFirebaseAccounts();
+            showSnackbarErrorMsg(getResources().getString(R.string.something_went_wrong));
         }
     }
 

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import com.google.gson.JsonObject;
 import com.ralrorex.sogosurvey.AppTestCase;
 import com.ralrorex.sogosurvey.R;
+import com.ralrorex.sogosurvey.customDialogs.DialogLoadingIndicator;
 import com.ralrorex.sogosurvey.main.MainActivity;
 
 import org.junit.Test;
@@ -16,6 +18,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import server.Store;
 
 public class LoginWithSSOActivityTest extends AppTestCase {
 
@@ -26,6 +30,27 @@ public class LoginWithSSOActivityTest extends AppTestCase {
         LoginWithSSOActivity sso = launch(LoginWithSSOActivity.class);
         tap(sso, R.id.btn_login);
         assertEquals(sso.getString(R.string.please_enter_sso_userID_email), snackbar(sso));
+        signInOnTheProvidersPage(sso);
+        next(sso, MainActivity.class);
+        assertEquals("SSO", prefs().getString("SocialMediaType", ""));
+    }
+
+    @Test
+    public void aLoginReplyWithoutTheAccountEndsTheWaitWithAMessage() throws Exception {
+        server.store().createAccount("jdoe", "jane@example.com", "Secret#12", "Jane", "Doe", "NA");
+        server.on("Login", request -> {
+            JsonObject reply = Store.reply("Success");
+            reply.addProperty("isGDPRCompliant", true);
+            return reply;
+        });
+        LoginWithSSOActivity sso = launch(LoginWithSSOActivity.class);
+        signInOnTheProvidersPage(sso);
+        assertEquals(sso.getString(R.string.something_went_wrong), snackbar(sso));
+        assertFalse(DialogLoadingIndicator.getInstance().isShowing());
+    }
+
+    /** Enters jdoe, signs in with the password on the provider's page and hands the result back to the screen. */
+    private void signInOnTheProvidersPage(LoginWithSSOActivity sso) throws Exception {
         type(sso, R.id.et_userId, "jdoe");
         tap(sso, R.id.btn_login);
         SSOValidationWebViewActivity page = next(sso, SSOValidationWebViewActivity.class);
@@ -42,7 +67,5 @@ public class LoginWithSSOActivityTest extends AppTestCase {
         // The provider has sent the browser back to the app's server.
         shadowOf(web).getWebViewClient().onPageFinished(web, signIn.getURL().toString());
         returnResult(page, sso);
-        next(sso, MainActivity.class);
-        assertEquals("SSO", prefs().getString("SocialMediaType", ""));
     }
 }

@@ -1,14 +1,19 @@
 package com.ralrorex.sogosurvey.signUp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonObject;
 import com.ralrorex.sogosurvey.AppTestCase;
 import com.ralrorex.sogosurvey.R;
 import com.ralrorex.sogosurvey.customDialogs.DialogGDPRAlert;
+import com.ralrorex.sogosurvey.customDialogs.DialogLoadingIndicator;
 import com.ralrorex.sogosurvey.main.MainActivity;
 
 import org.junit.Test;
+
+import server.Store;
 
 public class LoginWithUserIDActivityTest extends AppTestCase {
 
@@ -26,5 +31,20 @@ public class LoginWithUserIDActivityTest extends AppTestCase {
         next(login, MainActivity.class);
         assertEquals("Jane Doe", prefs().getString("Name", ""));
         assertTrue(server.store().byCorpId("jdoe").state.get("isGDPRCompliant").getAsBoolean());
+    }
+
+    @Test
+    public void aLoginReplyWithoutTheAccountEndsTheWaitWithAMessage() {
+        server.on("Login", request -> {
+            JsonObject reply = Store.reply("Success");
+            reply.addProperty("isGDPRCompliant", true);
+            return reply;
+        });
+        LoginWithUserIDActivity login = launch(LoginWithUserIDActivity.class);
+        type(login, R.id.et_userId, "jdoe");
+        type(login, R.id.et_password, "Secret#12");
+        tap(login, R.id.btn_login);
+        assertEquals(login.getString(R.string.something_went_wrong), snackbar(login));
+        assertFalse(DialogLoadingIndicator.getInstance().isShowing());
     }
 }
