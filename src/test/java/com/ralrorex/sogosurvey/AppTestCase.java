@@ -228,6 +228,15 @@ public abstract class AppTestCase {
         return reply;
     }
 
+    /** The server's Login answers Success (consent given) without any of the account's fields. */
+    protected void loginRepliesWithoutTheAccount() {
+        server.on("Login", request -> {
+            JsonObject reply = Store.reply("Success");
+            reply.addProperty("isGDPRCompliant", true);
+            return reply;
+        });
+    }
+
     /** Hands the result a finished screen set back to the screen that started it. */
     protected void returnResult(Activity from, Activity to) {
         waitUntil(from::isFinishing);

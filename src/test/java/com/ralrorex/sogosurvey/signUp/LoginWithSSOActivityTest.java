@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
-import com.google.gson.JsonObject;
 import com.ralrorex.sogosurvey.AppTestCase;
 import com.ralrorex.sogosurvey.R;
 import com.ralrorex.sogosurvey.customDialogs.DialogLoadingIndicator;
@@ -18,8 +17,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-
-import server.Store;
 
 public class LoginWithSSOActivityTest extends AppTestCase {
 
@@ -38,11 +35,7 @@ public class LoginWithSSOActivityTest extends AppTestCase {
     @Test
     public void aLoginReplyWithoutTheAccountEndsTheWaitWithAMessage() throws Exception {
         server.store().createAccount("jdoe", "jane@example.com", "Secret#12", "Jane", "Doe", "NA");
-        server.on("Login", request -> {
-            JsonObject reply = Store.reply("Success");
-            reply.addProperty("isGDPRCompliant", true);
-            return reply;
-        });
+        loginRepliesWithoutTheAccount();
         LoginWithSSOActivity sso = launch(LoginWithSSOActivity.class);
         signInOnTheProvidersPage(sso);
         assertEquals(sso.getString(R.string.something_went_wrong), snackbar(sso));

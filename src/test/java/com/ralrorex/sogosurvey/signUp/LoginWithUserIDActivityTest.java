@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.JsonObject;
 import com.ralrorex.sogosurvey.AppTestCase;
 import com.ralrorex.sogosurvey.R;
 import com.ralrorex.sogosurvey.customDialogs.DialogGDPRAlert;
@@ -12,8 +11,6 @@ import com.ralrorex.sogosurvey.customDialogs.DialogLoadingIndicator;
 import com.ralrorex.sogosurvey.main.MainActivity;
 
 import org.junit.Test;
-
-import server.Store;
 
 public class LoginWithUserIDActivityTest extends AppTestCase {
 
@@ -35,11 +32,7 @@ public class LoginWithUserIDActivityTest extends AppTestCase {
 
     @Test
     public void aLoginReplyWithoutTheAccountEndsTheWaitWithAMessage() {
-        server.on("Login", request -> {
-            JsonObject reply = Store.reply("Success");
-            reply.addProperty("isGDPRCompliant", true);
-            return reply;
-        });
+        loginRepliesWithoutTheAccount();
         LoginWithUserIDActivity login = launch(LoginWithUserIDActivity.class);
         type(login, R.id.et_userId, "jdoe");
         type(login, R.id.et_password, "Secret#12");

@@ -3,7 +3,6 @@ package com.ralrorex.sogosurvey.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.google.gson.JsonObject;
 import com.ralrorex.sogosurvey.AppTestCase;
 import com.ralrorex.sogosurvey.R;
 import com.ralrorex.sogosurvey.customDialogs.DialogLoadingIndicator;
@@ -11,8 +10,6 @@ import com.ralrorex.sogosurvey.customDialogs.DialogSignUpAccountAlreadyExist;
 import com.ralrorex.sogosurvey.main.MainActivity;
 
 import org.junit.Test;
-
-import server.Store;
 
 public class SignUpActivityTest extends AppTestCase {
 
@@ -29,11 +26,7 @@ public class SignUpActivityTest extends AppTestCase {
     @Test
     public void aLoginReplyWithoutTheAccountEndsTheWaitWithAMessage() {
         server.store().createAccount("ana", "ana@example.com", "", "Ana", "Silva", "Google");
-        server.on("Login", request -> {
-            JsonObject reply = Store.reply("Success");
-            reply.addProperty("isGDPRCompliant", true);
-            return reply;
-        });
+        loginRepliesWithoutTheAccount();
         SignUpActivity signUp = launch(SignUpActivity.class);
         tap(signUp, R.id.btn_googleSignUp);
         signIn(signUp, "ana@example.com", "Ana Silva");
