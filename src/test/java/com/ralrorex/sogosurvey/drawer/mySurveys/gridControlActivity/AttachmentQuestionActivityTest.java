@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,8 +12,6 @@ import com.ralrorex.sogosurvey.customDialogs.CustomDialog;
 import com.ralrorex.sogosurvey.utils.Application;
 
 import org.junit.Test;
-
-import java.time.Duration;
 
 public class AttachmentQuestionActivityTest extends EditorTestCase {
 
@@ -87,8 +84,6 @@ public class AttachmentQuestionActivityTest extends EditorTestCase {
         tap(attach, R.id.tv_save);
         close(attach);
         attach = live(AttachmentQuestionActivity.class, R.id.iv_delete);
-        // The refused delete's message times out first; left up, it would hold back the one below.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         option(attach, ROWS, 1).setText("");
         tap(attach, R.id.tv_save);
         assertEquals(attach.getString(R.string.blank_answer_option), snackbar(attach));

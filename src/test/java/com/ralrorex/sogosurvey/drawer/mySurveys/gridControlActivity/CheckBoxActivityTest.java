@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,8 +12,6 @@ import com.ralrorex.sogosurvey.drawer.mySurveys.tabCreate.CreateTabTestCase;
 import com.ralrorex.sogosurvey.utils.Application;
 
 import org.junit.Test;
-
-import java.time.Duration;
 
 public class CheckBoxActivityTest extends CreateTabTestCase {
 
@@ -25,9 +22,6 @@ public class CheckBoxActivityTest extends CreateTabTestCase {
         type(checkbox, R.id.et_createCheckboxQuestionText, "Toppings?");
         tap(checkbox, R.id.tv_stripSaveCheckbox);
         assertEquals(checkbox.getString(R.string.enter_answer_options), snackbar(checkbox));
-        // The message times out while the options are typed. Left up, it would hold back the refused
-        // delete's message below, which the snackbar manager holds only weakly while it waits.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         enter(checkbox, option(checkbox, R.id.ll_dynamicCheckbox, 0), "Cheese");
         tapAndRun(checkbox, R.id.ll_createCheckboxLayout);
         enter(checkbox, option(checkbox, R.id.ll_dynamicCheckbox, 1), "Ham");

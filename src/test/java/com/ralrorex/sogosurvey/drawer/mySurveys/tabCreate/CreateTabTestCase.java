@@ -98,9 +98,12 @@ public abstract class CreateTabTestCase extends AppTestCase {
         return launch(editor, copy);
     }
 
-    /** Waits until the screen closes and hands its result to the Create tab. */
+    /** Waits until the screen closes and hands its result to the Create tab. The closed screen's message
+     * times out, as it goes with the screen's window on a device; left up, it would hold back the next
+     * message, which the snackbar manager holds only weakly while it waits. */
     protected void close(Activity editor) {
         waitUntil(editor::isFinishing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         shadowOf(tabs).receiveResult(opened.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         idle();
     }
